@@ -46,6 +46,8 @@ import net.evdetix.j2cs.parser.ast.Node;
 import net.evdetix.j2cs.parser.ast.PackageDeclaration;
 import net.evdetix.j2cs.parser.ast.TypeParameter;
 import net.evdetix.j2cs.parser.ast.body.AnnotationMemberDeclaration;
+import net.evdetix.j2cs.parser.ast.body.BodyDeclaration;
+import net.evdetix.j2cs.parser.ast.body.EmptyTypeDeclaration;
 import net.evdetix.j2cs.parser.ast.body.ClassOrInterfaceDeclaration;
 import net.evdetix.j2cs.parser.ast.body.ConstructorDeclaration;
 import net.evdetix.j2cs.parser.ast.body.EnumDeclaration;
@@ -936,13 +938,23 @@ public class TypeManager {
     }
 
     /**
-     * Only the top-level types of the unit are registered, each with no parent context.
+     * Registers the top-level types of the unit with no parent context, and their member types,
+     * each with its enclosing class context as parent.
      */
     public void register(CompilationUnit cu) {
         List<TypeDeclaration> types1 = cu.getTypes();
         if (types1 != null) {
             for (TypeDeclaration typeDeclaration : types1) {
-                register(typeDeclaration, cu, null);
+                registerWithMembers(typeDeclaration, cu, null);
+            }
+        }
+    }
+
+    private void registerWithMembers(TypeDeclaration td, CompilationUnit cu, ClassDeclarationContext parent) {
+        SourceTypeInfo i = register(td, cu, parent);
+        for (BodyDeclaration b : td.getMembers() == null ? Collections.<BodyDeclaration>emptyList() : td.getMembers()) {
+            if (b instanceof TypeDeclaration && !(b instanceof EmptyTypeDeclaration)) {
+                registerWithMembers((TypeDeclaration) b, cu, (ClassDeclarationContext) i.getDeclarationContext());
             }
         }
     }
@@ -1282,7 +1294,8 @@ public class TypeManager {
     }
 
     public DefTypeName getVarType(String n, DeclarationContext declaration) {
-        return null;
+        TypeName t = declaration == null ? null : declaration.getVarType(n);
+        return t instanceof DefTypeName ? (DefTypeName) t : new DefTypeName(n, null, null, null, 0);
     }
 
     /**
@@ -1549,7 +1562,8 @@ public class TypeManager {
                     return ref ? getType(Byte.class) : getType(byte.class);
                 } else if ((left.matches(Character.class) || right.matches(Character.class))
                         || (left.matches(char.class) || right.matches(char.class))) {
-                    return getType(Integer.class);
+                    // char arithmetic is int arithmetic (Character operands are unboxed).
+                    return getType(int.class);
                 }
                 throw new IllegalArgumentException("Unsupported Binary Expression");
             }

@@ -35,8 +35,9 @@ public class CSharpHelper {
 
     /**
      * Rewrites the body of a Java string literal, without its quotes, into quoted C# literals
-     * joined by " + ". Each unicode or octal escape ends the current segment. Example: a\101b
-     * gives "a\0x41" + "b", because octal 101 is 65, which is hex 41.
+     * joined by " + ". Each unicode or octal escape ends the current segment, since a C# \x escape
+     * takes up to four hex digits. Example: a\101b gives "a\x41" + "b", because octal 101 is 65,
+     * which is hex 41.
      */
     public static String toCsLiteral(String strLiteral) {
         char[] chars = strLiteral.toCharArray();
@@ -59,7 +60,7 @@ public class CSharpHelper {
                             if (i + 4 < chars.length) {
                                 String r = strLiteral.substring(i + 1, i + 5);
                                 i=i+4;
-                                s.append("\\0x");
+                                s.append("\\x");
                                 s.append(r);
                                 all.add(s.toString());
                                 s = new StringBuilder();
@@ -82,7 +83,7 @@ public class CSharpHelper {
                             // i now points at the last digit taken, so oc holds one to three octal
                             // digits and parseInt with radix 8 cannot fail on it.
                             String oc = strLiteral.substring(i0, i+1);
-                            s.append("\\0x");
+                            s.append("\\x");
                             s.append(Integer.toHexString(Integer.parseInt(oc,8)));
                             all.add(s.toString());
                             s = new StringBuilder();

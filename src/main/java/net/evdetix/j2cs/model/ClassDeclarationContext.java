@@ -127,7 +127,9 @@ public class ClassDeclarationContext extends AbstractDeclarationContext {
         // kinds give null.
         if (typeDeclaration instanceof ClassOrInterfaceDeclaration) {
             ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration) typeDeclaration;
-            return getVarType(name, c.getTypeParameters());
+            // A member class also sees the type parameters of its enclosing classes.
+            TypeName t = getVarType(name, c.getTypeParameters());
+            return t == null && parent != null ? parent.getVarType(name) : t;
         }
         return null;
     }

@@ -7,6 +7,7 @@ import java.util.List;
 import net.evdetix.j2cs.TypeManager;
 import net.evdetix.j2cs.parser.ast.TypeParameter;
 import net.evdetix.j2cs.parser.ast.body.AnnotationDeclaration;
+import net.evdetix.j2cs.parser.ast.body.AnnotationMemberDeclaration;
 import net.evdetix.j2cs.parser.ast.body.BodyDeclaration;
 import net.evdetix.j2cs.parser.ast.body.ClassOrInterfaceDeclaration;
 import net.evdetix.j2cs.parser.ast.body.ConstructorDeclaration;
@@ -179,6 +180,11 @@ public class SourceTypeInfo extends TypeInfo {
                                     declarationContext
                             ));
 
+                } else if (bodyDeclaration instanceof AnnotationMemberDeclaration) {
+                    // Annotation members are called as no-argument methods (tag.value()).
+                    AnnotationMemberDeclaration a = (AnnotationMemberDeclaration) bodyDeclaration;
+                    methods.add(new CustomMethodInfo(a.getName(), 1025, false, this, new ParamInfo[0], new DefTypeName[0],
+                            new String[0], typeManager.getType(a.getType(), declarationContext), getTypeManager(), false));
                 }
             }
         }

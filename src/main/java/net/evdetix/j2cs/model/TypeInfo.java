@@ -275,11 +275,16 @@ public abstract class TypeInfo {
 
     /**
      * Resolves twice. The first pass finds the default return type, and the second passes it to
-     * specializeWhenNeeded as the expected return type. Throws NoSuchElementException when no
-     * method has the name and a usable arity.
+     * specializeWhenNeeded as the expected return type. Returns null when no method has the name
+     * and a usable arity, so that TypeManager's outward walk goes on to the enclosing scope.
      */
     public MethodInfo getMethod(String methodName, TypeInfo[] argTypes) {
-        MethodInfo defaultType = getMethod0(methodName, argTypes, null);
+        MethodInfo defaultType;
+        try {
+            defaultType = getMethod0(methodName, argTypes, null);
+        } catch (NoSuchElementException e) {
+            return null;
+        }
         TypeInfo expectedTypeInfo = defaultType.getReturnType();
         return getMethod0(methodName, argTypes, expectedTypeInfo);
     }
