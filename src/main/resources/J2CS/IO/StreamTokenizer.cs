@@ -252,27 +252,21 @@ namespace J2CS.IO
             return "Token[" + s + "], line " + line;
         }
 
-        // Double.toString format: "12.0", "0.5", "1.0E7", "-1.5E-5"
+        // Double.toString format: "12.0", "0.5", "1.0E7", "-1.5E-5", with the fewest digits that read back
         private static string JavaDouble(double d)
         {
             if (double.IsNaN(d)) return "NaN";
             if (double.IsInfinity(d)) return d > 0 ? "Infinity" : "-Infinity";
             if (d == 0) return 1 / d < 0 ? "-0.0" : "0.0";
             System.Globalization.CultureInfo inv = System.Globalization.CultureInfo.InvariantCulture;
-            string r = System.Math.Abs(d).ToString("R", inv);
-            int e = 0, k = r.IndexOf('E');
-            if (k >= 0)
+            string r = null;
+            for (int p = 14; p <= 16; p++)
             {
-                e = int.Parse(r.Substring(k + 1), inv);
-                r = r.Substring(0, k);
+                r = System.Math.Abs(d).ToString("E" + p, inv); // d.ddddE+xxx
+                if (double.Parse(r, inv) == System.Math.Abs(d)) break;
             }
-            int dot = r.IndexOf('.');
-            if (dot < 0) dot = r.Length;
-            else r = r.Remove(dot, 1);
-            int z = 0;
-            while (r[z] == '0') z++;
-            e += dot - 1 - z; // now |d| = r[0].r[1..] x 10^e
-            r = r.Substring(z).TrimEnd('0');
+            int k = r.IndexOf('E'), e = int.Parse(r.Substring(k + 1), inv);
+            r = (r.Substring(0, 1) + r.Substring(2, k - 2)).TrimEnd('0'); // |d| = r[0].r[1..] x 10^e
             string sign = d < 0 ? "-" : "";
             if (e < -3 || e >= 7) return sign + r[0] + "." + (r.Length > 1 ? r.Substring(1) : "0") + "E" + e;
             if (e < 0) return sign + "0." + new string('0', -e - 1) + r;
