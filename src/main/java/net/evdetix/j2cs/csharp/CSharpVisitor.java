@@ -28,6 +28,7 @@ import net.evdetix.j2cs.model.AnonymousClass;
 import net.evdetix.j2cs.model.AnonymousDeclarationContext;
 import net.evdetix.j2cs.model.AnonymousTypeInfo;
 import net.evdetix.j2cs.model.ClassDeclarationContext;
+import net.evdetix.j2cs.model.CommentAction;
 import net.evdetix.j2cs.model.ConstructorInfo;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.DeclarationContext;
@@ -410,18 +411,72 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
     }
 
+    /** Set by a "suppress" hint in a comment: nodes are dropped until one with value "false". */
+    private boolean suppressed;
+
     /**
      * Comment hook (issue 9): called before every declaration and statement. Plain comments are
-     * copied; hints in comments are not interpreted yet.
+     * copied; a comment holding a C# hint is applied instead (see commentAction). Returns false
+     * when the node is not to be printed; a dropped statement that C# needs in place (the body of
+     * an if or a loop) becomes an empty block.
      */
-    protected void printComments(Node n) {
+    protected boolean printComments(Node n) {
+        boolean ignore = false;
+        boolean inline = false;
         for (Comment c : n.getComments()) {
-            if (c instanceof LineComment) {
-                println("//" + c.getContent());
-            } else if (c instanceof BlockComment) {
-                println("/*" + c.getContent() + "*/");
+            PortabilityHintInfo h = PortabilityHintInfo.parseString(c.getContent().replaceFirst("^[\\s*]+", ""), "C#", null);
+            CommentAction a = commentAction(h);
+            boolean was = suppressed;
+            if (a.getSuppressGlobal() != null) {
+                suppressed = a.getSuppressGlobal();
+            }
+            if (was && suppressed) {
+                // inside a suppressed range: only a hint ending it is read
+                continue;
+            }
+            ignore |= a.isSuppressLocal();
+            if (!a.isProcessed()) {
+                String text = c.getContent().replaceAll("\n[ \t]*\\*", "\n *");
+                println(c instanceof LineComment ? "//" + text : (c instanceof JavadocComment ? "/**" : "/*") + text + "*/");
+            }
+            if (a.getIssuePrefixText() != null) {
+                if (!printer.isLineStart()) {
+                    printer.println();
+                }
+                println(a.getIssuePrefixText());
+            }
+            if (a.isInline()) {
+                printIndented(h.getSuffix().trim());
+                inline = true;
             }
         }
+        boolean print = !ignore && !suppressed;
+        if (!print && !inline && n instanceof Statement && !(n.getParent() instanceof BlockStmt || n.getParent() instanceof SwitchEntryStmt)) {
+            print("{ }");
+        }
+        return print;
+    }
+
+    /**
+     * What a comment asks for; a plain comment (h null) asks for nothing. Any C# hint is processed
+     * (not copied): "ignore" drops the node it precedes, "suppress" drops it and the nodes after it
+     * until a "suppress" hint with value "false", "todo" marks the node with a compiler warning
+     * (the value, when not "true", is its text), and C# written after the hint is printed in place.
+     */
+    private static CommentAction commentAction(PortabilityHintInfo h) {
+        CommentAction a = new CommentAction();
+        if (h != null) {
+            a.setProcessed(true);
+            a.setInline(!h.getSuffix().trim().isEmpty());
+            if (h.getName() != null) {
+                a.setSuppressLocal(h.isBoolTrue("ignore"));
+                a.setSuppressGlobal(h.isBoolTrue("suppress") ? Boolean.TRUE : h.isBoolFalse("suppress") ? Boolean.FALSE : null);
+                if (h.getName().equals("todo") && !h.isBoolFalse("todo")) {
+                    a.setIssuePrefixText("#warning TODO" + (h.isBoolTrue("todo") ? "" : ": " + h.getValue()));
+                }
+            }
+        }
+        return a;
     }
 
     private boolean isStaticContext() {
@@ -477,6 +532,10 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         this.cu = n;
         String pkg = n.getPackage() == null ? null : typeManager.getPackage(n);
         String ns = pkg == null ? null : convertManager.convertTypePackageName(pkg);
+        if (n.getPackage() != null) {
+            // the file's header comments
+            printComments(n.getPackage());
+        }
         if (ns != null) {
             println("namespace " + ns + " {");
             printer.indent();
@@ -635,7 +694,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             // C# has no local classes: the class is lifted next to the anonymous ones.
             inner = !isStaticContext();
         }
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         TypeInfo ti = registeredType(n);
         ClassFrame f = enterType(n, ti, inner);
         f.isStatic = false;
@@ -759,7 +820,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             if (b instanceof InitializerDeclaration) {
                 if (((InitializerDeclaration) b).isStatic() && !staticsDone) {
                     staticsDone = true;
-                    printComments(b);
+                    if (!printComments(b)) {
+                        continue;
+                    }
                     println("static " + frame.td.getName() + "() {");
                     printer.indent();
                     frame.isStatic = true;
@@ -850,7 +913,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(TypeDeclarationStmt n, Object arg) {
-        n.getTypeDeclaration().accept(this, arg);
+        if (printComments(n)) {
+            n.getTypeDeclaration().accept(this, arg);
+        }
     }
 
     /**
@@ -860,7 +925,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
      * indexed by the constant.
      */
     public void visit(EnumDeclaration n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         TypeInfo ti = registeredType(n);
         boolean nested = frame != null;
         enterType(n, ti, false);
@@ -961,7 +1028,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     /** An annotation type becomes an attribute class with one settable property per member. */
     public void visit(AnnotationDeclaration n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         TypeInfo ti = registeredType(n);
         boolean nested = frame != null;
         enterType(n, ti, false);
@@ -995,7 +1064,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(AnnotationMemberDeclaration n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         String type = cs(n.getType());
         String name = memberName(n);
         String field = "_" + n.getName();
@@ -1090,7 +1161,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     private void printField(FieldDeclaration n, boolean interfaceConstant) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         int jm = n.getModifiers();
         if (interfaceConstant) {
             jm |= ModifierSet.PUBLIC | ModifierSet.STATIC | ModifierSet.FINAL;
@@ -1318,7 +1391,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(MethodDeclaration n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         SourceMethodInfo mi = methodInfo(n);
         boolean isInterface = frame.type != null && frame.type.isInterface();
         boolean isStatic = isStaticMod(n.getModifiers());
@@ -1387,7 +1462,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(ConstructorDeclaration n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         SourceConstructorInfo ci = new SourceConstructorInfo(frame.type, n, ctx);
         boolean oldStatic = frame.isStatic;
         frame.isStatic = false;
@@ -1443,13 +1520,18 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         if (stmts != null) {
             for (Statement s : stmts) {
                 s.accept(this, arg);
-                printer.println();
+                if (!printer.isLineStart()) {
+                    // a statement dropped by a comment hint printed nothing
+                    printer.println();
+                }
             }
         }
     }
 
     public void visit(BlockStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         println("{");
         printer.indent();
         String label = loopLabel;
@@ -1485,7 +1567,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(ExpressionStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         n.getExpression().accept(this, arg);
         print(";");
     }
@@ -1495,7 +1579,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(IfStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("if (");
         condition(n.getCondition());
         print(") ");
@@ -1508,7 +1594,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     public void visit(WhileStmt n, Object arg) {
         String label = takeLabel();
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("while (");
         condition(n.getCondition());
         print(") ");
@@ -1517,7 +1605,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     public void visit(DoStmt n, Object arg) {
         String label = takeLabel();
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("do ");
         printBody(n.getBody(), label);
         print(" while (");
@@ -1527,7 +1617,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     public void visit(ForStmt n, Object arg) {
         String label = takeLabel();
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("for (");
         printExprList(n.getInit());
         print("; ");
@@ -1551,7 +1643,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     public void visit(ForeachStmt n, Object arg) {
         String label = takeLabel();
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         VariableDeclarationExpr v = n.getVariable();
         VariableDeclarator vd = v.getVars().get(0);
         TypeInfo t = typeManager.getType(v.getType(), ctx).toArrayType(vd.getId().getArrayCount());
@@ -1575,7 +1669,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
      * statement) and "continue l" becomes "goto l_continue" (a label at the end of the loop body).
      */
     public void visit(LabeledStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         Statement s = n.getStmt();
         boolean loop = s instanceof ForStmt || s instanceof ForeachStmt || s instanceof WhileStmt || s instanceof DoStmt;
         if (loop) {
@@ -1587,17 +1683,23 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(BreakStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print(n.getId() == null ? "break;" : "goto " + n.getId() + "_break;");
     }
 
     public void visit(ContinueStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print(n.getId() == null ? "continue;" : "goto " + n.getId() + "_continue;");
     }
 
     public void visit(ReturnStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         if (n.getExpr() == null) {
             print("return;");
         } else {
@@ -1614,14 +1716,18 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(ThrowStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("throw ");
         n.getExpr().accept(this, arg);
         print(";");
     }
 
     public void visit(SynchronizedStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("lock (");
         n.getExpr().accept(this, arg);
         print(") ");
@@ -1629,7 +1735,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(AssertStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("System.Diagnostics.Debug.Assert(");
         n.getCheck().accept(this, arg);
         if (n.getMsg() != null) {
@@ -1641,7 +1749,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(TryStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("try ");
         n.getTryBlock().accept(this, arg);
         if (n.getCatchs() != null) {
@@ -1678,7 +1788,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
      * qualified by the NameExpr visit.
      */
     public void visit(SwitchStmt n, Object arg) {
-        printComments(n);
+        if (!printComments(n)) {
+            return;
+        }
         print("switch (");
         n.getSelector().accept(this, arg);
         println(") {");

@@ -1,0 +1,149 @@
+package net.evdetix.j2cs.csharp;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+
+import net.evdetix.j2cs.ConvertTestSupport;
+
+/**
+ * Comments attached to declarations and statements: plain ones are copied into the C#, those
+ * holding a C# portability hint are applied.
+ */
+public class CommentsTest extends ConvertTestSupport {
+
+    /** A hint comment for C# with the given name, value and trailing text. */
+    private static String hint(String name, String value, String suffix) {
+        return "// @PortabilityHint(target=\"C#\", name=\"" + name + "\"" + (value == null ? "" : ", value=\"" + value + "\"") + ")" + suffix + "\n";
+    }
+
+    /** Converts class A of package com.acme, with the given body, compiles the C# and returns it. */
+    private String convertA(String body) throws Exception {
+        File root = convert("com/acme/A.java", "package com.acme;\npublic class A {\n" + body + "}\n");
+        compile(root, null);
+        return cs(root, "A.cs");
+    }
+
+    private static void assertInOrder(String text, String... parts) {
+        int at = 0;
+        for (String p : parts) {
+            int i = text.indexOf(p, at);
+            assertTrue("'" + p + "' missing or out of order in:\n" + text, i >= 0);
+            at = i + p.length();
+        }
+    }
+
+    // ------------------------------------------------------------------ plain comments
+
+    @Test
+    public void commentsAreCopiedBeforeTheirNodes() throws Exception {
+        File root = convert("com/acme/A.java", "/* Header. */\npackage com.acme;\n"
+                + "/**\n * Class doc.\n */\n"
+                + "public class A {\n"
+                + "    // field note\n"
+                + "    int x = 1;\n"
+                + "    /** Method doc. */\n"
+                + "    int run(int y) {\n"
+                + "        /* before if */\n"
+                + "        if (y > 0)\n"
+                + "            // then note\n"
+                + "            y++;\n"
+                + "        // before return\n"
+                + "        return y;\n"
+                + "    }\n"
+                + "}\n");
+        compile(root, null);
+        assertInOrder(cs(root, "A.cs"), "/* Header. */", "namespace", "/**\n     * Class doc.\n     */\n    public class A",
+                "// field note\n", "int x", "/** Method doc. */\n", "int Run", "/* before if */\n", "if (", "// then note\n",
+                "y++;", "// before return\n", "return y;");
+    }
+
+    @Test
+    public void textThatOnlyLooksLikeAHintStaysAComment() throws Exception {
+        String cs = convertA("    // @PortabilityHint(target=\"Java\", name=\"ignore\")\n"
+                + "    // see @PortabilityHint(target=\"C#\", name=\"ignore\")\n"
+                + "    // @PortabilityHints(target=\"C#\", name=\"ignore\")\n"
+                + "    int x;\n");
+        assertInOrder(cs, "// @PortabilityHint(target=\"Java\", name=\"ignore\")", "// see @PortabilityHint(", "// @PortabilityHints(",
+                "int x;");
+    }
+
+    // ------------------------------------------------------------------ hints
+
+    @Test
+    public void aHintIsAppliedNotCopied() throws Exception {
+        String cs = convertA(hint("ignore", "false", "") + "    int x;\n");
+        assertFalse(cs, cs.contains("PortabilityHint"));
+        assertTrue(cs, cs.contains("int x;"));
+    }
+
+    @Test
+    public void ignoreDropsTheNodeItPrecedes() throws Exception {
+        String cs = convertA(hint("ignore", null, "") + "    int x;\n"
+                + "    /** @PortabilityHint(target=\"C#\", name=\"ignore\") */\n"
+                + "    void gone() { }\n"
+                + "    int run(int y) {\n"
+                + "        " + hint("ignore", "true", "")
+                + "        y--;\n"
+                + "        if (y > 0)\n"
+                + "            " + hint("ignore", null, "")
+                + "            y++;\n"
+                + "        return y;\n"
+                + "    }\n");
+        assertFalse(cs, cs.contains("int x") || cs.contains("Gone") || cs.contains("y--") || cs.contains("y++"));
+        // a dropped statement that C# needs in place is an empty block
+        assertInOrder(cs, "if (y > 0) { }", "return y;");
+    }
+
+    @Test
+    public void codeAfterAHintIsPrintedInPlace() throws Exception {
+        String cs = convertA("    int run(int y) {\n"
+                + "        /* @PortabilityHint(target=\"C#\", name=\"ignore\")\n"
+                + "         * y = System.Math.Abs(y);\n"
+                + "         */\n"
+                + "        y = Math.abs(y);\n"
+                + "        // @PortabilityHint(target=\"C#\") y += 2;\n"
+                + "        return y;\n"
+                + "    }\n"
+                + "    /* @PortabilityHint(target=\"C#\", name=\"ignore\") public override string ToString() { return \"A\"; } */\n"
+                + "    public String toString() { return \"a\"; }\n");
+        assertFalse(cs, cs.contains("Math.abs") || cs.contains("\"a\""));
+        assertInOrder(cs, "y = System.Math.Abs(y);\n", "y += 2;\n", "return y;", "public override string ToString() { return \"A\"; }");
+    }
+
+    @Test
+    public void suppressDropsNodesUntilTurnedOff() throws Exception {
+        String cs = convertA("    int run(int y) {\n"
+                + "        " + hint("suppress", null, "")
+                + "        y = 1;\n"
+                + "        y = 2;\n"
+                + "        " + hint("suppress", "false", "")
+                + "        return y;\n"
+                + "    }\n"
+                + "    " + hint("suppress", "true", " int Two() { return 2; }")
+                + "    void a() { }\n"
+                + "    // dropped too\n"
+                + "    void b() { }\n"
+                + "    " + hint("suppress", "false", "")
+                + "    void c() { }\n");
+        assertFalse(cs, cs.contains("y = 1") || cs.contains("y = 2") || cs.contains("void A(") || cs.contains("void B(")
+                || cs.contains("dropped"));
+        assertInOrder(cs, "int Run(int y) {", "return y;", "int Two() { return 2; }", "void C()");
+    }
+
+    @Test
+    public void todoMarksTheNodeWithAWarning() throws Exception {
+        String cs = convertA("    " + hint("todo", null, "")
+                + "    int x;\n"
+                + "    int run(int y) {\n"
+                + "        if (y > 0)\n"
+                + "            " + hint("todo", "check the sign", "")
+                + "            y++;\n"
+                + "        return y;\n"
+                + "    }\n");
+        assertInOrder(cs, "#warning TODO\n", "int x;", "if (y > 0)", "#warning TODO: check the sign\n", "y++;");
+    }
+}
