@@ -63,7 +63,8 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
      * variables that carry a value. A VarTypeName is replaced by the bound type. An unbound
      * DefTypeName keeps its bounds and dimensions and gets the value attached. Any other name,
      * including one that only contains a variable, is returned unchanged. With T bound to String,
-     * T becomes String. extraTemplateValuesMap plays no part here.
+     * T becomes String. The bindings of extraTemplateValuesMap (the method's own variables) are
+     * added on top, as in getTemplateValuesMap.
      */
     public TypeName specializeTypeName(TypeName tn) {
         if (declaringType instanceof SpecializedTypeInfo) {
@@ -72,6 +73,9 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
                 if (defTypeName.getValue() != null) {
                     s.put(defTypeName.getName(), defTypeName.getValue());
                 }
+            }
+            if (extraTemplateValuesMap != null) {
+                s.putAll(extraTemplateValuesMap);
             }
             if (tn instanceof VarTypeName) {
                 String nn = tn.getName();
@@ -131,8 +135,8 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
 
     @Override
     public TypeInfo getReturnTypeImpl() {
-        // The return type goes through specializeTypeName, so only the declaring type's bindings
-        // apply here, not the extra ones.
+        // The return type goes through specializeTypeName, with the declaring type's bindings and
+        // the extra ones on top.
         return specializeType(genericMethod.getReturnType());
     }
 

@@ -42,7 +42,7 @@ public class JavaExceptionConfigurator implements ConvertConfigurator {
         c.addTypeNameConverter("java.lang.ClassNotFoundException", "System.Exception");
         c.addTypeNameConverter("java.io.IOException", "System.IO.IOException");
         c.addTypeNameConverter("java.lang.NullPointerException", "System.NullReferenceException");
-        c.addTypeNameConverter("java.lang.IllegalArgumentException", "System.ArgumentException ");
+        c.addTypeNameConverter("java.lang.IllegalArgumentException", "System.ArgumentException");
         c.addTypeNameConverter("java.lang.IndexOutOfBoundsException", "System.IndexOutOfRangeException");
         c.addTypeNameConverter("java.lang.ArrayIndexOutOfBoundsException", "System.IndexOutOfRangeException");
         c.addTypeNameConverter("java.lang.ClassCastException", "System.InvalidCastException");

@@ -282,11 +282,11 @@ public class JavaMapConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 ConvertManager convertManager = convertContext.getConvertManager();
-                ClassTypeName typeName = (ClassTypeName) method.getReturnType().getTypeName();
+                ClassTypeName typeName = (ClassTypeName) convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext()).narrowTo("java.util.Map").getTypeName();
                 DefTypeName[] vars = typeName.getVars();
                 TypeName objectType = convertContext.getTypeManager().getTypeName(Object.class);
-                // K is taken from the declared return type Set<K>; if it has no type argument, the
-                // element type falls back to Object.
+                // K is taken from the scope's java.util.Map type, as for get; if it has no type
+                // argument, the element type falls back to Object.
                 if (vars.length > 0) {
                     objectType = vars[0].getActualValue();
                 }

@@ -402,8 +402,13 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getAnnotation") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
+                // The helper returns System.Attribute: it is cast to the T of the Class<T>
+                // argument, and the cast is enclosed so that a member read can follow.
+                TypeInfo argType = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
+                printer.print("((");
+                convertContext.getVisitor().visit(((ClassTypeName) argType.getTypeName()).getVar(0).getActualValue(), n, convertContext.getVisitorArg());
+                printer.print(")");
                 // The helper is added to the util type only when a call needs it. When the util
                 // type has no name, the call is printed unqualified.
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
@@ -426,7 +431,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                     printer.print(", ");
                     a.accept(convertContext);
                 }
-                printer.print(")");
+                printer.print("))");
             }
         });
 

@@ -62,12 +62,12 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Each set* call becomes an assignment to a command parameter rather than a call.
-                // When visitScope returns true, ps.setString(1, name) prints as (
-                // System.Data.IDbDataParameter)(ps).Parameters[1].Value=name. The index argument
+                // When visitScope returns true, ps.setString(1, name) prints as ((
+                // System.Data.IDbDataParameter)(ps).Parameters[1]).Value=name. The index argument
                 // is copied exactly as written. Because the output is an assignment, it fits only
                 // where the Java call stands alone as a statement, which matches JDBC setters
                 // returning void.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -79,7 +79,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 // throw IndexOutOfBoundsException while converting.
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -92,7 +92,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter, for example ps.setDouble(2, x)
                 // prints with Parameters[2].Value=x.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -102,7 +102,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -114,7 +114,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -124,7 +124,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -136,7 +136,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -146,7 +146,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -158,7 +158,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -168,7 +168,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -180,7 +180,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -190,7 +190,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -202,7 +202,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -212,7 +212,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -224,7 +224,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter.
-                convertContext.visit("( System.Data.IDbDataParameter)");
+                convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
                     if (visitScope(n, method, convertContext)) {
@@ -234,7 +234,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 convertContext.visit("Parameters[");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("].Value=");
+                convertContext.visit("]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -242,6 +242,6 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
         // argument.
         c.addMethodConverter(new MethodNameConverter("java.sql.PreparedStatement", "executeUpdate", "ExecuteNonQuery"));
         c.addMethodConverter(new MethodNameConverter("java.sql.PreparedStatement", "executeQuery", "ExecuteReader"));
-        c.addMethodConverter(new MethodNameConverter("java.sql.ResultSet", "next", "NextResult"));
+        c.addMethodConverter(new MethodNameConverter("java.sql.ResultSet", "next", "Read"));
     }
 }

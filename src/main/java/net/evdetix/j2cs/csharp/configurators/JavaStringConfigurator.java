@@ -223,15 +223,12 @@ public class JavaStringConfigurator implements ConvertConfigurator {
 
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                CSharpVisitor visitor = convertContext.getVisitor();
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
                     printer.print(".");
                 }
-                ArrayList<Expression> newArgs = new ArrayList<Expression>();
-                newArgs.addAll(n.getArgs());
-                printer.print("Remove");
-                visitor.visitArguments(newArgs, convertContext.getVisitorArg());
+                // Remove takes a start and a count, so the count is end minus start.
+                printer.printf("Remove(%1,(%2)-(%1))", n.getArgs().toArray());
             }
 
         });
