@@ -1,0 +1,52 @@
+package net.evdetix.j2cs.csharp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import net.evdetix.j2cs.ConvertTestSupport;
+
+/**
+ * Mapping rules of the configurators whose C# must compile and behave as the Java does.
+ */
+public class ConfiguratorRulesTest extends ConvertTestSupport {
+
+    @Test
+    public void libraryMappingsCompileAndRunAsJava() throws Exception {
+        File root = convert("com/acme/Tag.java", "package com.acme;\n"
+                        + "import java.lang.annotation.Retention;\n"
+                        + "import java.lang.annotation.RetentionPolicy;\n"
+                        + "@Retention(RetentionPolicy.RUNTIME)\n"
+                        + "public @interface Tag { String value(); }\n",
+                "com/acme/Rules.java", "package com.acme;\n"
+                        + "import java.sql.*;\n"
+                        + "import java.util.*;\n"
+                        + "@Tag(\"boxy\")\n"
+                        + "public class Rules {\n"
+                        + "    static int count(PreparedStatement ps) throws SQLException {\n"
+                        + "        ps.setInt(1, 5);\n"
+                        + "        ResultSet rs = ps.executeQuery();\n"
+                        + "        int n = 0;\n"
+                        + "        while (rs.next()) { n++; }\n"
+                        + "        return n;\n"
+                        + "    }\n"
+                        + "    public static void main(String[] args) {\n"
+                        + "        StringBuilder sb = new StringBuilder(\"abcdef\");\n"
+                        + "        sb.delete(1, 3);\n"
+                        + "        Map<String, Integer> m = new HashMap<String, Integer>();\n"
+                        + "        m.put(\"k\", 1);\n"
+                        + "        Set<String> keys = m.keySet();\n"
+                        + "        String msg;\n"
+                        + "        try { throw new IllegalArgumentException(\"bad\"); } catch (IllegalArgumentException e) { msg = e.getMessage(); }\n"
+                        + "        System.out.println(sb + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value());\n"
+                        + "    }\n"
+                        + "}\n");
+        assertTrue(cs(root, "Rules.cs").contains(".Read()"));
+        File exe = compile(root, "Com.Acme.Rules");
+        assertEquals("adef 1 bad boxy\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
+}
