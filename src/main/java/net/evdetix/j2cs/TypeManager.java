@@ -2025,6 +2025,13 @@ public class TypeManager {
             return getExpectedType(parentNode, defaultType, declarationContext);
         } else if (parentNode instanceof BinaryExpr) {
             BinaryExpr be = (BinaryExpr) parentNode;
+            // An arithmetic operand needs no conversion: C# lifts + - * / % over nullables, and the
+            // whole expression is unboxed as getBinaryExprTypeInfo types it (Integer + int is Integer).
+            switch (be.getOperator()) {
+                case plus: case minus: case times: case divide: case remainder:
+                    return defaultType;
+                default:
+            }
             Expression r = be.getRight();
             Expression l = be.getLeft();
             Expression o = (node == r) ? l : r;

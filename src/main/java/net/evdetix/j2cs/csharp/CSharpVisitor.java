@@ -109,6 +109,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
          */
         @Override
         protected boolean visitScope(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+            if (n.getScope() != null && method.isStatic() && isEnumWithMembers(method.getDeclaringType())) {
+                // Static methods of such an enum live in its extension class.
+                print(enumExtName(method.getDeclaringType()));
+                return true;
+            }
             TypeInfo t = n.getScope() instanceof NameExpr ? typeOf(n.getScope()) : null;
             if (t instanceof SourceTypeInfo && ((SourceTypeInfo) t).getDeclarationContext() instanceof ClassDeclarationContext) {
                 ClassDeclarationContext d = (ClassDeclarationContext) ((SourceTypeInfo) t).getDeclarationContext();
@@ -198,6 +203,72 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         /** Set while printing an enum's members as extension methods. */
         String enumExt;
         boolean isStatic;
+        /** Open local scopes of the method being printed, innermost first. */
+        ArrayDeque<LocalScope> scopes = new ArrayDeque<LocalScope>();
+    }
+
+    /** Locals of one block: Java name to C# name, and the C# names its nested blocks declared. */
+    private static class LocalScope {
+        Map<String, String> names = new java.util.HashMap<String, String>();
+        java.util.Set<String> inner = new java.util.HashSet<String>();
+    }
+
+    private void openScope() {
+        if (frame != null) {
+            frame.scopes.push(new LocalScope());
+        }
+    }
+
+    private void closeScope() {
+        if (frame != null) {
+            LocalScope s = frame.scopes.pop();
+            if (!frame.scopes.isEmpty()) {
+                frame.scopes.peek().inner.addAll(s.names.values());
+                frame.scopes.peek().inner.addAll(s.inner);
+            }
+        }
+    }
+
+    /**
+     * The C# name of a new local. A C# local is in scope in its whole block, so a name that a
+     * nested block already declared (for (int i ...) {} int i;) is renamed.
+     */
+    private String declareLocal(String name) {
+        LocalScope s = frame == null ? null : frame.scopes.peek();
+        if (s == null) {
+            return name;
+        }
+        String c = name;
+        for (int i = 1; s.inner.contains(c) || (i > 1 && localTaken(c)); i++) {
+            c = name + "_" + i;
+        }
+        s.names.put(name, c);
+        return c;
+    }
+
+    private boolean localTaken(String c) {
+        for (LocalScope s : frame.scopes) {
+            if (s.names.containsValue(c) || s.inner.contains(c)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The C# name of a local declared hops lifted classes out. */
+    private String localName(String name, int hops) {
+        ClassFrame f = frame;
+        for (int i = 0; i < hops && f != null; i++) {
+            f = f.parent;
+        }
+        if (f != null) {
+            for (LocalScope s : f.scopes) {
+                if (s.names.containsKey(name)) {
+                    return s.names.get(name);
+                }
+            }
+        }
+        return name;
     }
 
     public CSharpVisitor(Project project, TypeManager typeManager, ConvertManager convertManager, File file) {
@@ -1536,7 +1607,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         printer.indent();
         String label = loopLabel;
         loopLabel = null;
+        openScope();
         printStatements(n.getStmts());
+        closeScope();
         if (label != null) {
             println(label + "_continue: ;");
         }
@@ -1621,6 +1694,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             return;
         }
         print("for (");
+        openScope();
         printExprList(n.getInit());
         print("; ");
         if (n.getCompare() != null) {
@@ -1630,6 +1704,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         printExprList(n.getUpdate());
         print(") ");
         printBody(n.getBody(), label);
+        closeScope();
     }
 
     private void printExprList(List<Expression> es) {
@@ -1650,10 +1725,12 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         VariableDeclarator vd = v.getVars().get(0);
         TypeInfo t = typeManager.getType(v.getType(), ctx).toArrayType(vd.getId().getArrayCount());
         ctx.declareVar(vd.getId().getName(), t);
-        print("foreach (" + decl(v.getType(), vd.getId().getArrayCount()) + " " + id(vd.getId().getName()) + " in ");
+        openScope();
+        print("foreach (" + decl(v.getType(), vd.getId().getArrayCount()) + " " + id(declareLocal(vd.getId().getName())) + " in ");
         n.getIterable().accept(this, arg);
         print(") ");
         printBody(n.getBody(), label);
+        closeScope();
     }
 
     private String pendingLabel;
@@ -1778,8 +1855,10 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         Parameter p = n.getExcept();
         TypeInfo t = typeManager.getType(p, ctx);
         ctx.declareVar(p.getId().getName(), t);
-        print("catch (" + cs(t) + " " + id(p.getId().getName()) + ") ");
+        openScope();
+        print("catch (" + cs(t) + " " + id(declareLocal(p.getId().getName())) + ") ");
         n.getCatchBlock().accept(this, arg);
+        closeScope();
     }
 
     /**
@@ -1794,6 +1873,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         print("switch (");
         n.getSelector().accept(this, arg);
         println(") {");
+        openScope();
         List<SwitchEntryStmt> entries = n.getEntries() == null ? Collections.<SwitchEntryStmt>emptyList() : n.getEntries();
         for (int i = 0; i < entries.size(); i++) {
             SwitchEntryStmt e = entries.get(i);
@@ -1826,6 +1906,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             }
             printer.unindent();
         }
+        closeScope();
         print("}");
     }
 
@@ -1862,7 +1943,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             } else {
                 print(", ");
             }
-            print(id(vd.getId().getName()));
+            print(id(declareLocal(vd.getId().getName())));
             if (vd.getInit() != null) {
                 print(" = ");
                 printInit(vd, t);
@@ -2008,10 +2089,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         if (v instanceof TypeInfo) {
             print(cs((TypeInfo) v));
         } else if (v instanceof VarInfo) {
-            if (hops(di.getContext()) > 0 && frame != null && !frame.captured.containsKey(n.getName())) {
-                capture(n.getName(), ((VarInfo) v).getType());
+            String local = localName(n.getName(), hops(di.getContext()));
+            if (hops(di.getContext()) > 0 && frame != null && !frame.captured.containsKey(local)) {
+                capture(local, ((VarInfo) v).getType());
             }
-            print(id(n.getName()));
+            print(id(local));
         } else if (v instanceof FieldInfo) {
             FieldInfo f = (FieldInfo) v;
             String owner = fieldOwner(f);
@@ -2088,6 +2170,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 print("]." + id(n.getField()));
                 return;
             }
+        } else if (scopeType != null && scopeType.isArray() && n.getField().equals("length")) {
+            // A type-variable array (T[]) is typed as its bound, which has no length field.
+            n.getScope().accept(this, arg);
+            print(".Length");
+            return;
         }
         n.getScope().accept(this, arg);
         print("." + id(n.getField()));

@@ -1,0 +1,228 @@
+package net.evdetix.j2cs.csharp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import net.evdetix.j2cs.ConvertTestSupport;
+import net.evdetix.j2cs.ProjectProcessor;
+import net.evdetix.j2cs.parser.ast.body.BodyDeclaration;
+import net.evdetix.j2cs.parser.ast.body.MethodDeclaration;
+import net.evdetix.j2cs.project.FilterAction;
+import net.evdetix.j2cs.project.ItemFilterAction;
+import net.evdetix.j2cs.project.Project;
+
+/**
+ * Type and member declarations converted through ProjectProcessor; each output must also compile
+ * with mcs.
+ */
+public class DeclarationsTest extends ConvertTestSupport {
+
+    /** Types of package com.acme as simple name and body pairs, as files for write/convert. */
+    private static String[] types(String... namesAndBodies) {
+        String[] files = new String[namesAndBodies.length];
+        for (int i = 0; i < files.length; i += 2) {
+            files[i] = "com/acme/" + namesAndBodies[i] + ".java";
+            files[i + 1] = "package com.acme;\n" + namesAndBodies[i + 1];
+        }
+        return files;
+    }
+
+    private File convertAndCompile(String... namesAndBodies) throws Exception {
+        File root = convert(types(namesAndBodies));
+        compile(root, null);
+        return root;
+    }
+
+    private static void assertHas(String cs, String... fragments) {
+        for (String f : fragments) {
+            assertTrue("missing <" + f + "> in:\n" + cs, cs.contains(f));
+        }
+    }
+
+    @Test
+    public void classWithFieldsConstructorsAndMethods() throws Exception {
+        File root = convertAndCompile("Account", "public class Account {\n"
+                + "    private final String owner;\n"
+                + "    protected int balance;\n"
+                + "    static int count;\n"
+                + "    public Account(String owner) { this(owner, 0); }\n"
+                + "    public Account(String owner, int balance) { this.owner = owner; this.balance = balance; count++; }\n"
+                + "    public void deposit(int amount) { balance += amount; }\n"
+                + "    public final String getOwner() { return owner; }\n"
+                + "    public static int getCount() { return count; }\n"
+                + "}\n");
+        assertHas(cs(root, "Account.cs"), "namespace Com.Acme {", "public class Account {",
+                "private readonly string owner;", "protected internal int balance;", "internal static int count;",
+                "public Account(string owner) : this(owner, 0) {", "public Account(string owner, int balance) {",
+                "public virtual void Deposit(int amount) {", "public string GetOwner() {", "public static int GetCount() {");
+    }
+
+    @Test
+    public void inheritanceWithBaseCallAndOverride() throws Exception {
+        File root = convertAndCompile(
+                "Account", "public abstract class Account {\n"
+                        + "    protected final String owner;\n"
+                        + "    protected Account(String owner) { this.owner = owner; }\n"
+                        + "    public String describe() { return owner; }\n"
+                        + "    public abstract int rate();\n"
+                        + "}\n",
+                "Savings", "public class Savings extends Account {\n"
+                        + "    public Savings(String owner) { super(owner); }\n"
+                        + "    @Override public String describe() { return super.describe() + rate(); }\n"
+                        + "    public int rate() { return 3; }\n"
+                        + "    @Override public String toString() { return describe(); }\n"
+                        + "}\n");
+        assertHas(cs(root, "Account.cs"), "public abstract class Account {", "public abstract int Rate();");
+        String savings = cs(root, "Savings.cs");
+        assertHas(savings, "public class Savings : Com.Acme.Account {", "public Savings(string owner) : base(owner) {",
+                "public override string Describe() {", "return base.Describe() + Rate();",
+                "public override int Rate() {", "public override string ToString() {");
+        assertFalse(savings, savings.contains("Override]") || savings.contains("@Override"));
+    }
+
+    @Test
+    public void interfaceConstantsGoToAHelperClass() throws Exception {
+        File root = convertAndCompile(
+                "Named", "public interface Named {\n"
+                        + "    int MAX = 10;\n"
+                        + "    String PREFIX = \"n-\";\n"
+                        + "    String name();\n"
+                        + "}\n",
+                "Label", "public class Label implements Named {\n"
+                        + "    public String name() { return PREFIX + MAX; }\n"
+                        + "}\n");
+        assertHas(cs(root, "Named.cs"), "public interface Named {", "string Name();",
+                "public static class NamedIHelper {", "public const int MAX = 10;", "public const string PREFIX = \"n-\";");
+        assertHas(cs(root, "Label.cs"), "public class Label : Com.Acme.Named {",
+                "public virtual string Name() {", "NamedIHelper.PREFIX + Com.Acme.NamedIHelper.MAX");
+    }
+
+    @Test
+    public void enumWithConstructorFieldsAndMethods() throws Exception {
+        File root = convert(types(
+                "Level", "public enum Level {\n"
+                        + "    LOW(1), HIGH(5);\n"
+                        + "    private final int weight;\n"
+                        + "    Level(int weight) { this.weight = weight; }\n"
+                        + "    public int getWeight() { return weight; }\n"
+                        + "    public boolean above(Level other) { return ordinal() > other.ordinal(); }\n"
+                        + "    public static Level parse(String s) { return valueOf(s.toUpperCase()); }\n"
+                        + "}\n",
+                "Levels", "public class Levels {\n"
+                        + "    static int score(Level l) {\n"
+                        + "        switch (l) { case HIGH: return l.getWeight() * 10; default: return l.getWeight(); }\n"
+                        + "    }\n"
+                        + "    public static void main(String[] args) {\n"
+                        + "        System.out.println(score(Level.HIGH) + \" \" + score(Level.parse(\"low\")) + \" \"\n"
+                        + "                + (Level.HIGH.above(Level.LOW) ? \"above\" : \"below\") + \" \" + Level.values().length);\n"
+                        + "    }\n"
+                        + "}\n"));
+        assertHas(cs(root, "Level.cs"), "public enum Level { LOW, HIGH }", "public static class Com_Acme_LevelExtensions {",
+                "public static int GetWeight(this Com.Acme.Level @this) {", "public static Com.Acme.Level Parse(string s) {");
+        assertHas(cs(root, "Levels.cs"), "case Com.Acme.Level.HIGH:", "Com_Acme_LevelExtensions.Parse(\"low\")",
+                "Com.Acme.Level.HIGH.Above(Com.Acme.Level.LOW)");
+        File exe = compile(root, "Com.Acme.Levels");
+        assertEquals("50 1 above 2\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
+
+    @Test
+    public void genericTypeAndMethod() throws Exception {
+        File root = convertAndCompile(
+                "Box", "import java.util.*;\n"
+                        + "public class Box<T extends Comparable<T>> {\n"
+                        + "    private final List<T> items = new ArrayList<T>();\n"
+                        + "    public void add(T item) { items.add(item); }\n"
+                        + "    public T max() {\n"
+                        + "        T best = null;\n"
+                        + "        for (T t : items) { if (best == null || t.compareTo(best) > 0) { best = t; } }\n"
+                        + "        return best;\n"
+                        + "    }\n"
+                        + "    public T firstItem() { return first(items); }\n"
+                        + "    public static <E> E first(List<E> list) { return list.get(0); }\n"
+                        + "}\n",
+                "Boxes", "import java.util.*;\n"
+                        + "public class Boxes {\n"
+                        + "    static String top(List<Integer> l) { Box<String> b = new Box<String>(); b.add(\"a\"); return b.max() + b.firstItem(); }\n"
+                        + "}\n");
+        assertHas(cs(root, "Box.cs"), "public class Box<T> where T : System.IComparable<T> {",
+                "private readonly System.Collections.Generic.IList<T> items = new System.Collections.Generic.List<T>();",
+                "T best = default(T);", "foreach (T t in items) {", "public static E First<E>(System.Collections.Generic.IList<E> list) {", "return First(items);");
+        assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();");
+    }
+
+    @Test
+    public void nestedAndInnerClass() throws Exception {
+        File root = convertAndCompile("Outer", "public class Outer {\n"
+                + "    private int count = 3;\n"
+                + "    public static class Nested { public int twice(int x) { return 2 * x; } }\n"
+                + "    public class Inner { public int get() { return count + size(); } }\n"
+                + "    int size() { return 1; }\n"
+                + "    public int total() { return new Inner().get() + new Nested().twice(count); }\n"
+                + "    public static int outside(Outer o) { return o.new Inner().get(); }\n"
+                + "}\n");
+        assertHas(cs(root, "Outer.cs"), "public class Nested {", "public class Inner {", "private Outer _outerType_;",
+                "public Inner(Outer _outerType_) {", "return _outerType_.count + _outerType_.Size();",
+                "new Com.Acme.Outer.Inner(this).Get()", "new Com.Acme.Outer.Nested().Twice(count)",
+                "new Com.Acme.Outer.Inner(o).Get()");
+    }
+
+    @Test
+    public void anonymousClassesAreLiftedWithTheirCaptures() throws Exception {
+        File root = convertAndCompile(
+                "Greeter", "public interface Greeter { String greet(String who); }\n",
+                "Base", "public abstract class Base {\n"
+                        + "    protected final String tag;\n"
+                        + "    protected Base(String tag) { this.tag = tag; }\n"
+                        + "    public abstract int weight();\n"
+                        + "}\n",
+                "Factory", "public class Factory {\n"
+                        + "    private int calls;\n"
+                        + "    public Greeter greeter(final String prefix) {\n"
+                        + "        return new Greeter() { public String greet(String who) { calls++; return prefix + who + calls; } };\n"
+                        + "    }\n"
+                        + "    public static Base base(final int w) { return new Base(\"b\") { public int weight() { return w; } }; }\n"
+                        + "}\n");
+        assertHas(cs(root, "Factory.cs"), "return new AnonymousGreeter1(this, prefix);",
+                "private sealed class AnonymousGreeter1 : Com.Acme.Greeter {", "_outerType_.calls++;",
+                "return prefix + who + _outerType_.calls;", "return new AnonymousBase2(w, \"b\");",
+                "private sealed class AnonymousBase2 : Com.Acme.Base {", ": base(p0) {", "public override int Weight() {");
+    }
+
+    @Test
+    public void typesSkippedByAHintAndMembersByABodyFilter() throws Exception {
+        File root = write(types(
+                "PortabilityHint", "public @interface PortabilityHint {\n"
+                        + "    String target();\n"
+                        + "    String name();\n"
+                        + "    String value() default \"true\";\n"
+                        + "}\n",
+                "Skipped", "@PortabilityHint(target = \"C#\", name = \"ignore\")\n"
+                        + "public class Skipped { }\n",
+                "NotSkipped", "@PortabilityHint(target = \"C#\", name = \"ignore\", value = \"false\")\n"
+                        + "public class NotSkipped { }\n",
+                "Kept", "public class Kept {\n"
+                        + "    int skipMe;\n"
+                        + "    public void keep() { }\n"
+                        + "    public void skipMe() { }\n"
+                        + "}\n"));
+        Project project = project(root);
+        project.getBodyDeclarationFilters().add(new ItemFilterAction<BodyDeclaration>() {
+            public FilterAction acceptAction(BodyDeclaration b) {
+                return b instanceof MethodDeclaration && ((MethodDeclaration) b).getName().equals("skipMe")
+                        ? FilterAction.REJECT : FilterAction.NEXT;
+            }
+        });
+        new ProjectProcessor(project).process();
+        assertEquals(Arrays.asList("Kept.cs", "NotSkipped.cs"), outputFiles(root));
+        String kept = cs(root, "Kept.cs");
+        assertHas(kept, "internal int skipMe;", "public virtual void Keep() {");
+        assertFalse(kept, kept.contains("SkipMe"));
+        compile(root, null);
+    }
+}
