@@ -315,10 +315,6 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         return ctx;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     /**
      * Type names are printed fully qualified, so no using is needed: the name is returned as is.
      */
