@@ -590,14 +590,13 @@ public class TypeManager {
                 }
             }
 
-            // try inner classes
+            // try inner classes, of the nearest class scope (also from an anonymous body's method)
+            // and then of each enclosing class
             ClassDeclarationContext ccc = null;
-            if (declaration instanceof ClassDeclarationContext) {
-                ccc = (ClassDeclarationContext) declaration;
-            } else if (declaration.getParentDeclarationContext() != null && declaration.getParentDeclarationContext() instanceof ClassDeclarationContext) {
-                ccc = (ClassDeclarationContext) declaration.getParentDeclarationContext();
+            for (DeclarationContext d = declaration; d != null && ccc == null; d = d.getParentDeclarationContext()) {
+                ccc = d instanceof ClassDeclarationContext ? (ClassDeclarationContext) d : null;
             }
-            if (ccc != null) {
+            for (; ccc != null; ccc = ccc.getParent()) {
                 if (name.equals(ccc.getTypeDeclaration().getName())) {
                     knownTypeName = getKnownTypeName(ccc.getTypeDeclaration().getFullName());
                     if (knownTypeName != null) {

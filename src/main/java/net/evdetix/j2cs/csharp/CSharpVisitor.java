@@ -17,6 +17,7 @@ import net.evdetix.j2cs.csharp.converters.ConstructorConverter;
 import net.evdetix.j2cs.csharp.converters.ConvertManager;
 import net.evdetix.j2cs.csharp.converters.FieldConverter;
 import net.evdetix.j2cs.csharp.converters.MethodConverter;
+import net.evdetix.j2cs.csharp.converters.TypeNameConverter;
 import net.evdetix.j2cs.csharp.model.CsFieldInfoDeclaration;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
 import net.evdetix.j2cs.csharp.model.CsModifier;
@@ -109,6 +110,12 @@ public class CSharpVisitor implements VoidVisitor<Object> {
          */
         @Override
         protected boolean visitScope(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+            String outer = n.getScope() == null && !method.isStatic() && convertContext.getDeclarationInfo() != null ? outerPrefix(convertContext.getDeclarationInfo().getContext()) : "";
+            if (!outer.isEmpty()) {
+                // An enclosing instance's method, one "_outerType_" per lifted class out.
+                print(outer.substring(0, outer.length() - 1));
+                return true;
+            }
             if (n.getScope() != null && method.isStatic() && isEnumWithMembers(method.getDeclaringType())) {
                 // Static methods of such an enum live in its extension class.
                 print(enumExtName(method.getDeclaringType()));
@@ -276,6 +283,41 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         this.typeManager = typeManager;
         this.convertManager = convertManager;
         this.file = file;
+        if (HELPER_NAMED.add(convertManager)) {
+            convertManager.addTypeNameConverter("*", new TypeNameConverter() {
+                @Override
+                public boolean accept(TypeName t, ConvertContext c) {
+                    return enclosingInterface(t, c) != null;
+                }
+
+                @Override
+                public net.evdetix.j2cs.model.ClassTypeName convert(net.evdetix.j2cs.model.ClassTypeName t, ConvertContext c) {
+                    TypeInfo i = enclosingInterface(t, c);
+                    String helper = c.getConvertManager().javaTypeToString(new net.evdetix.j2cs.model.ClassTypeName(i.getName()), c);
+                    helper = helper.substring(0, helper.lastIndexOf('.') + 1) + c.getCodeStyle().getInterfaceHelperName(i);
+                    return new net.evdetix.j2cs.model.ClassTypeName(helper + "." + c.getCodeStyle().getTypeName(t.getName().substring(i.getName().length() + 1), i.getName()),
+                            t.getArrayDimensions(), c.getConvertManager().convertTypeNames(t.getVars(), c));
+                }
+            });
+        }
+    }
+
+    /**
+     * C# has no types nested in an interface: they are printed in its helper class, and every
+     * reference is renamed to it by a type name converter added once per ConvertManager.
+     */
+    private static final java.util.Set<ConvertManager> HELPER_NAMED = Collections.newSetFromMap(new java.util.WeakHashMap<ConvertManager, Boolean>());
+
+    /** The source interface a source type is declared in, or null. */
+    private static TypeInfo enclosingInterface(TypeName t, ConvertContext c) {
+        try {
+            TypeInfo ti = c.getTypeManager().getTypeInfo(t.getName());
+            Node p = ti instanceof SourceTypeInfo ? ((ClassDeclarationContext) ((SourceTypeInfo) ti).getDeclarationContext()).getTypeDeclaration().getParent() : null;
+            return p instanceof ClassOrInterfaceDeclaration && ((ClassOrInterfaceDeclaration) p).isInterface()
+                    ? c.getTypeManager().getTypeInfo(((TypeDeclaration) p).getFullName()) : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     // ------------------------------------------------------------------ accessors
@@ -740,7 +782,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     private String typeModifiers(int m, boolean nested) {
         int cs = 0;
-        if (ModifierSet.isPublic(m)) {
+        // Members of an interface are public in Java.
+        if (ModifierSet.isPublic(m) || nested && frame.parent != null && frame.parent.type != null && frame.parent.type.isInterface()) {
             cs |= CsModifier.PUBLIC;
         } else if (nested && ModifierSet.isPrivate(m)) {
             cs |= CsModifier.PRIVATE;
@@ -765,9 +808,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             return;
         }
         TypeInfo ti = registeredType(n);
-        ClassFrame f = enterType(n, ti, inner);
-        f.isStatic = false;
-        String text = capture(() -> {
+        Runnable print = () -> {
             printAttributes(n.getAnnotations());
             int m = n.getModifiers();
             if (local) {
@@ -801,11 +842,25 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             if (n.isInterface()) {
                 printInterfaceHelper(n, ti);
             }
-        });
-        exitType();
+        };
+        // A local class is printed twice: the first, discarded, finds the locals it captures,
+        // which its fields and constructors need.
+        Map<String, String> caps = new LinkedHashMap<String, String>();
+        String text = null;
+        for (int pass = local ? 0 : 1; pass < 2; pass++) {
+            ClassFrame f = enterType(n, ti, inner);
+            f.isStatic = false;
+            f.captured.putAll(caps);
+            text = capture(print);
+            caps = f.captured;
+            exitType();
+        }
         if (local) {
             if (inner) {
                 innerLocals.add(n);
+            }
+            if (!caps.isEmpty()) {
+                localCaptures.put(n, new ArrayList<String>(caps.keySet()));
             }
             frame.nested.add(text);
         } else {
@@ -820,12 +875,15 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
     }
 
-    /** Interface constants live in a static class named by CodeStyle.getInterfaceHelperName. */
+    /**
+     * Interface constants and nested types live in a static class named by
+     * CodeStyle.getInterfaceHelperName.
+     */
     private void printInterfaceHelper(ClassOrInterfaceDeclaration n, TypeInfo ti) {
         List<BodyDeclaration> fields = new ArrayList<BodyDeclaration>();
         if (n.getMembers() != null) {
             for (BodyDeclaration b : n.getMembers()) {
-                if (b instanceof FieldDeclaration && acceptMember(b)) {
+                if ((b instanceof FieldDeclaration || b instanceof TypeDeclaration && !(b instanceof EmptyTypeDeclaration)) && acceptMember(b)) {
                     fields.add(b);
                 }
             }
@@ -838,7 +896,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         printer.indent();
         frame.isStatic = true;
         for (BodyDeclaration b : fields) {
-            printField((FieldDeclaration) b, true);
+            if (b instanceof FieldDeclaration) {
+                printField((FieldDeclaration) b, true);
+            } else {
+                b.accept(this, arg);
+            }
         }
         printer.unindent();
         println("}");
@@ -881,7 +943,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
         boolean staticsDone = false;
         for (BodyDeclaration b : ms) {
-            if (isInterface && b instanceof FieldDeclaration) {
+            if (isInterface && (b instanceof FieldDeclaration || b instanceof TypeDeclaration)) {
                 continue;
             }
             if (b instanceof InitializerDeclaration) {
@@ -1475,7 +1537,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             boolean ext = frame.enumExt != null;
             if (ext) {
                 m = (m & (CsModifier.PUBLIC | CsModifier.PRIVATE | CsModifier.PROTECTED | CsModifier.INTERNAL)) | CsModifier.STATIC;
-                if (CsModifier.isProtected(m)) {
+                if (constantBody != null) {
+                    m = CsModifier.PRIVATE | CsModifier.STATIC;
+                } else if (CsModifier.isProtected(m)) {
                     m = (m & ~CsModifier.PROTECTED) | CsModifier.INTERNAL;
                 }
             } else if (!isStatic && !ModifierSet.isPrivate(n.getModifiers())) {
@@ -1494,6 +1558,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
         String mods = CsModifier.toString(m);
         print(mods.isEmpty() ? "" : mods + " ");
+        Map<String, MethodDeclaration> bodies = frame.enumExt != null && !isStatic && constantBody == null
+                ? constantOverrides(n) : Collections.<String, MethodDeclaration>emptyMap();
         if (mi.isProperty() && (n.getParameters() == null || n.getParameters().isEmpty())) {
             print(decl(n.getType(), n.getArrayCount()) + " " + propertyName(n.getName()));
             if (n.getBody() == null) {
@@ -1504,13 +1570,38 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 println(" }");
             }
         } else {
-            print(decl(n.getType(), n.getArrayCount()) + " " + methodName(mi) + typeParams(n.getTypeParameters()) + "(");
+            String name = methodName(mi) + (constantBody == null ? "" : "_" + constantBody);
+            print(decl(n.getType(), n.getArrayCount()) + " " + name + typeParams(n.getTypeParameters()) + "(");
             String ps = params(n.getParameters());
             if (frame.enumExt != null && !isStatic) {
                 ps = "this " + frame.selfType + " @this" + (ps.isEmpty() ? "" : ", " + ps);
             }
             print(ps + ")" + whereClauses(n.getTypeParameters()));
-            if (n.getBody() == null) {
+            if (!bodies.isEmpty() || (frame.enumExt != null && n.getBody() == null)) {
+                // Constants with a class body: dispatch on the constant to its override, printed
+                // below as <Name>_<CONSTANT>; the enum's own body (or a throw) is the default.
+                println(" {");
+                printer.indent();
+                println("switch (@this) {");
+                StringBuilder args = new StringBuilder("(@this");
+                for (Parameter p : n.getParameters() == null ? Collections.<Parameter>emptyList() : n.getParameters()) {
+                    args.append(", ").append(id(p.getId().getName()));
+                }
+                for (String c : bodies.keySet()) {
+                    String call = name + "_" + c + args + ")";
+                    println("case " + frame.selfType + "." + id(c) + ": " + (n.getType() instanceof VoidType ? call + "; return;" : "return " + call + ";"));
+                }
+                println("}");
+                if (n.getBody() == null) {
+                    println("throw new System.InvalidOperationException();");
+                } else {
+                    openScope();
+                    printStatements(n.getBody().getStmts());
+                    closeScope();
+                }
+                printer.unindent();
+                println("}");
+            } else if (n.getBody() == null) {
                 println(";");
             } else {
                 print(" ");
@@ -1526,6 +1617,36 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
         pop();
         frame.isStatic = oldStatic;
+        for (Map.Entry<String, MethodDeclaration> e : bodies.entrySet()) {
+            constantBody = e.getKey();
+            e.getValue().accept(this, arg);
+            constantBody = null;
+        }
+    }
+
+    /** Set while an enum constant's override is printed into the extension class. */
+    private String constantBody;
+
+    /** The enum constants' class-body methods that override an enum method, by constant name. */
+    private Map<String, MethodDeclaration> constantOverrides(MethodDeclaration n) {
+        Map<String, MethodDeclaration> r = new LinkedHashMap<String, MethodDeclaration>();
+        for (EnumConstantDeclaration e : ((EnumDeclaration) frame.td).getEntries()) {
+            for (BodyDeclaration b : e.getClassBody() == null ? Collections.<BodyDeclaration>emptyList() : e.getClassBody()) {
+                if (b instanceof MethodDeclaration && ((MethodDeclaration) b).getName().equals(n.getName())
+                        && paramTypes((MethodDeclaration) b).equals(paramTypes(n))) {
+                    r.put(e.getName(), (MethodDeclaration) b);
+                }
+            }
+        }
+        return r;
+    }
+
+    private static String paramTypes(MethodDeclaration m) {
+        StringBuilder s = new StringBuilder();
+        for (Parameter p : m.getParameters() == null ? Collections.<Parameter>emptyList() : m.getParameters()) {
+            s.append(p.getType()).append(p.getId().getArrayCount()).append(p.isVarArgs()).append(",");
+        }
+        return s.toString();
     }
 
     public void visit(ConstructorDeclaration n, Object arg) {
@@ -2086,9 +2207,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             print(cs((TypeInfo) v));
         } else if (v instanceof VarInfo) {
             String local = localName(n.getName(), hops(di.getContext()));
-            if (hops(di.getContext()) > 0 && frame != null && !frame.captured.containsKey(local)) {
-                capture(local, ((VarInfo) v).getType());
-            }
+            capture(local, ((VarInfo) v).getType(), hops(di.getContext()));
             print(id(local));
         } else if (v instanceof FieldInfo) {
             FieldInfo f = (FieldInfo) v;
@@ -2101,20 +2220,31 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             } else if (isEnumWithMembers(f.getDeclaringType())) {
                 print(enumExtName(f.getDeclaringType()) + ".values[(int)@this]." + id(n.getName()));
             } else {
-                int h = hops(di.getContext());
-                for (int i = 0; i < h; i++) {
-                    print(OUTER + ".");
-                }
-                print(id(n.getName()));
+                print(outerPrefix(di.getContext()) + id(n.getName()));
             }
         } else {
             print(id(n.getName()));
         }
     }
 
-    /** A local of an enclosing method read inside a lifted class becomes a field of that class. */
-    private void capture(String name, TypeInfo t) {
-        frame.captured.put(name, cs(t));
+    /**
+     * A local of an enclosing method read inside a lifted class becomes a field of that class, and
+     * of each lifted class between it and the method, which pass it inward.
+     */
+    private void capture(String name, TypeInfo t, int hops) {
+        ClassFrame f = frame;
+        for (int i = 0; i < hops && f != null; i++, f = f.parent) {
+            f.captured.putIfAbsent(name, cs(t));
+        }
+    }
+
+    /** "_outerType_." once per lifted class between here and the context where a member was found. */
+    private String outerPrefix(DeclarationContext found) {
+        StringBuilder s = new StringBuilder();
+        for (int i = hops(found); i > 0; i--) {
+            s.append(OUTER).append(".");
+        }
+        return s.toString();
     }
 
     public void visit(QualifiedNameExpr n, Object arg) {
@@ -2184,7 +2314,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             print("@this");
         } else if (n.getClassExpr() != null && frame != null && frame.outerType != null
                 && !frame.td.getName().equals(n.getClassExpr().toString())) {
-            print(OUTER);
+            String s = OUTER;
+            for (ClassFrame f = frame.parent; f.outerType != null && !f.td.getName().equals(n.getClassExpr().toString()); f = f.parent) {
+                s += "." + OUTER;
+            }
+            print(s);
         } else {
             print("this");
         }
@@ -2229,6 +2363,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             if (n.getScope() != null) {
                 n.getScope().accept(this, arg);
                 print(".");
+            } else if (c.getDeclarationInfo() != null) {
+                print(outerPrefix(c.getDeclarationInfo().getContext()));
             }
             print(project.getCodeStyle().getMethodName(m));
             visitArguments(n.getArgs(), arg);
@@ -2246,8 +2382,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             if (n.getScope() != null) {
                 n.getScope().accept(this, arg);
                 print(".");
-            } else if (c.getDeclarationInfo().getDeclarationDepth() > 0) {
-                print(OUTER + ".");
+            } else {
+                print(outerPrefix(c.getDeclarationInfo().getContext()));
             }
             print(propertyName(m.getName()));
             return;
@@ -2278,13 +2414,24 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         ConvertContext c = cc(n);
         ConstructorConverter cv = convertManager.getConstructorConverter(n, ci, c);
         TypeInfo created = ci.getDeclaringType();
-        if (created instanceof SourceTypeInfo && isInner(created)) {
+        DeclarationContext cd = created instanceof SourceTypeInfo ? ((SourceTypeInfo) created).getDeclarationContext() : null;
+        List<String> caps = cd instanceof ClassDeclarationContext ? localCaptures.get(((ClassDeclarationContext) cd).getTypeDeclaration()) : null;
+        if (created instanceof SourceTypeInfo && (isInner(created) || caps != null)) {
             outerArgsFor = n.getArgs();
+            List<String> a = new ArrayList<String>();
             if (n.getScope() != null) {
-                outerArgText = capture(() -> n.getScope().accept(this, arg));
-            } else {
-                outerArgText = frame != null && frame.outerType != null && !isDeclaredIn(created, frame.type) ? OUTER : "this";
+                a.add(capture(() -> n.getScope().accept(this, arg)));
+            } else if (isInner(created)) {
+                String o = "this";
+                for (ClassFrame f = frame; f != null && f.outerType != null && !isDeclaredIn(created, f.type); f = f.parent) {
+                    o = o.equals("this") ? OUTER : o + "." + OUTER;
+                }
+                a.add(o);
             }
+            for (String cap : caps == null ? Collections.<String>emptyList() : caps) {
+                a.add(id(cap));
+            }
+            outerArgText = String.join(", ", a);
         }
         (cv == null ? DEFAULT_CONSTRUCTOR : cv).convert(n, ci, c);
     }
@@ -2292,6 +2439,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     private boolean isDeclaredIn(TypeInfo inner, TypeInfo outer) {
         return outer != null && inner.getName().startsWith(outer.getName() + ".");
     }
+
+    /** Locals captured by a lifted local class, passed after the enclosing instance when it is created. */
+    private final Map<TypeDeclaration, List<String>> localCaptures = new java.util.IdentityHashMap<TypeDeclaration, List<String>>();
 
     /** Local classes lifted with an enclosing-instance field. */
     private final java.util.Set<TypeDeclaration> innerLocals = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<TypeDeclaration, Boolean>());
@@ -2327,7 +2477,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         String name;
         do {
             name = "Anonymous" + n.getType().getName() + (++host.anonCount);
-        } while (ctx.containsAnonymousClass(name));
+        } while (ctx.containsAnonymousClass(name) || enclosingNamed(name));
         boolean isStatic = isStaticContext();
         Node parent = n.getParent();
         AnonymousClass ac = new AnonymousClass(name, n, base, host.type, argTypes, isStatic);
@@ -2395,7 +2545,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         StringBuilder fields = new StringBuilder();
         for (Map.Entry<String, String> e : f.captured.entrySet()) {
             String line = "    private " + e.getValue() + " " + id(e.getKey()) + ";\n";
-            if (!body.contains(line)) {
+            if (!("\n" + body).contains("\n" + line)) {
                 fields.append(line);
             }
         }
@@ -2409,6 +2559,16 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             args.get(i).accept(this, arg);
         }
         print(")");
+    }
+
+    /** Whether a class being printed has this name (C# forbids a nested class named as its encloser). */
+    private boolean enclosingNamed(String name) {
+        for (ClassFrame f = frame; f != null; f = f.parent) {
+            if (name.equals(f.selfType)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String outerArgsText(ClassFrame f) {

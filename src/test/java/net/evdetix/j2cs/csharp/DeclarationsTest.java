@@ -86,6 +86,7 @@ public class DeclarationsTest extends ConvertTestSupport {
         assertFalse(savings, savings.contains("Override]") || savings.contains("@Override"));
     }
 
+    /** Also its nested types, which C# does not allow in an interface. */
     @Test
     public void interfaceConstantsGoToAHelperClass() throws Exception {
         File root = convertAndCompile(
@@ -93,16 +94,30 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    int MAX = 10;\n"
                         + "    String PREFIX = \"n-\";\n"
                         + "    String name();\n"
+                        + "    enum Kind { SHORT, LONG }\n"
+                        + "    class Simple implements Named {\n"
+                        + "        public String name() { return PREFIX; }\n"
+                        + "        public Kind kind() { return Kind.SHORT; }\n"
+                        + "    }\n"
+                        + "    interface Sized { int DEPTH = 2; int size(); }\n"
                         + "}\n",
-                "Label", "public class Label implements Named {\n"
+                "Label", "import com.acme.Named.Sized;\n"
+                        + "public class Label implements Named {\n"
                         + "    public String name() { return PREFIX + MAX; }\n"
+                        + "    public Named.Simple simple() { return new Named.Simple(); }\n"
+                        + "    public int depth() { return Sized.DEPTH; }\n"
                         + "}\n");
         assertHas(cs(root, "Named.cs"), "public interface Named {", "string Name();",
-                "public static class NamedIHelper {", "public const int MAX = 10;", "public const string PREFIX = \"n-\";");
+                "public static class NamedIHelper {", "public const int MAX = 10;", "public const string PREFIX = \"n-\";",
+                "public enum Kind { SHORT, LONG }", "public class Simple : Com.Acme.Named {", "return Com.Acme.NamedIHelper.Kind.SHORT;",
+                "public interface Sized {", "public static class SizedIHelper {");
         assertHas(cs(root, "Label.cs"), "public class Label : Com.Acme.Named {",
-                "public virtual string Name() {", "NamedIHelper.PREFIX + Com.Acme.NamedIHelper.MAX");
+                "public virtual string Name() {", "NamedIHelper.PREFIX + Com.Acme.NamedIHelper.MAX",
+                "public virtual Com.Acme.NamedIHelper.Simple Simple() {", "return new Com.Acme.NamedIHelper.Simple();",
+                "return Com.Acme.NamedIHelper.SizedIHelper.DEPTH;");
     }
 
+    /** Also enum constants with a class body: their overrides are dispatched on the constant. */
     @Test
     public void enumWithConstructorFieldsAndMethods() throws Exception {
         File root = convert(types(
@@ -114,6 +129,16 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    public boolean above(Level other) { return ordinal() > other.ordinal(); }\n"
                         + "    public static Level parse(String s) { return valueOf(s.toUpperCase()); }\n"
                         + "}\n",
+                "Op", "public enum Op {\n"
+                        + "    PLUS(\"+\") { int apply(int a, int b) { return a + b; } },\n"
+                        + "    MINUS(\"-\") { int apply(int a, int b) { return a - b; } String label() { return \"minus\" + apply(9, 1); } },\n"
+                        + "    TIMES(\"*\") { int apply(int x, int y) { return x * y; } void log(StringBuilder sb) { sb.append(\"x\"); } };\n"
+                        + "    final String sym;\n"
+                        + "    Op(String sym) { this.sym = sym; }\n"
+                        + "    abstract int apply(int a, int b);\n"
+                        + "    String label() { return \"op\" + sym; }\n"
+                        + "    void log(StringBuilder sb) { sb.append(sym); }\n"
+                        + "}\n",
                 "Levels", "public class Levels {\n"
                         + "    static int score(Level l) {\n"
                         + "        switch (l) { case HIGH: return l.getWeight() * 10; default: return l.getWeight(); }\n"
@@ -121,14 +146,19 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    public static void main(String[] args) {\n"
                         + "        System.out.println(score(Level.HIGH) + \" \" + score(Level.parse(\"low\")) + \" \"\n"
                         + "                + (Level.HIGH.above(Level.LOW) ? \"above\" : \"below\") + \" \" + Level.values().length);\n"
+                        + "        StringBuilder sb = new StringBuilder();\n"
+                        + "        for (Op o : Op.values()) { sb.append(o.apply(6, 3)).append(o.label()); o.log(sb); sb.append(\";\"); }\n"
+                        + "        System.out.println(sb.toString());\n"
                         + "    }\n"
                         + "}\n"));
         assertHas(cs(root, "Level.cs"), "public enum Level { LOW, HIGH }", "public static class Com_Acme_LevelExtensions {",
                 "public static int GetWeight(this Com.Acme.Level @this) {", "public static Com.Acme.Level Parse(string s) {");
         assertHas(cs(root, "Levels.cs"), "case Com.Acme.Level.HIGH:", "Com_Acme_LevelExtensions.Parse(\"low\")",
                 "Com.Acme.Level.HIGH.Above(Com.Acme.Level.LOW)");
+        assertHas(cs(root, "Op.cs"), "case Com.Acme.Op.PLUS: return Apply_PLUS(@this, a, b);", "throw new System.InvalidOperationException();",
+                "private static int Apply_TIMES(this Com.Acme.Op @this, int x, int y) {", "case Com.Acme.Op.TIMES: Log_TIMES(@this, sb); return;");
         File exe = compile(root, "Com.Acme.Levels");
-        assertEquals("50 1 above 2\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("50 1 above 2\n9op++;3minus8-;18op*x;\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
     @Test
@@ -156,25 +186,49 @@ public class DeclarationsTest extends ConvertTestSupport {
         assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();");
     }
 
+    /** Also local classes, which capture locals of their method. */
     @Test
     public void nestedAndInnerClass() throws Exception {
-        File root = convertAndCompile("Outer", "public class Outer {\n"
+        File root = convert(types("Outer", "public class Outer {\n"
                 + "    private int count = 3;\n"
                 + "    public static class Nested { public int twice(int x) { return 2 * x; } }\n"
                 + "    public class Inner { public int get() { return count + size(); } }\n"
                 + "    int size() { return 1; }\n"
                 + "    public int total() { return new Inner().get() + new Nested().twice(count); }\n"
                 + "    public static int outside(Outer o) { return o.new Inner().get(); }\n"
-                + "}\n");
+                + "    public String local(final int base, String sep) {\n"
+                + "        final String pre = sep + sep;\n"
+                + "        class Item {\n"
+                + "            final int v;\n"
+                + "            Item(int v) { this.v = v; }\n"
+                + "            Item() { this(7); }\n"
+                + "            String show() { return pre + (base + v + count); }\n"
+                + "        }\n"
+                + "        return new Item(1).show() + new Item().show();\n"
+                + "    }\n"
+                + "    public static String staticLocal(final int k) {\n"
+                + "        class Twice { int get() { return k * 2; } }\n"
+                + "        return \"\" + new Twice().get();\n"
+                + "    }\n"
+                + "    public static void main(String[] args) {\n"
+                + "        Outer o = new Outer();\n"
+                + "        System.out.println(o.total() + \" \" + o.local(10, \"-\") + \" \" + staticLocal(4));\n"
+                + "    }\n"
+                + "}\n"));
         assertHas(cs(root, "Outer.cs"), "public class Nested {", "public class Inner {", "private Outer _outerType_;",
                 "public Inner(Outer _outerType_) {", "return _outerType_.count + _outerType_.Size();",
                 "new Com.Acme.Outer.Inner(this).Get()", "new Com.Acme.Outer.Nested().Twice(count)",
-                "new Com.Acme.Outer.Inner(o).Get()");
+                "new Com.Acme.Outer.Inner(o).Get()", "internal Item(Outer _outerType_, string pre, int @base, int v) {",
+                "internal Item(Outer _outerType_, string pre, int @base) : this(_outerType_, pre, @base, 7) {",
+                "new Com.Acme.Outer.Item(this, pre, @base, 1).Show()", "new Com.Acme.Outer.Twice(k).Get()", "public Twice(int k) {");
+        File exe = compile(root, "Com.Acme.Outer");
+        assertEquals("10 --14--20 8\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
+    /** Also an anonymous class in an anonymous class, reaching the outermost instance and locals. */
     @Test
     public void anonymousClassesAreLiftedWithTheirCaptures() throws Exception {
-        File root = convertAndCompile(
+        File root = convert(types(
                 "Greeter", "public interface Greeter { String greet(String who); }\n",
                 "Base", "public abstract class Base {\n"
                         + "    protected final String tag;\n"
@@ -187,11 +241,34 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "        return new Greeter() { public String greet(String who) { calls++; return prefix + who + calls; } };\n"
                         + "    }\n"
                         + "    public static Base base(final int w) { return new Base(\"b\") { public int weight() { return w; } }; }\n"
-                        + "}\n");
+                        + "    String tag() { return \"t\"; }\n"
+                        + "    public Greeter twice(final String sep) {\n"
+                        + "        final int k = 2;\n"
+                        + "        return new Greeter() {\n"
+                        + "            int own = 5;\n"
+                        + "            public String greet(final String who) {\n"
+                        + "                final String mid = who + sep;\n"
+                        + "                Greeter inner = new Greeter() {\n"
+                        + "                    public String greet(String x) { calls++; return x + mid + k + own + calls + tag() + Factory.this.calls; }\n"
+                        + "                };\n"
+                        + "                return inner.greet(who + who);\n"
+                        + "            }\n"
+                        + "        };\n"
+                        + "    }\n"
+                        + "    public static void main(String[] args) {\n"
+                        + "        Factory f = new Factory();\n"
+                        + "        Greeter g = f.twice(\"-\");\n"
+                        + "        System.out.println(g.greet(\"a\") + \" \" + g.greet(\"b\") + \" \" + f.greeter(\"p\").greet(\"c\") + \" \" + base(4).weight());\n"
+                        + "    }\n"
+                        + "}\n"));
         assertHas(cs(root, "Factory.cs"), "return new AnonymousGreeter1(this, prefix);",
                 "private sealed class AnonymousGreeter1 : Com.Acme.Greeter {", "_outerType_.calls++;",
                 "return prefix + who + _outerType_.calls;", "return new AnonymousBase2(w, \"b\");",
-                "private sealed class AnonymousBase2 : Com.Acme.Base {", ": base(p0) {", "public override int Weight() {");
+                "private sealed class AnonymousBase2 : Com.Acme.Base {", ": base(p0) {", "public override int Weight() {",
+                "return new AnonymousGreeter3(this, sep, k);", "new AnonymousGreeter1(this, mid, k)",
+                "_outerType_._outerType_.calls++;", "_outerType_.own + _outerType_._outerType_.calls + _outerType_._outerType_.Tag() + _outerType_._outerType_.calls");
+        File exe = compile(root, "Com.Acme.Factory");
+        assertEquals("aaa-251t1 bbb-252t2 pc3 4\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
     @Test
