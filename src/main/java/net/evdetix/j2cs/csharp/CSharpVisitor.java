@@ -3,12 +3,18 @@ package net.evdetix.j2cs.csharp;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.WeakHashMap;
 
 import net.evdetix.j2cs.SourceFormatter;
 import net.evdetix.j2cs.SourcePrinter;
@@ -29,11 +35,13 @@ import net.evdetix.j2cs.model.AnonymousClass;
 import net.evdetix.j2cs.model.AnonymousDeclarationContext;
 import net.evdetix.j2cs.model.AnonymousTypeInfo;
 import net.evdetix.j2cs.model.ClassDeclarationContext;
+import net.evdetix.j2cs.model.ClassTypeName;
 import net.evdetix.j2cs.model.CommentAction;
 import net.evdetix.j2cs.model.ConstructorInfo;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.DeclarationContext;
 import net.evdetix.j2cs.model.DeclarationInfo;
+import net.evdetix.j2cs.model.DefTypeName;
 import net.evdetix.j2cs.model.FieldDeclarationContext;
 import net.evdetix.j2cs.model.FieldInfo;
 import net.evdetix.j2cs.model.MethodInfo;
@@ -45,6 +53,7 @@ import net.evdetix.j2cs.model.SourceTypeInfo;
 import net.evdetix.j2cs.model.TypeInfo;
 import net.evdetix.j2cs.model.TypeName;
 import net.evdetix.j2cs.model.VarInfo;
+import net.evdetix.j2cs.model.VarTypeName;
 import net.evdetix.j2cs.parser.ast.BlockComment;
 import net.evdetix.j2cs.parser.ast.Comment;
 import net.evdetix.j2cs.parser.ast.CompilationUnit;
@@ -90,14 +99,14 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 return;
             }
             List<String> names = new ArrayList<String>();
-            for (net.evdetix.j2cs.model.DefTypeName v : method.getVarTypes()) {
+            for (DefTypeName v : method.getVarTypes()) {
                 TypeName value = v.getValue();
-                if (value == null || value instanceof net.evdetix.j2cs.model.VarTypeName || value instanceof net.evdetix.j2cs.model.DefTypeName) {
+                if (value == null || value instanceof VarTypeName || value instanceof DefTypeName) {
                     return;
                 }
                 // Java infers reference types only: a primitive here is its boxed type.
                 String boxed = BOXES.get(value.getName());
-                names.add(boxed != null && value.getArrayDimensions() == 0 ? cs(new net.evdetix.j2cs.model.ClassTypeName(boxed)) : cs(value));
+                names.add(boxed != null && value.getArrayDimensions() == 0 ? cs(new ClassTypeName(boxed)) : cs(value));
             }
             if (!names.isEmpty()) {
                 print("<" + String.join(", ", names) + ">");
@@ -139,7 +148,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                             }
                             args.add(b);
                         }
-                        print(cs(new net.evdetix.j2cs.model.ClassTypeName(d.getTypeDeclaration().getFullName())) + "<" + String.join(", ", args) + ">");
+                        print(cs(new ClassTypeName(d.getTypeDeclaration().getFullName())) + "<" + String.join(", ", args) + ">");
                         return true;
                     }
                 }
@@ -148,7 +157,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
     };
 
-    private static final Map<String, String> BOXES = new java.util.HashMap<String, String>();
+    private static final Map<String, String> BOXES = new HashMap<String, String>();
 
     static {
         String[] p = {"int", "Integer", "long", "Long", "short", "Short", "byte", "Byte", "char", "Character",
@@ -216,8 +225,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
 
     /** Locals of one block: Java name to C# name, and the C# names its nested blocks declared. */
     private static class LocalScope {
-        Map<String, String> names = new java.util.HashMap<String, String>();
-        java.util.Set<String> inner = new java.util.HashSet<String>();
+        Map<String, String> names = new HashMap<String, String>();
+        Set<String> inner = new HashSet<String>();
     }
 
     private void openScope() {
@@ -291,11 +300,11 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 }
 
                 @Override
-                public net.evdetix.j2cs.model.ClassTypeName convert(net.evdetix.j2cs.model.ClassTypeName t, ConvertContext c) {
+                public ClassTypeName convert(ClassTypeName t, ConvertContext c) {
                     TypeInfo i = enclosingInterface(t, c);
-                    String helper = c.getConvertManager().javaTypeToString(new net.evdetix.j2cs.model.ClassTypeName(i.getName()), c);
+                    String helper = c.getConvertManager().javaTypeToString(new ClassTypeName(i.getName()), c);
                     helper = helper.substring(0, helper.lastIndexOf('.') + 1) + c.getCodeStyle().getInterfaceHelperName(i);
-                    return new net.evdetix.j2cs.model.ClassTypeName(helper + "." + c.getCodeStyle().getTypeName(t.getName().substring(i.getName().length() + 1), i.getName()),
+                    return new ClassTypeName(helper + "." + c.getCodeStyle().getTypeName(t.getName().substring(i.getName().length() + 1), i.getName()),
                             t.getArrayDimensions(), c.getConvertManager().convertTypeNames(t.getVars(), c));
                 }
             });
@@ -306,7 +315,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
      * C# has no types nested in an interface: they are printed in its helper class, and every
      * reference is renamed to it by a type name converter added once per ConvertManager.
      */
-    private static final java.util.Set<ConvertManager> HELPER_NAMED = Collections.newSetFromMap(new java.util.WeakHashMap<ConvertManager, Boolean>());
+    private static final Set<ConvertManager> HELPER_NAMED = Collections.newSetFromMap(new WeakHashMap<ConvertManager, Boolean>());
 
     /** The source interface a source type is declared in, or null. */
     private static TypeInfo enclosingInterface(TypeName t, ConvertContext c) {
@@ -485,7 +494,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     /** C# keywords that are plain identifiers in Java, beyond CSharpHelper.KEY_WORDS. */
-    private static final java.util.Set<String> CS_ONLY_KEYWORDS = new java.util.HashSet<String>(java.util.Arrays.asList(
+    private static final Set<String> CS_ONLY_KEYWORDS = new HashSet<String>(Arrays.asList(
             "as", "bool", "checked", "decimal", "explicit", "extern", "fixed", "foreach", "implicit", "in", "internal",
             "is", "lock", "namespace", "override", "readonly", "sbyte", "sealed", "sizeof", "stackalloc", "struct",
             "typeof", "uint", "ulong", "unchecked", "unsafe", "ushort", "using", "virtual"));
@@ -713,7 +722,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             List<TypeParameter> tps = ((ClassOrInterfaceDeclaration) td).getTypeParameters();
             f.selfType = td.getName() + typeParams(tps);
             if (tps != null && !tps.isEmpty()) {
-                f.genericCsName = convertManager.javaTypeToString(new net.evdetix.j2cs.model.ClassTypeName(td.getFullName()), cc(null));
+                f.genericCsName = convertManager.javaTypeToString(new ClassTypeName(td.getFullName()), cc(null));
             }
         }
         if (inner && frame != null) {
@@ -1349,7 +1358,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 : p instanceof FieldDeclaration ? ((FieldDeclaration) p).getType() : null;
         try {
             TypeName n = t == null ? null : typeManager.getTypeName(t, ctx);
-            return n instanceof net.evdetix.j2cs.model.VarTypeName || n instanceof net.evdetix.j2cs.model.DefTypeName ? cs(n) : null;
+            return n instanceof VarTypeName || n instanceof DefTypeName ? cs(n) : null;
         } catch (RuntimeException e) {
             return null;
         }
@@ -1403,14 +1412,14 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             for (TypeParameter tp : tps) {
                 if (tp.getName().equals(name)) {
                     if (resolvingBound || tp.getTypeBound() == null || tp.getTypeBound().isEmpty()) {
-                        return new net.evdetix.j2cs.model.VarTypeName(name);
+                        return new VarTypeName(name);
                     }
                     resolvingBound = true;
                     try {
                         TypeName b = typeManager.getTypeName(tp.getTypeBound().get(0), c);
-                        return new net.evdetix.j2cs.model.DefTypeName(name, new TypeName[]{b}, null, b, 0);
+                        return new DefTypeName(name, new TypeName[]{b}, null, b, 0);
                     } catch (RuntimeException e) {
-                        return new net.evdetix.j2cs.model.VarTypeName(name);
+                        return new VarTypeName(name);
                     } finally {
                         resolvingBound = false;
                     }
@@ -2441,10 +2450,10 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     /** Locals captured by a lifted local class, passed after the enclosing instance when it is created. */
-    private final Map<TypeDeclaration, List<String>> localCaptures = new java.util.IdentityHashMap<TypeDeclaration, List<String>>();
+    private final Map<TypeDeclaration, List<String>> localCaptures = new IdentityHashMap<TypeDeclaration, List<String>>();
 
     /** Local classes lifted with an enclosing-instance field. */
-    private final java.util.Set<TypeDeclaration> innerLocals = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<TypeDeclaration, Boolean>());
+    private final Set<TypeDeclaration> innerLocals = Collections.newSetFromMap(new IdentityHashMap<TypeDeclaration, Boolean>());
 
     /** A non-static member class of a class (its constructors take the enclosing instance). */
     private boolean isInner(TypeInfo t) {
