@@ -37,16 +37,17 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "    public static void main(String[] args) {\n"
                         + "        StringBuilder sb = new StringBuilder(\"abcdef\");\n"
                         + "        sb.delete(1, 3);\n"
+                        + "        String part = new String(\"abcd\".getBytes(), 1, 2);\n"
                         + "        Map<String, Integer> m = new HashMap<String, Integer>();\n"
                         + "        m.put(\"k\", 1);\n"
                         + "        Set<String> keys = m.keySet();\n"
                         + "        String msg;\n"
                         + "        try { throw new IllegalArgumentException(\"bad\"); } catch (IllegalArgumentException e) { msg = e.getMessage(); }\n"
-                        + "        System.out.println(sb + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value());\n"
+                        + "        System.out.println(sb + \" \" + part + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value());\n"
                         + "    }\n"
                         + "}\n");
         assertTrue(cs(root, "Rules.cs").contains(".Read()"));
         File exe = compile(root, "Com.Acme.Rules");
-        assertEquals("adef 1 bad boxy\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("adef bc 1 bad boxy\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 }

@@ -316,11 +316,8 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                 printer.print(",");
                 n.getArgs().get(1).accept(convertContext);
                 printer.print(",");
-                printer.print("((");
+                // Java's third argument is a count, as GetString's is.
                 n.getArgs().get(2).accept(convertContext);
-                printer.print(")-(");
-                n.getArgs().get(1).accept(convertContext);
-                printer.print("))");
                 printer.print(")");
             }
 
