@@ -41,13 +41,15 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "        Map<String, Integer> m = new HashMap<String, Integer>();\n"
                         + "        m.put(\"k\", 1);\n"
                         + "        Set<String> keys = m.keySet();\n"
+                        + "        List<Object> objects = new ArrayList<Object>();\n"
+                        + "        objects.addAll(keys);\n"
                         + "        String msg;\n"
                         + "        try { throw new IllegalArgumentException(\"bad\"); } catch (IllegalArgumentException e) { msg = e.getMessage(); }\n"
-                        + "        System.out.println(sb + \" \" + part + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value());\n"
+                        + "        System.out.println(sb + \" \" + part + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value() + \" \" + objects.get(0));\n"
                         + "    }\n"
                         + "}\n");
         assertTrue(cs(root, "Rules.cs").contains(".Read()"));
         File exe = compile(root, "Com.Acme.Rules");
-        assertEquals("adef bc 1 bad boxy\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("adef bc 1 bad boxy k\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 }

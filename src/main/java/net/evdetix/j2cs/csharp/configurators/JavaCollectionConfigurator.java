@@ -88,7 +88,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             9,
             false,
             new CsParamInfo[]{
-                    new CsParamInfo("list", "System.Collections.Generic.IList<E>")
+                    new CsParamInfo("items", "System.Collections.Generic.IEnumerable<E>")
             },
             new CsVarType[]{new CsVarType("E", null), new CsVarType("F", null)}
             ,
@@ -96,7 +96,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             "System.Collections.Generic.IList<F> list=new System.Collections.Generic.List<F>();\n" +
                     "foreach(E i in items)\n" +
                     "{\n" +
-                    "  list.Add(i);\n" +
+                    "  list.Add((F)(object)i);\n" +
                     "}\n" +
                     "return list;\n");
 
@@ -529,15 +529,13 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 if (method.getParameters().length == 1) {
                     utilCsTypeDeclaration.addMember(ListAddRange);
                     TypeManager typeManager = va.getTypeManager();
-                    // These are Object-element defaults handed to getExpectedType for the receiver
-                    // and for the argument.
+                    // An Object-element default handed to getExpectedType for the receiver.
                     TypeInfo defaultType = typeManager.getType("java.util.List", new TypeName[]{TypeManager.OBJECT}, va.getDeclarationContext());
-                    TypeInfo typeOfArg = typeManager.getType("java.util.Collection", new TypeName[]{TypeManager.OBJECT}, va.getDeclarationContext());
                     // getHierarchyType lifts the receiver's type, such as ArrayList<T>, to
-                    // List<T>, so getVar(0) is the element type. Line 466 does the same through
-                    // Collection for the argument.
-                    DefTypeName scopeElemType = typeManager.getExpectedType(n.getScope(), defaultType, va.getDeclarationContext()).getHierarchyType("java.util.List").getTypeName().getVar(0);
-                    DefTypeName argElemType = typeManager.getExpectedType(n.getArg(0), typeOfArg, va.getDeclarationContext()).getHierarchyType("java.util.Collection").getTypeName().getVar(0);
+                    // List<T>, so getVar(0) is the element type. The argument's own type is lifted
+                    // the same way through Collection.
+                    TypeName scopeElemType = typeManager.getExpectedType(n.getScope(), defaultType, va.getDeclarationContext()).getHierarchyType("java.util.List").getTypeName().getVar(0).getValue();
+                    TypeName argElemType = typeManager.getType(n.getArg(0), va.getDeclarationContext()).getHierarchyType("java.util.Collection").getTypeName().getVar(0).getValue();
 
                     String csTypeName = utilCsTypeDeclaration.getName();
                     if (csTypeName != null) {
@@ -558,8 +556,9 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     // the argument, while List<String>.addAll(List<String>) passes it as it is.
                     if (!scopeElemType.getName().equals(argElemType.getName())) {
                         utilCsTypeDeclaration.addMember(ListConvert);
-                        printer.print(ListConvert.getName());
-                        printer.print("(");
+                        printer.print(csTypeName == null ? ListConvert.getName() : csTypeName + "." + ListConvert.getName());
+                        ConvertManager convertManager = va.getConvertManager();
+                        printer.print("<" + convertManager.javaTypeToString(argElemType, va) + "," + convertManager.javaTypeToString(scopeElemType, va) + ">(");
                         n.getArgs().get(0).accept(va);
                         printer.print(")");
                     } else {
