@@ -2528,6 +2528,12 @@ public class TypeManager {
             TypeName type = method.getParameters()[i].getType();
             mat.getArgumentTypes()[i] = getType(type.specialize(specializations));
         }
+        // The method's own type variables, as inferred (Object when nothing binds one).
+        mat.setTemplateTypes(new TypeInfo[parameterTypes.length]);
+        for (int i = 0; i < parameterTypes.length; i++) {
+            TypeName value = specializations.get(parameterTypes[i].getName());
+            mat.getTemplateTypes()[i] = getType(value == null ? OBJECT : value);
+        }
         n.setMethodActualTypes(mat);
         return mat;
 

@@ -34,7 +34,7 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "        while (rs.next()) { n++; }\n"
                         + "        return n;\n"
                         + "    }\n"
-                        + "    public static void main(String[] args) {\n"
+                        + "    public static void main(String[] args) throws Exception {\n"
                         + "        StringBuilder sb = new StringBuilder(\"abcdef\");\n"
                         + "        sb.delete(1, 3);\n"
                         + "        String part = new String(\"abcd\".getBytes(), 1, 2);\n"
@@ -43,13 +43,14 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "        Set<String> keys = m.keySet();\n"
                         + "        List<Object> objects = new ArrayList<Object>();\n"
                         + "        objects.addAll(keys);\n"
+                        + "        Object made = Rules.class.newInstance();\n"
                         + "        String msg;\n"
                         + "        try { throw new IllegalArgumentException(\"bad\"); } catch (IllegalArgumentException e) { msg = e.getMessage(); }\n"
-                        + "        System.out.println(sb + \" \" + part + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value() + \" \" + objects.get(0));\n"
+                        + "        System.out.println(sb + \" \" + part + \" \" + keys.size() + \" \" + msg + \" \" + Rules.class.getAnnotation(Tag.class).value() + \" \" + objects.get(0) + (made instanceof Rules ? \" new\" : \"\"));\n"
                         + "    }\n"
                         + "}\n");
         assertTrue(cs(root, "Rules.cs").contains(".Read()"));
         File exe = compile(root, "Com.Acme.Rules");
-        assertEquals("adef bc 1 bad boxy k\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("adef bc 1 bad boxy k new\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 }
