@@ -231,24 +231,31 @@ public class TypeManager {
     }
 
     /**
-     * Wildcards return the TypeName already attached to the node. A ReferenceType supplies the
-     * array count and the wrapped type.
+     * Wildcards return the TypeName already attached to the node, else the DefTypeName "?" bounded
+     * by the extends type (Object when there is none), with the super type as lower bound. A
+     * ReferenceType supplies the array count and the wrapped type.
      */
     private TypeName getTypeNameNoCache(Type type, DeclarationContext declaration, boolean ignoreTypeArgs) {
         if (type instanceof VoidType) {
             return new ClassTypeName("void");
         }
         if (type instanceof WildcardType) {
-            WildcardType t = (WildcardType) type;
-            TypeName typeName = t.getTypeName();
-            return typeName;
+            WildcardType jtv = (WildcardType) type;
+            if (jtv.getTypeName() != null) {
+                return jtv.getTypeName();
+            }
+            ReferenceType lowerBounds = jtv.getSuper();
+            ReferenceType upperBounds = jtv.getExtends();
+            TypeName[] bounds = null;
+
+            bounds = (upperBounds == null) ? null : new TypeName[]{getTypeName(upperBounds, declaration, ignoreTypeArgs)};
+
+            if (bounds == null || bounds.length == 0) {
+                bounds = new TypeName[]{OBJECT};
+            }
+            return new DefTypeName(DefTypeName.UNSPECIFIED_NAME, bounds, lowerBounds == null ? null : new TypeName[]{getTypeName(lowerBounds, declaration, ignoreTypeArgs)}, null, 0);
         }
         String className = VisitorHelper.getClassName(type);
-        if (className == null && type instanceof WildcardType) {
-            WildcardType t = (WildcardType) type;
-            TypeName typeName = t.getTypeName();
-            return typeName;
-        }
         if (className == null) {
             throw new RuntimeException("Why");
         }
@@ -281,17 +288,6 @@ public class TypeManager {
                 x = x.getScope();
             }
             pckName = sb.length() == 0 ? null : sb.toString();
-        } else if (type instanceof WildcardType) {
-            WildcardType jtv = (WildcardType) type;
-            ReferenceType lowerBounds = jtv.getSuper();
-            ReferenceType upperBounds = jtv.getExtends();
-            TypeName[] bounds = null;
-
-            bounds = (upperBounds == null) ? null : new TypeName[]{getTypeName(upperBounds, declaration, ignoreTypeArgs)};
-
-            if (bounds == null || bounds.length == 0) {
-                bounds = new TypeName[]{OBJECT};
-            }
         } else if (type instanceof VoidType) {
             return new ClassTypeName("void");
         } else {

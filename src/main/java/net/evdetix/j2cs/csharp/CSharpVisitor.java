@@ -1351,7 +1351,10 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
     }
 
-    /** The C# name of a variable's declared type when it is a type variable (null cannot be one). */
+    /**
+     * The C# name of a variable's declared type when it is a type variable (null cannot be one),
+     * also when it is bounded, which its TypeInfo, the bound, does not show.
+     */
     private String declaredTypeVar(VariableDeclarator vd) {
         Node p = vd.getParent();
         Type t = p instanceof VariableDeclarationExpr ? ((VariableDeclarationExpr) p).getType()
@@ -1360,6 +1363,17 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             TypeName n = t == null ? null : typeManager.getTypeName(t, ctx);
             return n instanceof VarTypeName || n instanceof DefTypeName ? cs(n) : null;
         } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The C# name of the type an expression is expected to have when it is a type variable in scope. */
+    private String expectedTypeVar(Expression e) {
+        try {
+            TypeInfo t = typeManager.getExpectedType(e, null, ctx);
+            TypeName n = t == null ? null : t.getTypeName();
+            return (n instanceof VarTypeName || n instanceof DefTypeName) && ctx.getVarType(n.getName()) != null ? cs(n) : null;
+        } catch (RuntimeException ex) {
             return null;
         }
     }
@@ -2886,7 +2900,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     public void visit(NullLiteralExpr n, Object arg) {
-        print("null");
+        // null cannot be the value of a type variable in C#, but it can be compared with one.
+        String typeVar = n.getParent() instanceof BinaryExpr ? null : expectedTypeVar(n);
+        print(typeVar == null ? "null" : "default(" + typeVar + ")");
     }
 
     // ------------------------------------------------------------------ types

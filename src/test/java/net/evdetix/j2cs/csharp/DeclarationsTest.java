@@ -163,10 +163,12 @@ public class DeclarationsTest extends ConvertTestSupport {
 
     @Test
     public void genericTypeAndMethod() throws Exception {
-        File root = convertAndCompile(
+        File root = convert(types(
                 "Box", "import java.util.*;\n"
                         + "public class Box<T extends Comparable<T>> {\n"
                         + "    private final List<T> items = new ArrayList<T>();\n"
+                        + "    T value;\n"
+                        + "    void reset() { value = null; }\n"
                         + "    public void add(T item) { items.add(item); }\n"
                         + "    public T max() {\n"
                         + "        T best = null;\n"
@@ -176,14 +178,43 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    public T firstItem() { return first(items); }\n"
                         + "    public static <E> E first(List<E> list) { return list.get(0); }\n"
                         + "}\n",
+                "Pick", "import java.util.*;\n"
+                        + "public class Pick {\n"
+                        + "    public static <T> T first(List<T> l) {\n"
+                        + "        if (l.isEmpty()) {\n"
+                        + "            return null;\n"
+                        + "        }\n"
+                        + "        return l.get(0);\n"
+                        + "    }\n"
+                        + "    public static <T> T last(List<T> l) { return l.isEmpty() ? null : l.get(l.size() - 1); }\n"
+                        + "    static class Sq { int s; Sq(int s) { this.s = s; } int area() { return s * s; } }\n"
+                        + "    static int total(List<? extends Sq> shapes) { int t = 0; for (Sq s : shapes) { t += s.area(); } return t; }\n"
+                        + "}\n",
                 "Boxes", "import java.util.*;\n"
                         + "public class Boxes {\n"
                         + "    static String top(List<Integer> l) { Box<String> b = new Box<String>(); b.add(\"a\"); return b.max() + b.firstItem(); }\n"
-                        + "}\n");
+                        + "    public static void main(String[] args) {\n"
+                        + "        List<Integer> l = new ArrayList<Integer>();\n"
+                        + "        List<Pick.Sq> sq = new ArrayList<Pick.Sq>();\n"
+                        + "        sq.add(new Pick.Sq(2));\n"
+                        + "        sq.add(new Pick.Sq(3));\n"
+                        + "        Box<String> b = new Box<String>();\n"
+                        + "        b.value = \"v\";\n"
+                        + "        b.reset();\n"
+                        + "        System.out.println((Pick.first(l) == null) + \" \" + (Pick.last(l) == null) + \" \" + (b.value == null));\n"
+                        + "        l.add(2);\n"
+                        + "        l.add(11);\n"
+                        + "        System.out.println(Pick.first(l) + \" \" + Pick.last(l) + \" \" + Pick.total(sq) + \" \" + top(l));\n"
+                        + "    }\n"
+                        + "}\n"));
         assertHas(cs(root, "Box.cs"), "public class Box<T> where T : System.IComparable<T> {",
                 "private readonly System.Collections.Generic.IList<T> items = new System.Collections.Generic.List<T>();",
-                "T best = default(T);", "foreach (T t in items) {", "public static E First<E>(System.Collections.Generic.IList<E> list) {", "return First(items);");
+                "T best = default(T);", "@value = default(T);", "foreach (T t in items) {", "public static E First<E>(System.Collections.Generic.IList<E> list) {", "return First(items);");
+        assertHas(cs(root, "Pick.cs"), "return default(T);", "? default(T) :",
+                "static int Total(System.Collections.Generic.IList<Com.Acme.Pick.Sq> shapes) {");
         assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();");
+        File exe = compile(root, "Com.Acme.Boxes");
+        assertEquals("True True True\n2 11 13 aa\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
     /** Also local classes, which capture locals of their method. */

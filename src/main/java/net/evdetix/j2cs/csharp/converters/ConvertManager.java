@@ -396,8 +396,9 @@ public class ConvertManager {
     }
 
     /**
-     * Type variables and definition names pass through unchanged here. Other kinds that are not
-     * class names are returned as given.
+     * Type variables and definition names pass through unchanged here, but a wildcard "?" converts
+     * as its first bound, so "? extends Number" renders as Number. Other kinds that are not class
+     * names are returned as given.
      */
     public TypeName convertTypeName(TypeName javaType, ConvertContext convertContext) {
         if (javaType == null) {
@@ -410,6 +411,9 @@ public class ConvertManager {
 
         if (javaType instanceof DefTypeName) {
             DefTypeName defType = ((DefTypeName) javaType);
+            if (defType.getName().equals("?") && defType.getBounds().length > 0) {
+                return convertTypeName(defType.getBounds()[0], convertContext);
+            }
             return defType;
         }
 
