@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
+import net.evdetix.j2cs.parser.ast.Comment;
 import net.evdetix.j2cs.parser.ast.CompilationUnit;
 import net.evdetix.j2cs.parser.ast.LineComment;
 import net.evdetix.j2cs.parser.ast.Node;
@@ -92,12 +93,17 @@ public class JavaParserTest {
 
     @Test
     public void nodeFilterVisitorCollectsNestedNodesInSourceOrder() throws Exception {
-        CompilationUnit cu = parse("class A { void m() { f(g(h()), k()); } }");
+        CompilationUnit cu = parse("/** Kit */\nclass A {\n  // line\n  void m() {\n    /* block */\n    f(g(h()), k());\n  }\n}\n");
         List<String> names = new ArrayList<String>();
         for (Node n : collect(cu, MethodCallExpr.class)) {
             names.add(((MethodCallExpr) n).getName());
         }
         assertEquals("[f, g, h, k]", names.toString());
+        names.clear();
+        for (Node n : collect(cu, Comment.class)) {
+            names.add(((Comment) n).getContent());
+        }
+        assertEquals("[ Kit ,  line,  block ]", names.toString());
     }
 
     @Test

@@ -1,9 +1,11 @@
 package net.evdetix.j2cs.parser.ast.visitor;
 
 import net.evdetix.j2cs.parser.ast.BlockComment;
+import net.evdetix.j2cs.parser.ast.Comment;
 import net.evdetix.j2cs.parser.ast.CompilationUnit;
 import net.evdetix.j2cs.parser.ast.ImportDeclaration;
 import net.evdetix.j2cs.parser.ast.LineComment;
+import net.evdetix.j2cs.parser.ast.Node;
 import net.evdetix.j2cs.parser.ast.PackageDeclaration;
 import net.evdetix.j2cs.parser.ast.TypeParameter;
 import net.evdetix.j2cs.parser.ast.body.AnnotationDeclaration;
@@ -88,11 +90,22 @@ import net.evdetix.j2cs.parser.ast.type.VoidType;
 import net.evdetix.j2cs.parser.ast.type.WildcardType;
 
 /**
- * Visits every child of a node in source order (comments and javadoc are not visited).
+ * Visits every child of a node in source order. The comments the parser attached to a package,
+ * import, declaration or statement (getComments, a declaration's javadoc among them) are visited
+ * first, in source order.
  */
 public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
 
+    private void visitComments(Node n, A arg) {
+        if (n.getComments() != null) {
+            for (Comment x : n.getComments()) {
+                x.accept(this, arg);
+            }
+        }
+    }
+
     public void visit(AnnotationDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -110,6 +123,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(AnnotationMemberDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -161,6 +175,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(AssertStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getCheck() != null) {
             n.getCheck().accept(this, arg);
         }
@@ -191,6 +206,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(BlockStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getStmts() != null) {
             for (Statement x : n.getStmts()) {
                 if (x != null) {
@@ -204,6 +220,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(BreakStmt n, A arg) {
+        visitComments(n, arg);
     }
 
     public void visit(CastExpr n, A arg) {
@@ -234,6 +251,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ClassOrInterfaceDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -317,6 +335,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ConstructorDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -351,9 +370,11 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ContinueStmt n, A arg) {
+        visitComments(n, arg);
     }
 
     public void visit(DoStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getBody() != null) {
             n.getBody().accept(this, arg);
         }
@@ -366,12 +387,15 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(EmptyMemberDeclaration n, A arg) {
+        visitComments(n, arg);
     }
 
     public void visit(EmptyStmt n, A arg) {
+        visitComments(n, arg);
     }
 
     public void visit(EmptyTypeDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -395,6 +419,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(EnumConstantDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -419,6 +444,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(EnumDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -450,6 +476,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ExplicitConstructorInvocationStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getExpr() != null) {
             n.getExpr().accept(this, arg);
         }
@@ -470,6 +497,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ExpressionStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getExpression() != null) {
             n.getExpression().accept(this, arg);
         }
@@ -489,6 +517,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(FieldDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -509,6 +538,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ForStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getInit() != null) {
             for (Expression x : n.getInit()) {
                 if (x != null) {
@@ -532,6 +562,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ForeachStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getVariable() != null) {
             n.getVariable().accept(this, arg);
         }
@@ -544,6 +575,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(IfStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getCondition() != null) {
             n.getCondition().accept(this, arg);
         }
@@ -562,12 +594,14 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ImportDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getName() != null) {
             n.getName().accept(this, arg);
         }
     }
 
     public void visit(InitializerDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getBlock() != null) {
             n.getBlock().accept(this, arg);
         }
@@ -592,6 +626,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(LabeledStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getStmt() != null) {
             n.getStmt().accept(this, arg);
         }
@@ -639,6 +674,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(MethodDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -725,6 +761,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(PackageDeclaration n, A arg) {
+        visitComments(n, arg);
         if (n.getAnnotations() != null) {
             for (AnnotationExpr x : n.getAnnotations()) {
                 if (x != null) {
@@ -769,6 +806,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ReturnStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getExpr() != null) {
             n.getExpr().accept(this, arg);
         }
@@ -793,6 +831,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(SwitchEntryStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getLabel() != null) {
             n.getLabel().accept(this, arg);
         }
@@ -806,6 +845,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(SwitchStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getSelector() != null) {
             n.getSelector().accept(this, arg);
         }
@@ -819,6 +859,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(SynchronizedStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getExpr() != null) {
             n.getExpr().accept(this, arg);
         }
@@ -834,12 +875,14 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(ThrowStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getExpr() != null) {
             n.getExpr().accept(this, arg);
         }
     }
 
     public void visit(TryStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getTryBlock() != null) {
             n.getTryBlock().accept(this, arg);
         }
@@ -856,6 +899,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(TypeDeclarationStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getTypeDeclaration() != null) {
             n.getTypeDeclaration().accept(this, arg);
         }
@@ -913,6 +957,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
     }
 
     public void visit(WhileStmt n, A arg) {
+        visitComments(n, arg);
         if (n.getCondition() != null) {
             n.getCondition().accept(this, arg);
         }
