@@ -221,7 +221,8 @@ public class ProjectProcessor {
             String currentResourceFolder = resourceFileInfo.inputFile.getParentFile().getPath().substring(rootFolder.getPath().length() + 1);
             currentResourceFolder = convertManager.convertResourceSlashPath(currentResourceFolder);
             String rootPackagePath = convertManager.convertResourceSlashPath(project.getRootPackage().replace('.', '/'));
-            if (currentResourceFolder.startsWith(rootPackagePath)) {
+            // the trailing slashes compare whole folders: Net/Sample/Kitchen is not in Net/Sample/Kit
+            if ((currentResourceFolder + "/").startsWith(rootPackagePath + "/")) {
                 // resources placed directly in the root package folder map to the output root
                 currentResourceFolder = currentResourceFolder.length() > rootPackagePath.length()
                         ? currentResourceFolder.substring(rootPackagePath.length() + 1) : "";

@@ -152,5 +152,12 @@ public class ProjectProcessorTest extends ConvertTestSupport {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid Resource Org/Other not included in Com/Acme"));
         }
         assertFalse(new File(output(root), "Org").exists());
+        root = write("com/acme/A.java", type("com.acme", "A"), "com/acmeware/pan.txt", "x");
+        try {
+            new ProjectProcessor(project(root)).process();
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid Resource Com/Acmeware not included in Com/Acme"));
+        }
     }
 }
