@@ -102,9 +102,12 @@ public class StatementsAndExpressionsTest extends ConvertTestSupport {
         String cs = convertClass("Calls", "import java.util.*;\n",
                 "    static String describe(List<String> list, String s) {\n"
                 + "        return list.size() + list.get(0) + s.length() + s.charAt(1) + s.isEmpty() + s.toUpperCase();\n"
+                + "    }\n"
+                + "    public static void main(String[] args) {\n"
+                + "        System.out.println(new StringBuilder(\"Alpha;beta;Gamma\").substring(6, 10) + new StringBuilder(\"xy\").substring(1));\n"
                 + "    }\n");
         assertHas(cs, "(list).Count + list[0] + (s).Length + s[1] + (s.Length==0) + s.ToUpper()");
-        compile(root, null);
+        assertEquals("betay\n", runMain("Calls"));
     }
 
     @Test

@@ -196,7 +196,12 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                 // The .NET StringBuilder has no Substring method, so the builder is converted to a
                 // string first.
                 printer.print("ToString().Substring");
-                visitor.visitArguments(n.getArgs(), convertContext.getVisitorArg());
+                if (n.getArgs().size() == 1) {
+                    visitor.visitArguments(n.getArgs(), convertContext.getVisitorArg());
+                } else {
+                    // C# Substring takes a length instead of an end index, as for subSequence
+                    printer.printf("(%1,(%2)-(%1))", n.getArgs().toArray());
+                }
             }
 
         });
