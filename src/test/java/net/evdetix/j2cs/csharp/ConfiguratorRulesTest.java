@@ -50,6 +50,7 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "    }\n"
                         + "}\n");
         assertTrue(cs(root, "Rules.cs").contains(".Read()"));
+        assertTrue(cs(root, "Rules.cs").contains("Parameters[(1)-1]).Value=5"));
         File exe = compile(root, "Com.Acme.Rules");
         assertEquals("adef bc 1 bad boxy k new\n", run(root, Arrays.asList("mono", exe.getPath())));
     }

@@ -63,10 +63,10 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Each set* call becomes an assignment to a command parameter rather than a call.
                 // When visitScope returns true, ps.setString(1, name) prints as ((
-                // System.Data.IDbDataParameter)(ps).Parameters[1]).Value=name. The index argument
-                // is copied exactly as written. Because the output is an assignment, it fits only
-                // where the Java call stands alone as a statement, which matches JDBC setters
-                // returning void.
+                // System.Data.IDbDataParameter)(ps).Parameters[(1)-1]).Value=name. JDBC numbers the
+                // parameters from 1 and IDbCommand.Parameters from 0, so the index is printed less
+                // one. Because the output is an assignment, it fits only where the Java call stands
+                // alone as a statement, which matches JDBC setters returning void.
                 convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
@@ -77,9 +77,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                 }
                 // Only the first two arguments are read. A call with fewer arguments makes get()
                 // throw IndexOutOfBoundsException while converting.
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -91,7 +91,7 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Same output shape as the setString converter, for example ps.setDouble(2, x)
-                // prints with Parameters[2].Value=x.
+                // prints with Parameters[(2)-1].Value=x.
                 convertContext.visit("(( System.Data.IDbDataParameter)");
                 if (n.getScope() != null) {
                     convertContext.visit("(");
@@ -100,9 +100,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -122,9 +122,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -144,9 +144,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -166,9 +166,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -188,9 +188,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -210,9 +210,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
@@ -232,9 +232,9 @@ public class JavaSQLConfigurator implements ConvertConfigurator {
                         convertContext.visit(".");
                     }
                 }
-                convertContext.visit("Parameters[");
+                convertContext.visit("Parameters[(");
                 convertContext.visit(n.getArgs().get(0));
-                convertContext.visit("]).Value=");
+                convertContext.visit(")-1]).Value=");
                 convertContext.visit(n.getArgs().get(1));
             }
         });
