@@ -2401,7 +2401,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             c = new ConvertContext(this, ctx.getPackageName(), frame == null ? null : frame.selfType, arg,
                     new DeclarationInfo(m, ctx, 0), false);
         }
-        if (m.isProperty()) {
+        if (m.isProperty() && m.getParameters().length == 0) {
+            // As declared: a hinted method with parameters stays a method.
             if (n.getScope() != null) {
                 n.getScope().accept(this, arg);
                 print(".");

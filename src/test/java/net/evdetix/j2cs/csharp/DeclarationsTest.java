@@ -316,8 +316,14 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "public class NotSkipped { }\n",
                 "Kept", "public class Kept {\n"
                         + "    int skipMe;\n"
+                        + "    private int level;\n"
+                        + "    @PortabilityHint(target = \"C#\", name = \"property\")\n"
+                        + "    public void setLevel(int level) { this.level = level; }\n"
+                        + "    @PortabilityHint(target = \"C#\", name = \"property\")\n"
+                        + "    public int getLevel() { return level; }\n"
                         + "    public void keep() { }\n"
                         + "    public void skipMe() { }\n"
+                        + "    public static void main(String[] args) { Kept d = new Kept(); d.setLevel(3); System.out.println(d.getLevel()); }\n"
                         + "}\n"));
         Project project = project(root);
         project.getBodyDeclarationFilters().add(new ItemFilterAction<BodyDeclaration>() {
@@ -329,8 +335,8 @@ public class DeclarationsTest extends ConvertTestSupport {
         new ProjectProcessor(project).process();
         assertEquals(Arrays.asList("Kept.cs", "NotSkipped.cs"), outputFiles(root));
         String kept = cs(root, "Kept.cs");
-        assertHas(kept, "internal int skipMe;", "public virtual void Keep() {");
+        assertHas(kept, "internal int skipMe;", "public virtual void Keep() {", "d.SetLevel(3);", "d.Level");
         assertFalse(kept, kept.contains("SkipMe"));
-        compile(root, null);
+        assertEquals("3\n", run(root, Arrays.asList("mono", compile(root, "Com.Acme.Kept").getPath())));
     }
 }
