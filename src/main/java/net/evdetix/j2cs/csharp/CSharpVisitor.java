@@ -533,15 +533,23 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     private boolean suppressed;
 
     /**
-     * Comment hook (issue 9): called before every declaration and statement. Plain comments are
+     * Comment hook: called before every declaration and statement. Plain comments are
      * copied; a comment holding a C# hint is applied instead (see commentAction). Returns false
      * when the node is not to be printed; a dropped statement that C# needs in place (the body of
      * an if or a loop) becomes an empty block.
      */
     protected boolean printComments(Node n) {
+        return printComments(n, n.getComments());
+    }
+
+    /**
+     * Also called with the end comments of a block, type body or file (Node.getEndComments), which
+     * precede no node: n is then null.
+     */
+    private boolean printComments(Node n, List<Comment> comments) {
         boolean ignore = false;
         boolean inline = false;
-        for (Comment c : n.getComments()) {
+        for (Comment c : comments) {
             PortabilityHintInfo h = PortabilityHintInfo.parseString(c.getContent().replaceFirst("^[\\s*]+", ""), "C#", null);
             CommentAction a = commentAction(h);
             boolean was = suppressed;
@@ -676,6 +684,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 td.accept(this, arg);
             }
         }
+        printComments(null, n.getEndComments());
         if (ns != null) {
             printer.unindent();
             println("}");
@@ -846,6 +855,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             println(" {");
             printer.indent();
             printTypeBody(n.getMembers(), n.isInterface(), true);
+            printComments(null, n.getEndComments());
             printer.unindent();
             println("}");
             if (n.isInterface()) {
@@ -970,7 +980,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                         }
                     });
                     for (InitializerDeclaration i : statics) {
-                        printStatements(i.getBlock().getStmts());
+                        printStatements(i.getBlock());
                     }
                     pop();
                     frame.isStatic = false;
@@ -1090,6 +1100,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             frame.enumExt = ext;
             frame.selfType = enumType;
             pendingTopLevel.add(capture(() -> printEnumExtension(n, enumType, ext)));
+        } else {
+            printComments(null, n.getEndComments());
         }
         exitType();
     }
@@ -1156,6 +1168,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         for (String s : frame.nested) {
             printIndented(s);
         }
+        printComments(null, n.getEndComments());
         printer.unindent();
         println("}");
     }
@@ -1192,6 +1205,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 }
             }
         }
+        printComments(null, n.getEndComments());
         printer.unindent();
         println("}");
         exitType();
@@ -1619,7 +1633,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                     println("throw new System.InvalidOperationException();");
                 } else {
                     openScope();
-                    printStatements(n.getBody().getStmts());
+                    printStatements(n.getBody());
                     closeScope();
                 }
                 printer.unindent();
@@ -1714,6 +1728,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             }
         }
         printStatements(call == null ? stmts : stmts.subList(1, stmts.size()));
+        if (n.getBlock() != null) {
+            printComments(null, n.getBlock().getEndComments());
+        }
         printer.unindent();
         println("}");
         pop();
@@ -1739,6 +1756,12 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         }
     }
 
+    /** The statements of a block, then its end comments. */
+    private void printStatements(BlockStmt b) {
+        printStatements(b.getStmts());
+        printComments(null, b.getEndComments());
+    }
+
     public void visit(BlockStmt n, Object arg) {
         if (!printComments(n)) {
             return;
@@ -1748,7 +1771,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         String label = loopLabel;
         loopLabel = null;
         openScope();
-        printStatements(n.getStmts());
+        printStatements(n);
         closeScope();
         if (label != null) {
             println(label + "_continue: ;");

@@ -135,6 +135,17 @@ public class CommentsTest extends ConvertTestSupport {
     }
 
     @Test
+    public void commentsBeforeAClosingBraceOrTheEndOfFileAreReadThere() throws Exception {
+        File root = convert("com/acme/Gate.java", "package com.acme;\nclass Gate {\n    int open = 1;\n    " + hint("suppress", null, "")
+                + "    java.util.Date javaOnly;\n    " + hint("suppress", "false", "") + "}\n\nclass GateHelper {\n    int shut = 0;\n\n"
+                + "    int total(int x) {\n        int y = x + shut;\n        return y;\n        // last words\n    }\n}\n// the end\n");
+        compile(root, null);
+        String cs = cs(root, "Gate.cs");
+        assertFalse(cs, cs.contains("javaOnly") || cs.contains("JavaOnly"));
+        assertInOrder(cs, "int open = 1;", "class GateHelper", "int Total(int x) {", "return y;", "// last words\n", "}", "// the end\n}");
+    }
+
+    @Test
     public void todoMarksTheNodeWithAWarning() throws Exception {
         String cs = convertA("    " + hint("todo", null, "")
                 + "    int x;\n"

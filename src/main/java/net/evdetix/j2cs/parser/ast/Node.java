@@ -28,6 +28,7 @@ public abstract class Node {
     private int endColumn;
     private Object data;
     private List<Comment> comments;
+    private List<Comment> endComments;
     private String valueType;
     private Object userObject;
     private Node parent;
@@ -256,6 +257,18 @@ public abstract class Node {
 
     public List<Comment> getComments() {
         return comments;
+    }
+
+    /**
+     * The comments before the closing brace of a block or type body, or after the last type of a
+     * compilation unit; never null.
+     */
+    public List<Comment> getEndComments() {
+        return endComments == null ? Collections.<Comment>emptyList() : endComments;
+    }
+
+    public void setEndComments(List<Comment> endComments) {
+        this.endComments = endComments;
     }
 
     public String getValueType() {

@@ -92,7 +92,8 @@ import net.evdetix.j2cs.parser.ast.type.WildcardType;
 /**
  * Visits every child of a node in source order. The comments the parser attached to a package,
  * import, declaration or statement (getComments, a declaration's javadoc among them) are visited
- * first, in source order.
+ * first, in source order; the end comments of a block, type declaration or compilation unit
+ * (getEndComments) last.
  */
 public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
 
@@ -101,6 +102,12 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
             for (Comment x : n.getComments()) {
                 x.accept(this, arg);
             }
+        }
+    }
+
+    private void visitEndComments(Node n, A arg) {
+        for (Comment x : n.getEndComments()) {
+            x.accept(this, arg);
         }
     }
 
@@ -120,6 +127,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(AnnotationMemberDeclaration n, A arg) {
@@ -214,6 +222,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(BooleanLiteralExpr n, A arg) {
@@ -287,6 +296,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(ClassOrInterfaceType n, A arg) {
@@ -320,6 +330,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(ConditionalExpr n, A arg) {
@@ -473,6 +484,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(ExplicitConstructorInvocationStmt n, A arg) {
