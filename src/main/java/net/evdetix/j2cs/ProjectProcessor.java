@@ -280,7 +280,8 @@ public class ProjectProcessor {
         String mainClassName = tn.getSimpleName();
         String currentPackage = tn.getPackageName();
         String rootPackageName = visitor.getConvertManager().convertTypePackageName(project.getRootPackage());
-        currentPackage = currentPackage.startsWith(rootPackageName) ? currentPackage.substring(rootPackageName.length()) : "";
+        // the trailing dots compare whole names: Net.Sample.Kitchen is not in Net.Sample.Kit
+        currentPackage = (currentPackage + ".").startsWith(rootPackageName + ".") ? currentPackage.substring(rootPackageName.length()) : "";
         File newFile = new File(project.getOutputFolder(), (currentPackage.replace('.', '/')) + '/' + mainClassName + ".cs");
         newFile.getParentFile().mkdirs();
         PrintStream ps = new PrintStream(newFile);

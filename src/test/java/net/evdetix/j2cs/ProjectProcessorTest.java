@@ -159,5 +159,10 @@ public class ProjectProcessorTest extends ConvertTestSupport {
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid Resource Com/Acmeware not included in Com/Acme"));
         }
+        // a type of a sibling package goes to the output root like any type outside the root package
+        root = write("com/acme/A.java", type("com.acme", "A"), "com/acme/sub/B.java", type("com.acme.sub", "B"),
+                "com/acmeware/Pan.java", type("com.acmeware", "Pan"));
+        new ProjectProcessor(project(root)).process();
+        assertEquals(Arrays.asList("A.cs", "Pan.cs", "Sub/B.cs"), outputFiles(root));
     }
 }
