@@ -543,8 +543,8 @@ public class CSharpVisitor implements VoidVisitor<Object> {
     }
 
     /**
-     * Also called with the end comments of a block, type body or file (Node.getEndComments), which
-     * precede no node: n is then null.
+     * Also called with the end comments of a block, type body, switch, anonymous class body, enum
+     * constant body or file (Node.getEndComments), which precede no node: n is then null.
      */
     private boolean printComments(Node n, List<Comment> comments) {
         boolean ignore = false;
@@ -577,7 +577,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             }
         }
         boolean print = !ignore && !suppressed;
-        if (!print && !inline && n instanceof Statement && !(n.getParent() instanceof BlockStmt || n.getParent() instanceof SwitchEntryStmt)) {
+        if (!print && !inline && n instanceof Statement && !(n instanceof SwitchEntryStmt || n.getParent() instanceof BlockStmt || n.getParent() instanceof SwitchEntryStmt)) {
             print("{ }");
         }
         return print;
@@ -1164,6 +1164,10 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             if (acceptMember(b) && !(b instanceof FieldDeclaration && !isStaticMod(((FieldDeclaration) b).getModifiers()))) {
                 b.accept(this, arg);
             }
+        }
+        // a constant's class body ends after its methods, printed above as <Name>_<CONSTANT>
+        for (EnumConstantDeclaration e : n.getEntries()) {
+            printComments(null, e.getEndComments());
         }
         for (String s : frame.nested) {
             printIndented(s);
@@ -2038,9 +2042,38 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         println(") {");
         openScope();
         List<SwitchEntryStmt> entries = n.getEntries() == null ? Collections.<SwitchEntryStmt>emptyList() : n.getEntries();
-        for (int i = 0; i < entries.size(); i++) {
-            SwitchEntryStmt e = entries.get(i);
-            printComments(e);
+        // The comments before a case (or the closing brace) are read before the jump that ends the
+        // section above: a hint there may drop the case, and the jump then goes to the next one.
+        boolean open = false;
+        boolean stacked = false;
+        StringBuilder comments = new StringBuilder();
+        for (int i = 0; i <= entries.size(); i++) {
+            final SwitchEntryStmt e = i < entries.size() ? entries.get(i) : null;
+            final boolean[] kept = new boolean[1];
+            comments.append(capture(() -> kept[0] = printComments(e, e == null ? n.getEndComments() : e.getComments())));
+            if (e != null && !kept[0]) {
+                continue;
+            }
+            if (open && (e == null || !stacked)) {
+                printer.indent();
+                if (e == null) {
+                    println("break;");
+                } else if (e.getLabel() == null) {
+                    println("goto default;");
+                } else {
+                    print("goto case ");
+                    e.getLabel().accept(this, arg);
+                    println(";");
+                }
+                printer.unindent();
+            }
+            if (comments.length() > 0) {
+                printIndented(comments.toString());
+                comments.setLength(0);
+            }
+            if (e == null) {
+                break;
+            }
             if (e.getLabel() == null) {
                 println("default:");
             } else {
@@ -2048,26 +2081,13 @@ public class CSharpVisitor implements VoidVisitor<Object> {
                 e.getLabel().accept(this, arg);
                 println(":");
             }
-            if (e.getStmts() == null || e.getStmts().isEmpty()) {
-                if (i == entries.size() - 1) {
-                    println("    break;");
-                }
-                continue;
+            stacked = e.getStmts() == null || e.getStmts().isEmpty();
+            open = stacked || !endsWithJump(e.getStmts().get(e.getStmts().size() - 1));
+            if (!stacked) {
+                printer.indent();
+                printStatements(e.getStmts());
+                printer.unindent();
             }
-            printer.indent();
-            printStatements(e.getStmts());
-            if (!endsWithJump(e.getStmts().get(e.getStmts().size() - 1))) {
-                if (i == entries.size() - 1) {
-                    println("break;");
-                } else if (entries.get(i + 1).getLabel() == null) {
-                    println("goto default;");
-                } else {
-                    print("goto case ");
-                    entries.get(i + 1).getLabel().accept(this, arg);
-                    println(";");
-                }
-            }
-            printer.unindent();
         }
         closeScope();
         print("}");
@@ -2551,6 +2571,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         String body = capture(() -> {
             printer.indent();
             printTypeBody(n.getAnonymousClassBody(), false, false);
+            printComments(null, n.getEndComments());
             printer.unindent();
         });
         StringBuilder head = new StringBuilder("private sealed class " + name);

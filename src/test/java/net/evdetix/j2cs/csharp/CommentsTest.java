@@ -92,10 +92,22 @@ public class CommentsTest extends ConvertTestSupport {
                 + "            " + hint("ignore", null, "")
                 + "            y++;\n"
                 + "        return y;\n"
+                + "    }\n"
+                + "    String name(int n) {\n"
+                + "        switch (n) {\n"
+                + "            case 1:\n"
+                + "                return \"one\";\n"
+                + "            " + hint("ignore", null, "")
+                + "            case 2:\n"
+                + "                return \"two\";\n"
+                + "            default:\n"
+                + "                return \"many\";\n"
+                + "        }\n"
                 + "    }\n");
         assertFalse(cs, cs.contains("int x") || cs.contains("Gone") || cs.contains("y--") || cs.contains("y++"));
-        // a dropped statement that C# needs in place is an empty block
-        assertInOrder(cs, "if (y > 0) { }", "return y;");
+        // a dropped statement that C# needs in place is an empty block, a dropped case is gone whole
+        assertInOrder(cs, "if (y > 0) { }", "return y;", "case 1:\n", "return \"one\";\n", "default:\n", "return \"many\";");
+        assertFalse(cs, cs.contains("case 2") || cs.contains("two") || cs.contains("{ }case"));
     }
 
     @Test
@@ -123,6 +135,23 @@ public class CommentsTest extends ConvertTestSupport {
                 + "        " + hint("suppress", "false", "")
                 + "        return y;\n"
                 + "    }\n"
+                + "    int count(int x) {\n"
+                + "        switch (x) {\n"
+                + "            case 1:\n"
+                + "                x++;\n"
+                + "            " + hint("suppress", null, "")
+                + "            case 2:\n"
+                + "                x--;\n"
+                + "            " + hint("suppress", "false", "")
+                + "            case 3:\n"
+                + "                x += 3;\n"
+                + "            " + hint("suppress", null, "")
+                + "            default:\n"
+                + "                x = 0;\n"
+                + "            " + hint("suppress", "false", "")
+                + "        }\n"
+                + "        return x;\n"
+                + "    }\n"
                 + "    " + hint("suppress", "true", " int Two() { return 2; }")
                 + "    void a() { }\n"
                 + "    // dropped too\n"
@@ -130,19 +159,29 @@ public class CommentsTest extends ConvertTestSupport {
                 + "    " + hint("suppress", "false", "")
                 + "    void c() { }\n");
         assertFalse(cs, cs.contains("y = 1") || cs.contains("y = 2") || cs.contains("void A(") || cs.contains("void B(")
-                || cs.contains("dropped"));
-        assertInOrder(cs, "int Run(int y) {", "return y;", "int Two() { return 2; }", "void C()");
+                || cs.contains("dropped") || cs.contains("case 2") || cs.contains("x--") || cs.contains("default") || cs.contains("x = 0"));
+        // a fall-through into a dropped case goes on to the next case printed, or leaves the switch
+        assertInOrder(cs, "int Run(int y) {", "return y;", "case 1:\n", "x++;\n", "goto case 3;\n", "case 3:\n", "x += 3;\n",
+                "break;\n", "}\n", "return x;", "int Two() { return 2; }", "void C()");
     }
 
     @Test
     public void commentsBeforeAClosingBraceOrTheEndOfFileAreReadThere() throws Exception {
         File root = convert("com/acme/Gate.java", "package com.acme;\nclass Gate {\n    int open = 1;\n    " + hint("suppress", null, "")
                 + "    java.util.Date javaOnly;\n    " + hint("suppress", "false", "") + "}\n\nclass GateHelper {\n    int shut = 0;\n\n"
-                + "    int total(int x) {\n        int y = x + shut;\n        return y;\n        // last words\n    }\n}\n// the end\n");
+                + "    int total(int x) {\n        int y = x + shut;\n        return y;\n        // last words\n    }\n"
+                + "    interface Task {\n        int run();\n    }\n    enum Mode {\n        ON {\n            int bit() {\n                return 1;\n            }\n"
+                + "            // end of ON\n        },\n        OFF;\n        int bit() {\n            return 0;\n        }\n    }\n"
+                + "    int pick(int x) {\n        switch (x) {\n            default:\n                x++;\n            // end of switch\n        }\n"
+                + "        Task t = new Task() {\n            public int run() {\n                return 2;\n            }\n            // end of body\n        };\n"
+                + "        return x + t.run();\n    }\n}\n// the end\n");
         compile(root, null);
         String cs = cs(root, "Gate.cs");
         assertFalse(cs, cs.contains("javaOnly") || cs.contains("JavaOnly"));
-        assertInOrder(cs, "int open = 1;", "class GateHelper", "int Total(int x) {", "return y;", "// last words\n", "}", "// the end\n}");
+        assertInOrder(cs, "int open = 1;", "class GateHelper", "int Total(int x) {", "return y;", "// last words\n", "}",
+                "int Pick(int x) {", "break;\n", "// end of switch\n", "}", "return x + t.Run();",
+                "class AnonymousTask1", "return 2;", "}\n", "// end of body\n", "}",
+                "// the end\n}", "int Bit_ON(", "return 1;", "}\n", "// end of ON\n}");
     }
 
     @Test

@@ -93,7 +93,8 @@ public class JavaParserTest {
 
     @Test
     public void nodeFilterVisitorCollectsNestedNodesInSourceOrder() throws Exception {
-        CompilationUnit cu = parse("/** Kit */\nclass A {\n  // line\n  void m() {\n    /* block */\n    f(g(h()), k());\n  }\n}\n");
+        CompilationUnit cu = parse("/** Kit */\nclass A {\n  // line\n  void m() {\n    /* block */\n    f(g(h()), k());\n"
+                + "    switch (0) { default: // sw\n    }\n    new Object() { // an\n    };\n  }\n}\nenum E { X { // ec\n  } }\n");
         List<String> names = new ArrayList<String>();
         for (Node n : collect(cu, MethodCallExpr.class)) {
             names.add(((MethodCallExpr) n).getName());
@@ -103,7 +104,7 @@ public class JavaParserTest {
         for (Node n : collect(cu, Comment.class)) {
             names.add(((Comment) n).getContent());
         }
-        assertEquals("[ Kit ,  line,  block ]", names.toString());
+        assertEquals("[ Kit ,  line,  block ,  sw,  an,  ec]", names.toString());
     }
 
     @Test

@@ -260,8 +260,8 @@ public abstract class Node {
     }
 
     /**
-     * The comments before the closing brace of a block or type body, or after the last type of a
-     * compilation unit; never null.
+     * The comments before the closing brace of a block, type body, switch, anonymous class body or
+     * enum constant body, or after the last type of a compilation unit; never null.
      */
     public List<Comment> getEndComments() {
         return endComments == null ? Collections.<Comment>emptyList() : endComments;

@@ -92,8 +92,8 @@ import net.evdetix.j2cs.parser.ast.type.WildcardType;
 /**
  * Visits every child of a node in source order. The comments the parser attached to a package,
  * import, declaration or statement (getComments, a declaration's javadoc among them) are visited
- * first, in source order; the end comments of a block, type declaration or compilation unit
- * (getEndComments) last.
+ * first, in source order; the end comments of a block, type declaration, switch, anonymous class
+ * creation, enum constant or compilation unit (getEndComments) last.
  */
 public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
 
@@ -452,6 +452,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(EnumDeclaration n, A arg) {
@@ -770,6 +771,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(PackageDeclaration n, A arg) {
@@ -868,6 +870,7 @@ public abstract class VoidVisitorAdapter<A> implements VoidVisitor<A> {
                 }
             }
         }
+        visitEndComments(n, arg);
     }
 
     public void visit(SynchronizedStmt n, A arg) {
