@@ -2462,10 +2462,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         if (!mc.isNoVarArg()) {
             typeManager.updateMethodArgs(n, m, ctx);
         }
-        final MethodConverter fmc = mc;
-        final ConvertContext fc = c;
-        // prepareMethodCallExpr may print a type name in one branch: its output is discarded.
-        capture(() -> fmc.prepareMethodCallExpr(n, m, fc));
+        mc.prepareMethodCallExpr(n, m, c);
         mc.convert(n, m, c);
     }
 

@@ -9,6 +9,10 @@ import java.util.Arrays;
 import org.junit.Test;
 
 import net.evdetix.j2cs.ConvertTestSupport;
+import net.evdetix.j2cs.ProjectProcessor;
+import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
+import net.evdetix.j2cs.csharp.converters.methods.StaticMethodToInstanceMethodRewriteConverter;
+import net.evdetix.j2cs.project.Project;
 
 /**
  * Statements, the converter paths (method, constructor and field mappings, node converters,
@@ -188,5 +192,35 @@ public class StatementsAndExpressionsTest extends ConvertTestSupport {
         assertHas(cs, "int mask = unchecked((int)0xFFFFFFFFU);", "int oct = 15;", "char oc = '\\x41';", "\"a\\x41\" + \"b\\x00e9\"",
                 "int y = unchecked((int)((uint)(x) >> (28)));", "x = unchecked((int)((uint)(x) >> (1)));", "o is string ?");
         assertEquals("-1 15 4294967296 -2147483648 'A aAbé\t\"6 26\n15 -1 -1 1 str -3-17-6-4 983s\n", runMain("Ops"));
+    }
+
+    @Test
+    public void methodConvertersOnSourceMethods() throws Exception {
+        root = write("com/acme/Names.java", "package com.acme;\nimport java.util.*;\nimport java.lang.reflect.Method;\n"
+                + "public class Names extends ArrayList<String> {\n"
+                + "    static <T> T pick(T a, T b) { return a; }\n"
+                + "    static <T> T choose(T a, T b) { return b; }\n"
+                + "    <T> T or(T d) { return d; }\n"
+                + "    static <T> T orOf(Names n, T d) { return n.or(d); }\n"
+                + "    static <T> List<T> orOf() { return new ArrayList<T>(); }\n"
+                + "    String first() { return get(0); }\n"
+                + "    void setFirst(String s) { set(0, s); }\n"
+                + "    static Object call(Method m) throws Exception { return m.invoke(null, \"x\", \"y\"); }\n"
+                + "    public static void main(String[] args) {\n"
+                + "        Names n = new Names();\n"
+                + "        n.add(\"a\");\n"
+                + "        n.setFirst(\"b\");\n"
+                + "        System.out.println(n.first() + Names.<String>pick(\"p\", \"q\") + Names.<String>orOf(n, \"o\") + Names.<String>orOf().size());\n"
+                + "    }\n"
+                + "}\n");
+        Project project = project(root);
+        project.addConvertConfigurator(manager -> {
+            manager.addMethodConverter(new MethodNameConverter("com.acme.Names", "pick", "Choose"));
+            manager.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter("com.acme.Names", "orOf", "Or"));
+        });
+        new ProjectProcessor(project).process();
+        assertHas(cs(root, "Names.cs"), "return this[0];", "this[0]=s;", "Names.Choose<string>(\"p\", \"q\")", "n.Or<string>(\"o\")",
+                "Names.OrOf<string>()", "return m.Invoke(null, new object[]{\"x\", \"y\"});");
+        assertEquals("bqo0\n", runMain("Names"));
     }
 }

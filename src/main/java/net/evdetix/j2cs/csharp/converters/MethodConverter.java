@@ -153,10 +153,8 @@ public abstract class MethodConverter {
      * emitted.
      */
     public void prepareMethodCallExpr(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-        CSharpVisitor visitor = convertContext.getVisitor();
         TypeManager typeManager = convertContext.getTypeManager();
         DeclarationContext declarationContext = convertContext.getDeclarationContext();
-        Object arg = convertContext.getVisitorArg();
         MethodActualTypes methodActualTypes = typeManager.getMethodActualTypes(n, declarationContext);
         List<Expression> args = n.getArgs();
         if (method.isVarArgs() && isNoVarArg()) {
@@ -180,10 +178,6 @@ public abstract class MethodConverter {
                     Expression e = args.get(i);
                     typeManager.setExpectedType(e, methodActualTypes.getArgumentTypes()[i]);
                 }
-                ParamInfo p = method.getParameters()[method.getParameters().length - 1];
-                visitor.visit(
-                        typeManager.getType(p.getType()),
-                        n, arg);
                 for (int i = expectedLength - 1; i < args.size(); i++) {
                     Expression e = args.get(i);
                     // Each wrapped trailing argument expects the component type of the last

@@ -23,11 +23,7 @@ public class CsModifier {
     public static final int INTERFACE = 1 << 15;
     public static final int OVERRIDE = 1 << 24;
     public static final int NEW = 1 << 25;
-    /**
-     * This mask also contains the INTERFACE bit, so isVirtual and hasModifier(m, VIRTUAL) are true
-     * for any value with INTERFACE set.
-     */
-    public static final int VIRTUAL = (1 << 15) | (1 << 26);
+    public static final int VIRTUAL = 1 << 26;
 
     /**
      * return modifiers with mod added.

@@ -25,7 +25,7 @@ public class MethodNameConverter extends MethodConverter {
 
     /**
      * Keeps the receiver, type arguments and arguments, swapping only the method name; type
-     * arguments are printed after the dot and before the new name.
+     * arguments are printed after the new name, as C# writes them.
      */
     public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
         SourcePrinter printer = convertContext.getPrinter();
@@ -35,8 +35,8 @@ public class MethodNameConverter extends MethodConverter {
             n.getScope().accept(convertContext);
             printer.print(".");
         }
-        visitor.visitTypeArgs(n.getTypeArgs(), visitorArg);
         printer.print(getName());
+        visitor.visitTypeArgs(n.getTypeArgs(), visitorArg);
         visitor.visitArguments(n.getArgs(), visitorArg);
     }
 

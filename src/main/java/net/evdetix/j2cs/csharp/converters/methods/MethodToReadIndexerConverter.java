@@ -24,12 +24,14 @@ public class MethodToReadIndexerConverter extends MethodConverter {
     }
 
     /**
-     * Turns m.get(i) into m[i]. Without a receiver the output starts with the bracket. The comma
+     * Turns m.get(i) into m[i], and an unqualified get(i) into this[i]. The comma
      * loop could join several indexes, though accept admits just one.
      */
     public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
         if (n.getScope() != null) {
             n.getScope().accept(convertContext);
+        } else {
+            convertContext.getPrinter().print("this");
         }
         SourcePrinter printer = convertContext.getPrinter();
         printer.print("[");

@@ -29,6 +29,8 @@ public class MethodToWriteIndexerConverter extends MethodConverter {
         SourcePrinter printer = convertContext.getPrinter();
         if (n.getScope() != null) {
             n.getScope().accept(convertContext);
+        } else {
+            printer.print("this");
         }
         printer.print("[");
         boolean first = true;

@@ -21,11 +21,11 @@ public class StaticMethodToInstanceMethodRewriteConverter extends MethodConverte
     }
 
     /**
-     * Only static methods qualify; convert also needs at least one argument to serve as receiver,
-     * since it reads index 0.
+     * Only static methods qualify, and only calls with at least one argument to serve as receiver,
+     * since convert reads index 0.
      */
     public boolean accept(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-        return ModifierSet.isStatic(method.getModifiers());
+        return ModifierSet.isStatic(method.getModifiers()) && n.getArgs() != null && !n.getArgs().isEmpty();
     }
 
     public String getNewName() {
@@ -35,13 +35,13 @@ public class StaticMethodToInstanceMethodRewriteConverter extends MethodConverte
     public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
         CSharpVisitor visitor = convertContext.getVisitor();
         SourcePrinter printer = convertContext.getPrinter();
-        visitor.visitTypeArgs(n.getTypeArgs(), convertContext.getVisitorArg());
         List<Expression> args = n.getArgs();
         // the first argument becomes the receiver of the instance call
         args.get(0).accept(convertContext);
         printer.print(".");
         // Example: Util.trim(s, n) with newName "Trim" prints s.Trim(n).
         printer.print(newName);
+        visitor.visitTypeArgs(n.getTypeArgs(), convertContext.getVisitorArg());
         printer.print("(");
         // The first argument is removed from a copy, so the call's own argument list in the tree
         // stays unchanged.
