@@ -54,4 +54,39 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
         File exe = compile(root, "Com.Acme.Rules");
         assertEquals("adef bc 1 bad boxy k new\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
+
+    @Test
+    public void collectionCoreAndStringMappingsRunAsJava() throws Exception {
+        File root = convert("com/acme/Lib.java", "package com.acme;\n"
+                        + "import java.util.*;\n"
+                        + "import java.util.regex.*;\n"
+                        + "public class Lib {\n"
+                        + "    enum Color { RED, GREEN }\n"
+                        + "    public static void main(String[] args) {\n"
+                        + "        List<String> list = new ArrayList<String>();\n"
+                        + "        list.add(\"a\"); list.add(\"b\"); list.add(\"a\"); list.add(\"c\");\n"
+                        + "        Set<String> drop = new HashSet<String>();\n"
+                        + "        drop.add(\"a\");\n"
+                        + "        list.removeAll(drop);\n"
+                        + "        Collections.reverse(list);\n"
+                        + "        Color c = Enum.valueOf(Color.class, \"GREEN\");\n"
+                        + "        Map raw = new HashMap();\n"
+                        + "        raw.put(\"k\", \"v\");\n"
+                        + "        Object old = raw.get(\"k\") + \"\" + raw.remove(\"k\");\n"
+                        + "        HashMap<String, String> named = new HashMap<String, String>();\n"
+                        + "        named.put(\"w\", \"x\");\n"
+                        + "        Map<?, ?> any = named;\n"
+                        + "        Object gone = any.remove(\"w\");\n"
+                        + "        long t = System.currentTimeMillis();\n"
+                        + "        String[] parts = \"a,b,c,,\".split(\",\", 2);\n"
+                        + "        System.out.println(list.get(0) + list.get(1) + list.size() + \" \" + c.name() + \" \" + old + gone\n"
+                        + "                + (t > 1500000000000L && t < 4000000000000L ? \" ms \" : \" ticks \")\n"
+                        + "                + (Double.MIN_VALUE > 0 ? \"pos\" : \"neg\") + (Float.MIN_VALUE > 0 ? \"pos \" : \"neg \")\n"
+                        + "                + Integer.toHexString(255) + \" \" + parts.length + parts[1]\n"
+                        + "                + (Pattern.compile(\"a+\").matcher(\"aab\").matches() ? \" whole\" : \" part\"));\n"
+                        + "    }\n"
+                        + "}\n");
+        File exe = compile(root, "Com.Acme.Lib");
+        assertEquals("cb2 GREEN vvx ms pospos ff 2b,c,, part\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
 }

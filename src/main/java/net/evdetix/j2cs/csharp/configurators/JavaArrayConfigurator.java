@@ -231,8 +231,8 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
             }
 
         });
-        // The helper starts at 17 and multiplies by 31 for each element, with null elements
-        // counting as 0. For {1, 2}: 31*17+1 = 528, then 31*528+2 = 16370. A null array gives 0.
+        // The helper starts at 1 and multiplies by 31 for each element, with null elements
+        // counting as 0. For {1, 2}: 31*1+1 = 32, then 31*32+2 = 994. A null array gives 0.
         c.addMethodConverter(new MethodConverter("java.util.Arrays", "hashCode") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
@@ -247,7 +247,7 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
                         " if (a == null) {\n"
                         + "\t\t\t\treturn 0;\n"
                         + "\t\t\t}\n"
-                        + "            int result = 17;\n"
+                        + "            int result = 1;\n"
                         + "            \n"
                         + "\t\t\tforeach (E element in a) {\n"
                         + "\t\t\t\tresult = 31 * result + (element == null ? 0 : element.GetHashCode ());\n"

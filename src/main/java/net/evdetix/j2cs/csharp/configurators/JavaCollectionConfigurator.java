@@ -103,7 +103,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
     /**
      * ICollection<T>.Remove removes one matching element per call, the first one for a list. So
-     * each entry in items removes at most one occurrence from list.
+     * each entry in items is removed until Remove finds no more, as Java removes every occurrence.
      */
     CsMethodInfoDeclaration ListRemoveRange = new CsMethodInfoDeclaration(
             "ListRemoveRange",
@@ -111,14 +111,14 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
-                    new CsParamInfo("items", "System.Collections.Generic.IList<E>")
+                    new CsParamInfo("items", "System.Collections.Generic.ICollection<E>")
             },
             new CsVarType[]{new CsVarType("E", null)}
             ,
             "void",
             "foreach(E i in items)\n" +
                     "{\n" +
-                    "  list.Remove(i);\n" +
+                    "  while(list.Remove(i)){}\n" +
                     "}\n");
 
     /**
@@ -138,7 +138,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             "void",
             "foreach(E i in items)\n" +
                     "{\n" +
-                    "  list.Remove(i);\n" +
+                    "  while(list.Remove(i)){}\n" +
                     "}\n");
 
     /**
@@ -343,10 +343,33 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
                 CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
-                // Only the first argument is emitted, with `.Reverse()` appended as a member call
-                // on it.
+                // IList<E> has no in-place Reverse (LINQ's returns a new sequence), so the helper
+                // swaps the elements from both ends in place.
+                CsMethodInfoDeclaration ListReverse = new CsMethodInfoDeclaration(
+                        "ListReverse",
+                        9,
+                        false,
+                        new CsParamInfo[]{
+                                new CsParamInfo("list", "System.Collections.Generic.IList<E>")
+                        }, new CsVarType[]{new CsVarType("E", null)}
+                        , "void",
+                        "for (int i = 0, j = list.Count - 1; i < j; i++, j--)\n" +
+                                "{\n" +
+                                "   E t = list[i];\n" +
+                                "   list[i] = list[j];\n" +
+                                "   list[j] = t;\n" +
+                                "}");
+                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+                utilCsTypeDeclaration.addMember(ListReverse);
+                String csTypeName = utilCsTypeDeclaration.getName();
+                if (csTypeName != null) {
+                    printer.print(csTypeName);
+                    printer.print(".");
+                }
+                printer.print(ListReverse.getName());
+                printer.print("(");
                 n.getArgs().get(0).accept(va);
-                printer.print(".Reverse()");
+                printer.print(")");
             }
         }
         );
@@ -359,10 +382,10 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 SourcePrinter printer = va.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
                 Object arg = va.getVisitorArg();
-                // IList<E> has no Sort method. The helper copies the list into an array, sorts the
-                // array and writes it back by index, so the list keeps its identity and length. A
-                // null comparator falls back to System.Array.Sort's default ordering, which relies
-                // on the elements' IComparable.
+                // IList<E> has no Sort method. The helper sorts the list into an array with the
+                // stable LINQ OrderBy, as Java's sort is stable, and writes it back by index, so the
+                // list keeps its identity and length. A null comparator makes OrderBy fall back to
+                // Comparer<E>.Default, which relies on the elements' IComparable.
                 CsMethodInfoDeclaration ListSort = new CsMethodInfoDeclaration(
                         "ListSort",
                         9,
@@ -372,14 +395,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                                 new CsParamInfo("comparator", "System.Collections.Generic.IComparer<E>")
                         }, new CsVarType[]{new CsVarType("E", null)}
                         , "void",
-                        "E[]  arr =new E[list.Count];\n" +
-                                "list.CopyTo(arr, 0);\n" +
-                                "if(comparator==null)\n" +
-                                "{\n" +
-                                "   System.Array.Sort(arr);\n" +
-                                "}else{\n" +
-                                "   System.Array.Sort(arr,comparator);\n" +
-                                "}\n" +
+                        "E[]  arr =System.Linq.Enumerable.ToArray(System.Linq.Enumerable.OrderBy(list, e => e, comparator));\n" +
                                 "for (int i = 0; i < arr.Length; i++)\n" +
                                 "{\n" +
                                 "   list[i] = arr[i];\n" +

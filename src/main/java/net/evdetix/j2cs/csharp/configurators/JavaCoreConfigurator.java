@@ -133,8 +133,8 @@ public class JavaCoreConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                // Ticks is a property, so no parentheses are printed.
-                convertContext.getPrinter().print("System.DateTime.Now.Ticks");
+                // Java counts milliseconds since the Unix epoch in UTC.
+                convertContext.getPrinter().print("System.DateTimeOffset.UtcNow.ToUnixTimeMilliseconds()");
             }
         });
 
@@ -219,7 +219,7 @@ public class JavaCoreConfigurator implements ConvertConfigurator {
                         null,
                         "double",
                         "System.Random rnd = randomNumberGenerator;\n"
-                        + "if (rnd == null) rnd = new System.Random();\n"
+                        + "if (rnd == null) randomNumberGenerator = rnd = new System.Random();\n"
                         + "return rnd.NextDouble();\n"
                 );
                 SourcePrinter printer = convertContext.getPrinter();

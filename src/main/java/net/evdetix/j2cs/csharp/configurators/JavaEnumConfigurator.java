@@ -8,6 +8,7 @@ import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
+import net.evdetix.j2cs.model.TypeName;
 import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.project.ConvertConfigurator;
@@ -73,13 +74,14 @@ public class JavaEnumConfigurator implements ConvertConfigurator {
                         SourcePrinter printer = convertContext.getPrinter();
                         ConvertManager convertManager = convertContext.getConvertManager();
                         if (method.getDeclaringType().getName().equals("java.lang.Enum")) {
-                            // The two-argument form prints System.Enum.Parse(type, name) with no
-                            // cast, so its result is an object.
-                            printer.print("System.Enum.Parse(");
+                            // The two-argument form prints ((E)System.Enum.Parse(type, name)), E
+                            // being the type argument of the Class<E> first argument.
+                            TypeName typeArg = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext()).getTypeName().getVar(0).getActualValue();
+                            printer.print("((" + convertManager.javaTypeToString(typeArg, convertContext) + ")System.Enum.Parse(");
                             ((Expression) n.getArgs().get(0)).accept(convertContext);
                             printer.print(",");
                             ((Expression) n.getArgs().get(1)).accept(convertContext);
-                            printer.print(")");
+                            printer.print("))");
                         } else {
                             String s = convertManager.javaTypeToString(method.getDeclaringType().getTypeName(), convertContext);
                             // The single-argument form prints (s)(System.Enum.Parse(typeof(s),

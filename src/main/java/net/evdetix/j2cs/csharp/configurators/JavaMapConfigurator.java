@@ -58,6 +58,21 @@ public class JavaMapConfigurator implements ConvertConfigurator {
             "return (map.Contains (key)) ? map [key] : null;"
     );
 
+    /**
+     * Non-generic counterpart of RemoveMapKey, for a Map<?,?> converted to IDictionary; it returns
+     * the removed value or null.
+     */
+    CsMethodInfoDeclaration RemoveMapKey0 = new CsMethodInfoDeclaration("RemoveMapKey0", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+            new CsParamInfo[]{
+                    new CsParamInfo("map", "System.Collections.IDictionary"),
+                    new CsParamInfo("key", "object"),
+            }
+            , null, "object",
+            "object r=(map.Contains (key)) ? map [key] : null;\n" +
+                    "map.Remove(key);\n" +
+                    "return r;\n"
+    );
+
     @Override
     public void configure(final ConvertManager c) {
 
@@ -116,9 +131,9 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 TypeName typeName = typeOf.getTypeName();
                 DefTypeName[] vars = typeName.getVars();
 
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getValue(),convertContext));
+                printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getActualValue(),convertContext));
                 printer.print(",");
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getValue(),convertContext));
+                printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getActualValue(),convertContext));
                 printer.print(">>(");
                 // An unqualified entrySet() call is on the enclosing class itself, so "this" is
                 // passed.
@@ -176,9 +191,9 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                     ClassTypeName typeName = (ClassTypeName) typeOf.getTypeName();
                     DefTypeName[] vars = typeName.getVars();
 
-                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getValue(),convertContext));
+                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getActualValue(),convertContext));
                     printer.print(",");
-                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getValue(),convertContext));
+                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getActualValue(),convertContext));
                     printer.print(">");
                 }
                 printer.print("(");
@@ -226,6 +241,21 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                                 "map.Remove(key);\n" +
                                 "return r;\n"
                 );
+                TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext());
+                if (!typeOf.getName().equals("java.util.Map")) {
+                    for (TypeInfo t : typeOf.getAllInterfaces()) {
+                        if (t.getName().equals("java.util.Map")) {
+                            typeOf = t;
+                            break;
+                        }
+                    }
+                }
+                // A Map<?,?> converts to the non-generic IDictionary, so it takes the non-generic
+                // helper, as for get.
+                boolean generics = !typeOf.getTypeName().isUnspecifiedVars();
+                if (!generics) {
+                    csMethod = RemoveMapKey0;
+                }
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(csMethod);
@@ -236,24 +266,17 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 }
                 printer.print(csMethod.getName());
 
+                if (generics) {
+                    printer.print("<");
+                    ClassTypeName typeName = (ClassTypeName) typeOf.getTypeName();
+                    DefTypeName[] vars = typeName.getVars();
 
-                TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext());
-                if (!typeOf.getName().equals("java.util.Map")) {
-                    for (TypeInfo t : typeOf.getAllInterfaces()) {
-                        if (t.getName().equals("java.util.Map")) {
-                            typeOf = t;
-                            break;
-                        }
-                    }
+                    // A raw Map has unbound vars, which convert as object, as its declaration does.
+                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getActualValue(),convertContext));
+                    printer.print(",");
+                    printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getActualValue(),convertContext));
+                    printer.print(">");
                 }
-                printer.print("<");
-                ClassTypeName typeName = (ClassTypeName) typeOf.getTypeName();
-                DefTypeName[] vars = typeName.getVars();
-
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getValue(),convertContext));
-                printer.print(",");
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getValue(),convertContext));
-                printer.print(">");
 
                 printer.print("(");
                 if (n.getScope() != null) {
@@ -359,9 +382,9 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 ClassTypeName typeName = (ClassTypeName) typeOf.getTypeName();
                 DefTypeName[] vars = typeName.getVars();
 
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getValue(),convertContext));
+                printer.print(convertContext.getConvertManager().javaTypeToString(vars[0].getActualValue(),convertContext));
                 printer.print(",");
-                printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getValue(),convertContext));
+                printer.print(convertContext.getConvertManager().javaTypeToString(vars[1].getActualValue(),convertContext));
                 printer.print(">");
 
                 printer.print("(");

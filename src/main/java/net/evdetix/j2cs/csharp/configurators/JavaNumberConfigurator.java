@@ -49,10 +49,10 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
         c.addFieldConverter(Short.class.getName(), "MIN_VALUE", "System.Int16.MinValue");
 
         c.addFieldConverter(Double.class.getName(), "MAX_VALUE", "System.Double.MaxValue");
-        c.addFieldConverter(Double.class.getName(), "MIN_VALUE", "System.Double.MinValue");
+        c.addFieldConverter(Double.class.getName(), "MIN_VALUE", "System.Double.Epsilon");
 
         c.addFieldConverter(Float.class.getName(), "MAX_VALUE", "System.Single.MaxValue");
-        c.addFieldConverter(Float.class.getName(), "MIN_VALUE", "System.Single.MinValue");
+        c.addFieldConverter(Float.class.getName(), "MIN_VALUE", "System.Single.Epsilon");
 
         c.addFieldConverter(BigInteger.class.getName(), "ZERO", "System.Numerics.BigInteger.Zero");
         // Java's TYPE fields hold the Class object of the primitive type, which corresponds to
@@ -119,7 +119,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Float.class.getName(), "compare", "CompareTo"));
 
         // Overrides the printing so that Integer.toHexString(255) is emitted as
-        // ((int)(255)).ToString("X"). The cast and the extra parentheses make the whole argument
+        // ((int)(255)).ToString("x"). The cast and the extra parentheses make the whole argument
         // expression bind before the member access, and they make C# pick int's format-string
         // ToString. Only the first argument is read, so the call must have exactly one.
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Integer.class.getName(), "toHexString", "ToString") {
@@ -134,7 +134,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
                 printer.print(")).");
                 printer.print(getNewName());
                 printer.print("(");
-                printer.print("\"X\"");
+                printer.print("\"x\"");
                 printer.print(")");
             }
         });

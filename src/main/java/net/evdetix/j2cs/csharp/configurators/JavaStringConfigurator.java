@@ -12,6 +12,9 @@ import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToReadIndexerConverter;
+import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsParamInfo;
+import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConstructorInfo;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
@@ -102,7 +105,30 @@ public class JavaStringConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.lang.String", "split") {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                printer.print("System.Text.RegularExpressions.Regex.Split(");
+                if (n.getArgs().size() == 2) {
+                    // Java's limit: above 0 it caps the parts, the last one holding the rest;
+                    // below 0 it splits fully; at 0 it also drops the trailing empty parts, unless
+                    // nothing matched.
+                    CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringSplit", Modifier.PUBLIC | Modifier.STATIC, false,
+                            new CsParamInfo[]{new CsParamInfo("s", "string"), new CsParamInfo("regex", "string"), new CsParamInfo("limit", "int")},
+                            null, "string[]",
+                            "string[] parts = new System.Text.RegularExpressions.Regex(regex).Split(s, limit > 0 ? limit : 0);\n" +
+                                    "int n = parts.Length;\n" +
+                                    "if (limit == 0 && n > 1)\n" +
+                                    "{\n" +
+                                    "   while (n > 0 && parts[n - 1].Length == 0) n--;\n" +
+                                    "   System.Array.Resize(ref parts, n);\n" +
+                                    "}\n" +
+                                    "return parts;\n");
+                    CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
+                    utilCsTypeDeclaration.addMember(csMethod);
+                    if (utilCsTypeDeclaration.getName() != null) {
+                        printer.print(utilCsTypeDeclaration.getName() + ".");
+                    }
+                    printer.print(csMethod.getName() + "(");
+                } else {
+                    printer.print("System.Text.RegularExpressions.Regex.Split(");
+                }
                 convertContext.getVisitor();
                 convertContext.getVisitorArg();
                 // The receiver is printed without a null check, so split must be called on an
@@ -110,6 +136,10 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                 n.getScope().accept(convertContext);
                 printer.print(",");
                 n.getArgs().get(0).accept(convertContext);
+                if (n.getArgs().size() == 2) {
+                    printer.print(",");
+                    n.getArgs().get(1).accept(convertContext);
+                }
                 printer.print(")");
             }
         });
@@ -333,9 +363,27 @@ public class JavaStringConfigurator implements ConvertConfigurator {
         c.addTypeNameConverter("java.util.regex.Pattern", "System.Text.RegularExpressions.Regex");
         c.addTypeNameConverter("java.util.regex.Matcher", "System.Text.RegularExpressions.Match");
         // matcher becomes Match on the Regex, which runs the search at that point. The matches
-        // call then reads the Success property of that result.
+        // call then checks that this result succeeded and spans the whole input ($_).
         c.addMethodConverter(new MethodNameConverter("java.util.regex.Pattern", "matcher", "Match"));
-        c.addMethodConverter(new MethodToGetAttributeConverter("java.util.regex.Matcher", "matches", "Success"));
+        c.addMethodConverter(new MethodConverter("java.util.regex.Matcher", "matches") {
+
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("MatcherMatches", Modifier.PUBLIC | Modifier.STATIC, false,
+                        new CsParamInfo[]{new CsParamInfo("m", "System.Text.RegularExpressions.Match")},
+                        null, "bool",
+                        "return m.Success && m.Index == 0 && m.Length == m.Result(\"$_\").Length;\n");
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
+                utilCsTypeDeclaration.addMember(csMethod);
+                if (utilCsTypeDeclaration.getName() != null) {
+                    printer.print(utilCsTypeDeclaration.getName() + ".");
+                }
+                printer.print(csMethod.getName() + "(");
+                n.getScope().accept(convertContext);
+                printer.print(")");
+            }
+
+        });
         c.addMethodConverter(new MethodConverter("java.util.regex.Pattern", "compile") {
 
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
