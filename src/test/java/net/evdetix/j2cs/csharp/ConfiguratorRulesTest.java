@@ -82,11 +82,11 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "        System.out.println(list.get(0) + list.get(1) + list.size() + \" \" + c.name() + \" \" + old + gone\n"
                         + "                + (t > 1500000000000L && t < 4000000000000L ? \" ms \" : \" ticks \")\n"
                         + "                + (Double.MIN_VALUE > 0 ? \"pos\" : \"neg\") + (Float.MIN_VALUE > 0 ? \"pos \" : \"neg \")\n"
-                        + "                + Integer.toHexString(255) + \" \" + parts.length + parts[1]\n"
+                        + "                + Integer.toHexString(255) + \" \" + parts.length + parts[1] + \"a,b,,\".split(\",\").length\n"
                         + "                + (Pattern.compile(\"a+\").matcher(\"aab\").matches() ? \" whole\" : \" part\"));\n"
                         + "    }\n"
                         + "}\n");
         File exe = compile(root, "Com.Acme.Lib");
-        assertEquals("cb2 GREEN vvx ms pospos ff 2b,c,, part\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("cb2 GREEN vvx ms pospos ff 2b,c,,2 part\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 }

@@ -105,30 +105,26 @@ public class JavaStringConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.lang.String", "split") {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                if (n.getArgs().size() == 2) {
-                    // Java's limit: above 0 it caps the parts, the last one holding the rest;
-                    // below 0 it splits fully; at 0 it also drops the trailing empty parts, unless
-                    // nothing matched.
-                    CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringSplit", Modifier.PUBLIC | Modifier.STATIC, false,
-                            new CsParamInfo[]{new CsParamInfo("s", "string"), new CsParamInfo("regex", "string"), new CsParamInfo("limit", "int")},
-                            null, "string[]",
-                            "string[] parts = new System.Text.RegularExpressions.Regex(regex).Split(s, limit > 0 ? limit : 0);\n" +
-                                    "int n = parts.Length;\n" +
-                                    "if (limit == 0 && n > 1)\n" +
-                                    "{\n" +
-                                    "   while (n > 0 && parts[n - 1].Length == 0) n--;\n" +
-                                    "   System.Array.Resize(ref parts, n);\n" +
-                                    "}\n" +
-                                    "return parts;\n");
-                    CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
-                    utilCsTypeDeclaration.addMember(csMethod);
-                    if (utilCsTypeDeclaration.getName() != null) {
-                        printer.print(utilCsTypeDeclaration.getName() + ".");
-                    }
-                    printer.print(csMethod.getName() + "(");
-                } else {
-                    printer.print("System.Text.RegularExpressions.Regex.Split(");
+                // Java's limit, 0 when not given: above 0 it caps the parts, the last one
+                // holding the rest; below 0 it splits fully; at 0 it also drops the trailing
+                // empty parts, unless nothing matched.
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringSplit", Modifier.PUBLIC | Modifier.STATIC, false,
+                        new CsParamInfo[]{new CsParamInfo("s", "string"), new CsParamInfo("regex", "string"), new CsParamInfo("limit", "int")},
+                        null, "string[]",
+                        "string[] parts = new System.Text.RegularExpressions.Regex(regex).Split(s, limit > 0 ? limit : 0);\n" +
+                                "int n = parts.Length;\n" +
+                                "if (limit == 0 && n > 1)\n" +
+                                "{\n" +
+                                "   while (n > 0 && parts[n - 1].Length == 0) n--;\n" +
+                                "   System.Array.Resize(ref parts, n);\n" +
+                                "}\n" +
+                                "return parts;\n");
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
+                utilCsTypeDeclaration.addMember(csMethod);
+                if (utilCsTypeDeclaration.getName() != null) {
+                    printer.print(utilCsTypeDeclaration.getName() + ".");
                 }
+                printer.print(csMethod.getName() + "(");
                 convertContext.getVisitor();
                 convertContext.getVisitorArg();
                 // The receiver is printed without a null check, so split must be called on an
@@ -136,9 +132,11 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                 n.getScope().accept(convertContext);
                 printer.print(",");
                 n.getArgs().get(0).accept(convertContext);
+                printer.print(",");
                 if (n.getArgs().size() == 2) {
-                    printer.print(",");
                     n.getArgs().get(1).accept(convertContext);
+                } else {
+                    printer.print("0");
                 }
                 printer.print(")");
             }
