@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -88,5 +92,79 @@ public class ConfiguratorRulesTest extends ConvertTestSupport {
                         + "}\n");
         File exe = compile(root, "Com.Acme.Lib");
         assertEquals("cb2 GREEN vvx ms pospos ff 2b,c,,2 part\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
+
+    @Test
+    public void fileStreamsAndUrlsRunAsJava() throws Exception {
+        File root = convert("com/acme/Io.java", "package com.acme;\n"
+                + "import java.io.*;\n"
+                + "import java.net.*;\n"
+                + "public class Io {\n"
+                + "    static String line(InputStream in) throws IOException {\n"
+                + "        BufferedReader r = new BufferedReader(new InputStreamReader(in));\n"
+                + "        return r.readLine();\n"
+                + "    }\n"
+                + "    public static void main(String[] args) throws Exception {\n"
+                + "        InputStream held = new FileInputStream(\"data.txt\");\n"
+                + "        String again = line(new FileInputStream(new File(\"data.txt\")));\n"
+                + "        URL web = new URL(\"https://example.com/a/b?q=1#f\");\n"
+                + "        System.out.println(line(held) + \" \" + again + \" \" + line(new URL(\"file:\" + args[0]).openStream())\n"
+                + "                + \" \" + line(new URL(\"file://\" + args[0]).openStream()) + \" \" + web.getProtocol() + \" \" + web.getPath());\n"
+                + "    }\n"
+                + "}\n");
+        File data = new File(root, "data.txt");
+        Files.write(data.toPath(), "hi\n".getBytes(StandardCharsets.UTF_8));
+        File exe = compile(root, "Com.Acme.Io");
+        assertEquals("hi hi hi hi https /a/b\n", run(root, Arrays.asList("mono", exe.getPath(), data.getAbsolutePath())));
+    }
+
+    @Test
+    public void reflectionMembersRunAsJava() throws Exception {
+        File root = convert("com/acme/Base.java", "package com.acme;\n"
+                        + "public class Base { public int inherited; public void Up() { } }\n",
+                "com/acme/Refl.java", "package com.acme;\n"
+                        + "import java.lang.reflect.*;\n"
+                        + "public class Refl extends Base {\n"
+                        + "    public static int shared;\n"
+                        + "    private int own;\n"
+                        + "    private static int Twice(int x) { return 2 * x; }\n"
+                        + "    public String Twice(String x) { return x + x; }\n"
+                        + "    static String flags(int m) { return (Modifier.isStatic(m) ? \"S\" : \"-\") + (Modifier.isPrivate(m) ? \"P\" : \"-\"); }\n"
+                        + "    public static void main(String[] args) throws Exception {\n"
+                        + "        Method i = Refl.class.getDeclaredMethod(\"Twice\", int.class);\n"
+                        + "        Method s = Refl.class.getDeclaredMethod(\"Twice\", new Class[]{String.class});\n"
+                        + "        System.out.println(Refl.class.getDeclaredFields().length + \" \" + Refl.class.getDeclaredMethods().length\n"
+                        + "                + \" \" + flags(Refl.class.getDeclaredField(\"shared\").getModifiers()) + flags(Refl.class.getDeclaredField(\"own\").getModifiers())\n"
+                        + "                + \" \" + flags(i.getModifiers()) + flags(s.getModifiers()) + \" \" + i.invoke(null, 4) + s.invoke(new Refl(), \"ab\"));\n"
+                        + "    }\n"
+                        + "}\n");
+        File exe = compile(root, "Com.Acme.Refl");
+        assertEquals("2 4 S--P SP-- 8abab\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
+
+    @Test
+    public void logMessagesKeepParametersAndException() throws Exception {
+        File root = convert("com/acme/Lg.java", "package com.acme;\n"
+                + "import java.util.logging.*;\n"
+                + "public class Lg {\n"
+                + "    public static void main(String[] args) {\n"
+                + "        Logger log = Logger.getLogger(\"t\");\n"
+                + "        log.log(Level.WARNING, \"got {0} and {1}\", new Object[]{1, \"x\"});\n"
+                + "        log.log(Level.SEVERE, \"failed\", new IllegalStateException(\"boom\"));\n"
+                + "    }\n"
+                + "}\n");
+        // TraceSource.TraceEvent runs only when TRACE is defined, and the config sends source t
+        // to the console.
+        File exe = new File(root, "lg.exe");
+        List<String> cmd = new ArrayList<String>(Arrays.asList("mcs", "-nologo", "-d:TRACE", "-main:Com.Acme.Lg", "-out:" + exe.getPath()));
+        for (String p : outputFiles(root)) {
+            cmd.add(new File(output(root), p).getPath());
+        }
+        run(root, cmd);
+        Files.write(new File(root, "lg.exe.config").toPath(), ("<configuration><system.diagnostics><sources><source name=\"t\" switchValue=\"All\">"
+                + "<listeners><add name=\"c\" type=\"System.Diagnostics.ConsoleTraceListener\"/></listeners>"
+                + "</source></sources></system.diagnostics></configuration>").getBytes(StandardCharsets.UTF_8));
+        String out = run(root, Arrays.asList("mono", exe.getPath()));
+        assertTrue(out, out.contains(": got 1 and x\n") && out.contains(": failed\nboom\n"));
     }
 }

@@ -137,8 +137,9 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                     List<Expression> args = n.getArgs();
                     args.get(0).accept(convertContext);
                     // FileMode.Open makes the C# constructor fail when the file does not exist,
-                    // just as the Java constructor does.
-                    printer.print(",System.IO.FileMode.Open");
+                    // just as the Java constructor does. Like Java, it only reads and lets others
+                    // read and write the file meanwhile.
+                    printer.print(",System.IO.FileMode.Open,System.IO.FileAccess.Read,System.IO.FileShare.ReadWrite");
                     printer.print(")");
                 }
             }
@@ -307,8 +308,8 @@ public class JavaIOConfigurator implements ConvertConfigurator {
      */
     public void configureURL(final ConvertManager c) {
         c.addTypeNameConverter("java.net.URL", "string");
-        // GetURLProtocol returns "" for a null or empty URL and "http" for an "http:" prefix. Any
-        // other prefix yields "file".
+        // GetURLProtocol returns "" for a null or empty URL, "http" for an "http:" prefix and
+        // "https" for an "https:" prefix. Any other prefix yields "file".
         c.addMethodConverter(new MethodConverter("java.net.URL", "getProtocol") {
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("GetURLProtocol", 9, false, new CsParamInfo[]{
@@ -322,6 +323,9 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                         "}else if(url.StartsWith(\"http:\"))\n" +
                         "{\n" +
                         "  return \"http\";\n" +
+                        "}else if(url.StartsWith(\"https:\"))\n" +
+                        "{\n" +
+                        "  return \"https\";\n" +
                         "}else\n" +
                         "{\n" +
                         "  return \"file\";\n" +
@@ -351,14 +355,14 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                         "  throw new System.Exception(\"Empty URL\");\n" +
                         "}else if(url.StartsWith(\"file:\"))\n" +
                         "{\n" +
-                        "  string localPath = url.Substring(\"file://\".Length).Replace(\"/\", \"\\\\\");\n" +
-                        "  return new System.IO.FileStream(localPath, System.IO.FileMode.Open);\n" +
-                        "}else if(url.StartsWith(\"http:\"))\n" +
+                        "  string localPath = url.Substring(url.StartsWith(\"file://\") ? \"file://\".Length : \"file:\".Length).Replace('/', System.IO.Path.DirectorySeparatorChar);\n" +
+                        "  return new System.IO.FileStream(localPath, System.IO.FileMode.Open, System.IO.FileAccess.Read, System.IO.FileShare.ReadWrite);\n" +
+                        "}else if(url.StartsWith(\"http:\") || url.StartsWith(\"https:\"))\n" +
                         "{\n" +
                         "  return System.Net.WebRequest.Create(url).GetResponse().GetResponseStream();\n" +
                         "}else\n" +
                         "{\n" +
-                        "  return new System.IO.FileStream(url, System.IO.FileMode.Open);\n" +
+                        "  return new System.IO.FileStream(url, System.IO.FileMode.Open, System.IO.FileAccess.Read, System.IO.FileShare.ReadWrite);\n" +
                         "}\n"
                 );
                 SourcePrinter printer = convertContext.getPrinter();
@@ -385,16 +389,16 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                         "  throw new System.Exception(\"Empty URL\");\n" +
                         "}else if(url.StartsWith(\"file:\"))\n" +
                         "{\n" +
-                        "  return url.Substring(\"file://\".Length).Replace(\"/\", \"\\\\\");\n" +
+                        "  return url.Substring(url.StartsWith(\"file://\") ? \"file://\".Length : \"file:\".Length).Replace('/', System.IO.Path.DirectorySeparatorChar);\n" +
                         "}else if(url.StartsWith(\"http:\"))\n" +
                         "{\n" +
-                        "  return url.Substring(\"http://\".Length);\n" +
+                        "  return System.Text.RegularExpressions.Regex.Match(url, \"^[^:/?#]+:(//[^/?#]*)?([^?#]*)\").Groups[2].Value;\n" +
                         "}else if(url.StartsWith(\"https:\"))\n" +
                         "{\n" +
-                        "  return url.Substring(\"https://\".Length);\n" +
+                        "  return System.Text.RegularExpressions.Regex.Match(url, \"^[^:/?#]+:(//[^/?#]*)?([^?#]*)\").Groups[2].Value;\n" +
                         "}else if(url.StartsWith(\"ftp:\"))\n" +
                         "{\n" +
-                        "  return url.Substring(\"ftp://\".Length);\n" +
+                        "  return System.Text.RegularExpressions.Regex.Match(url, \"^[^:/?#]+:(//[^/?#]*)?([^?#]*)\").Groups[2].Value;\n" +
                         "}else\n" +
                         "{\n" +
                         "  return url;\n" +

@@ -150,7 +150,8 @@ public class JavaLogConfigurator implements ConvertConfigurator {
         c.addTypeNameConverter("org.slf4j.Logger","log4net.ILog");
         c.addTypeNameConverter("org.slf4j.LoggerFactory","log4net.LogManager");
         // Only the two-parameter debug(pattern, arg) overload is handled. Its argument list is
-        // printed as a single StringFormat(...) call wrapped in parentheses.
+        // printed as a single StringFormat(...) call wrapped in parentheses, which puts the
+        // arguments in place of the pattern's {} placeholders, in order.
         c.addMethodConverter(new MethodConverter("org.slf4j.Logger","debug"){
             @Override
             public boolean accept(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
@@ -164,7 +165,8 @@ public class JavaLogConfigurator implements ConvertConfigurator {
                         new CsParamInfo("pattern", "string"),
                         new CsParamInfo("vars", "object[]"),
                 }, null, "string",
-                        "return pattern;\n" +
+                        "int i=0;\n" +
+                                "return System.Text.RegularExpressions.Regex.Replace(pattern, \"\\\\{\\\\}\", x => i<vars.Length?System.Convert.ToString(vars[i++]):x.Value);\n" +
                                 ""
                 );
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
@@ -185,7 +187,10 @@ public class JavaLogConfigurator implements ConvertConfigurator {
 
     /**
      * Adds LogMessageExceptionFormatter to the util type and returns the declaration so that
-     * callers can print its name. When ex is null, the message is returned unchanged.
+     * callers can print its name. Format parameters fill the {0}-style placeholders of the
+     * message, as Java's log formatter does, and a message that does not fit them is kept as it
+     * is. When ex is null, the message is returned alone, else followed by the exception's
+     * message and stack trace.
      */
     private CsMethodInfoDeclaration createLogHelper(ConvertContext convertContext) {
         CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("LogMessageExceptionFormatter", 9, true, new CsParamInfo[]{
@@ -193,11 +198,12 @@ public class JavaLogConfigurator implements ConvertConfigurator {
                 new CsParamInfo("ex", "System.Exception"),
                 new CsParamInfo("formatParameters", "object[]"),
         }, null, "string",
-                "if(ex==null){return message;}\n" +
+                "if(formatParameters!=null && formatParameters.Length>0){try{message=string.Format(message,formatParameters);}catch(System.FormatException){}}\n" +
+                        "if(ex==null){return message;}\n" +
                         "string m=message+\"\\n\";" +
                         "if (ex!=null){\n" +
-                        "  m=message+ex.Message+\"\\n\";\n" +
-                        "  m=message+ex.StackTrace+\"\\n\";\n" +
+                        "  m=m+ex.Message+\"\\n\";\n" +
+                        "  m=m+ex.StackTrace+\"\\n\";\n" +
                         "}\n" +
                         "return m;\n" +
                         ""

@@ -20,6 +20,7 @@ import net.evdetix.j2cs.model.TypeInfo;
 import net.evdetix.j2cs.model.TypeName;
 import net.evdetix.j2cs.parser.ast.Node;
 import net.evdetix.j2cs.parser.ast.expr.Expression;
+import net.evdetix.j2cs.parser.ast.expr.ImplicitVarArgArrayCreationExpr;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.project.ConvertConfigurator;
 
@@ -66,8 +67,9 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             "return all.Length>0?(T)all[0]:default(T);\n"
     );
     /**
-     * Sets only the PUBLIC and PRIVATE bits, so any other modifier test on the result is always
-     * false. A public field yields 0x1 and a private one 0x2.
+     * Sets only the PUBLIC, PRIVATE, STATIC and TRANSIENT bits, so any other modifier test on the
+     * result is always false. A public field yields 0x1 and a private static one 0xA. TRANSIENT
+     * stands for a [NonSerialized] field.
      */
     CsMethodInfoDeclaration GetFieldModifiers = new CsMethodInfoDeclaration(
             "GetFieldModifiers",
@@ -83,6 +85,12 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             "}\n" +
             "if (field.IsPrivate){\n" +
             "  m |= PRIVATE;\n" +
+            "}\n" +
+            "if (field.IsStatic){\n" +
+            "  m |= STATIC;\n" +
+            "}\n" +
+            "if (field.IsNotSerialized){\n" +
+            "  m |= TRANSIENT;\n" +
             "}\n" +
             "return m;\n"
     );
@@ -120,7 +128,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             "return r;"
     );
     /**
-     * Same bits as the field helper: only PUBLIC and PRIVATE can be set.
+     * Only PUBLIC and PRIVATE can be set.
      */
     CsMethodInfoDeclaration GetConstructorModifiers = new CsMethodInfoDeclaration(
             "GetConstructorModifiers",
@@ -141,7 +149,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             "return m;\n"
     );
     /**
-     * Same bits as the field helper: only PUBLIC and PRIVATE can be set.
+     * Only PUBLIC, PRIVATE and STATIC can be set.
      */
     CsMethodInfoDeclaration GetMethodModifiers = new CsMethodInfoDeclaration(
             "GetMethodModifiers",
@@ -158,6 +166,9 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             "}\n" +
             "if (method.IsPrivate){\n" +
             "  m |= PRIVATE;\n" +
+            "}\n" +
+            "if (method.IsStatic){\n" +
+            "  m |= STATIC;\n" +
             "}\n" +
             "return m;\n"
     );
@@ -278,9 +289,9 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                     n.getScope().accept(convertContext);
                     printer.print(".");
                 }
-                // Fields are listed with BindingFlags.Default, unlike getDeclaredField, which
-                // passes explicit visibility flags.
-                printer.print("GetFields(System.Reflection.BindingFlags.Default)");
+                // Like Java, lists the public and non-public, static and instance fields declared
+                // in this type only.
+                printer.print("GetFields(System.Reflection.BindingFlags.Public|System.Reflection.BindingFlags.NonPublic|System.Reflection.BindingFlags.Static|System.Reflection.BindingFlags.Instance|System.Reflection.BindingFlags.DeclaredOnly)");
             }
         });
         c.addMethodConverter(new MethodConverter(
@@ -294,7 +305,8 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                     n.getScope().accept(convertContext);
                     printer.print(".");
                 }
-                printer.print("GetMethods(System.Reflection.BindingFlags.Default)");
+                // Same members as getDeclaredFields lists, as methods.
+                printer.print("GetMethods(System.Reflection.BindingFlags.Public|System.Reflection.BindingFlags.NonPublic|System.Reflection.BindingFlags.Static|System.Reflection.BindingFlags.Instance|System.Reflection.BindingFlags.DeclaredOnly)");
             }
         });
 
@@ -335,8 +347,8 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                     n.getScope().accept(convertContext);
                     printer.print(".");
                 }
-                // Only the first argument, the method name, is emitted. Any parameter-type
-                // arguments of the Java call are dropped.
+                // The parameter types pick the overload, as in Java: a Class[] argument is passed
+                // as it is, and Class arguments given one by one are gathered into a Type array.
                 printer.print("GetMethod(");
                 convertContext.visit(n.getArgs().get(0));
                 printer.print(", ");
@@ -345,7 +357,15 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 printer.print("|System.Reflection.BindingFlags.NonPublic");
                 printer.print("|System.Reflection.BindingFlags.Static");
                 printer.print("|System.Reflection.BindingFlags.Instance");
-                printer.print(")");
+                printer.print(", null, ");
+                if (n.getArgs().get(1) instanceof ImplicitVarArgArrayCreationExpr) {
+                    printer.print("new System.Type[]{");
+                    convertContext.visit(n.getArgs().get(1));
+                    printer.print("}");
+                } else {
+                    convertContext.visit(n.getArgs().get(1));
+                }
+                printer.print(", null)");
             }
         });
 
@@ -853,7 +873,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
             // so the result is true.
             printer.print("(((");
             n.getArgs().get(0).accept(convertContext);
-            printer.print(") & " + csTypeName + "." + field + ") != 0)");
+            printer.print(") & " + (csTypeName != null ? csTypeName + "." : "") + field + ") != 0)");
         }
 
     }
