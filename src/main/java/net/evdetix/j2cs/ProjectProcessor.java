@@ -159,8 +159,10 @@ public class ProjectProcessor {
             for (JavaClassInfo resourceInfo : list.types) {
                 processJavaFile(resourceInfo);
             }
+            // a source given as a single file lies in its own folder
+            File rootFolder = input.getFile().isDirectory() ? input.getFile() : input.getFile().getParentFile();
             for (ResourceFileInfo resourceInfo : list.resources) {
-                processResourceFile(resourceInfo, input.getFile(), input.getType());
+                processResourceFile(resourceInfo, rootFolder, input.getType());
             }
         } else {
             logWarn("No such folder/file " + input.getFile().getPath());
@@ -218,7 +220,10 @@ public class ProjectProcessor {
             String subPath = resourceFileInfo.inputFile.getPath().substring(rootFolder.getPath().length());
             newFile = new File(project.getOutputFolder(), subPath);
         } else {
-            String currentResourceFolder = resourceFileInfo.inputFile.getParentFile().getPath().substring(rootFolder.getPath().length() + 1);
+            String parentFolder = resourceFileInfo.inputFile.getParentFile().getPath();
+            // a resource lying directly in the root folder has no folder of its own
+            String currentResourceFolder = parentFolder.length() > rootFolder.getPath().length()
+                    ? parentFolder.substring(rootFolder.getPath().length() + 1) : "";
             currentResourceFolder = convertManager.convertResourceSlashPath(currentResourceFolder);
             String rootPackagePath = convertManager.convertResourceSlashPath(project.getRootPackage().replace('.', '/'));
             // the trailing slashes compare whole folders: Net/Sample/Kitchen is not in Net/Sample/Kit
@@ -354,14 +359,15 @@ public class ProjectProcessor {
             file.getParentFile().mkdirs();
         }
         logInfo(i + "/" + max + " : Processing " + file);
-        FileWriter ps = new FileWriter(file);
-        writeCatridge(ps);
-        char[] buffer = new char[1024];
-        int len;
-        while ((len = r.read(buffer)) > 0) {
-            ps.write(buffer, 0, len);
+        // closing the reader closes the stream
+        try (r; FileWriter ps = new FileWriter(file)) {
+            writeCatridge(ps);
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = r.read(buffer)) > 0) {
+                ps.write(buffer, 0, len);
+            }
         }
-        ps.close();
     }
 
     private void process(CsTypeDeclaration csTypeDeclaration, int i, int max) throws IOException {

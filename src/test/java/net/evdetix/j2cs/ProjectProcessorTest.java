@@ -143,6 +143,18 @@ public class ProjectProcessorTest extends ConvertTestSupport {
     }
 
     @Test
+    public void sourceGivenAsASingleFileIsCopiedIntoTheOutputRoot() throws Exception {
+        File root = write("com/acme/A.java", type("com.acme", "A"));
+        File note = new File(root, "extra/Note.cs");
+        note.getParentFile().mkdirs();
+        Files.write(note.toPath(), new byte[0]);
+        Project project = project(root);
+        project.addSourceFile(new Source(note, SourceType.CSHARP));
+        new ProjectProcessor(project).process();
+        assertEquals(Arrays.asList("A.cs", "Note.cs"), outputFiles(root));
+    }
+
+    @Test
     public void resourceOutsideTheRootPackageIsRefused() throws Exception {
         File root = write("com/acme/A.java", type("com.acme", "A"), "org/other/data.txt", "x");
         try {
@@ -158,6 +170,13 @@ public class ProjectProcessorTest extends ConvertTestSupport {
             fail();
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid Resource Com/Acmeware not included in Com/Acme"));
+        }
+        root = write("com/acme/A.java", type("com.acme", "A"), "top.txt", "x");
+        try {
+            new ProjectProcessor(project(root)).process();
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage(), e.getMessage().startsWith("Invalid Resource  not included in Com/Acme"));
         }
         // a type of a sibling package goes to the output root like any type outside the root package
         root = write("com/acme/A.java", type("com.acme", "A"), "com/acme/sub/B.java", type("com.acme.sub", "B"),
