@@ -682,7 +682,7 @@ public class TypeManager {
      */
     private TypeName getTypeNameNoCache(TypeDeclaration typeDeclaration, CompilationUnit compilationUnit) {
         String name = typeDeclaration.getName();
-        List<VarTypeName> templateValues = new ArrayList<VarTypeName>();
+        List<DefTypeName> templateValues = new ArrayList<DefTypeName>();
         if (typeDeclaration instanceof ClassOrInterfaceDeclaration) {
             ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration) typeDeclaration;
             List<TypeParameter> typeParameters = c.getTypeParameters();
@@ -695,6 +695,7 @@ public class TypeManager {
                         ClassOrInterfaceType type = typeBound.get(i);
                         typeNameBound[i] = getTypeName(type, new ClassDeclarationContext(this, typeDeclaration, compilationUnit, null));
                     }
+                    templateValues.add(new DefTypeName(typeParamName, typeNameBound, null, null, 0));
                 }
             }
         } else if (typeDeclaration instanceof EnumDeclaration) {
@@ -827,7 +828,7 @@ public class TypeManager {
             n.check();
         } else if (javaType instanceof GenericArrayType) {
             GenericArrayType jtv = (GenericArrayType) javaType;
-            n = getTypeName(jtv.getGenericComponentType()).toArrayType();
+            n = getTypeName(jtv.getGenericComponentType(), refs).toArrayType();
         } else {
             throw new IllegalArgumentException("Not supported");
         }
@@ -1522,7 +1523,8 @@ public class TypeManager {
     /**
      * Comparison and logical operators give boolean. Any other operator gives String when either
      * side is a String, which is concatenation. Otherwise it gives the widest numeric type of
-     * double, float, long, int, short, byte, in that order.
+     * double, float, long, int, in that order, and int for short, byte and char operands; & | ^
+     * on booleans give boolean.
      */
     private TypeInfo getBinaryExprTypeInfo(TypeInfo left, TypeInfo right, BinaryExpr.Operator op) {
         switch (op) {
@@ -1552,13 +1554,17 @@ public class TypeManager {
                 } else if ((left.matches(int.class, Integer.class)) || (right.matches(int.class, Integer.class))) {
                     return ref ? getType(Integer.class) : getType(int.class);
                 } else if ((left.matches(short.class, Short.class)) || (right.matches(short.class, Short.class))) {
-                    return ref ? getType(Short.class) : getType(short.class);
+                    // short and byte arithmetic is int arithmetic, as in Java and C#.
+                    return ref ? getType(Integer.class) : getType(int.class);
                 } else if ((left.matches(byte.class, Byte.class)) || (right.matches(byte.class, Byte.class))) {
-                    return ref ? getType(Byte.class) : getType(byte.class);
+                    return ref ? getType(Integer.class) : getType(int.class);
                 } else if ((left.matches(Character.class) || right.matches(Character.class))
                         || (left.matches(char.class) || right.matches(char.class))) {
                     // char arithmetic is int arithmetic (Character operands are unboxed).
                     return getType(int.class);
+                } else if (left.matches(boolean.class, Boolean.class) && right.matches(boolean.class, Boolean.class)) {
+                    // & | ^ on booleans are logical operators.
+                    return ref ? getType(Boolean.class) : getType(boolean.class);
                 }
                 throw new IllegalArgumentException("Unsupported Binary Expression");
             }
@@ -1887,7 +1893,7 @@ public class TypeManager {
                             if (tn instanceof VarTypeName && tn.getName().equals(varTypeName)) {
                                 map.put(varTypeName, tn);
                             } else if (typeInfo.getName().equals("java.lang.Class") && ((ClassTypeName) tn).getVars()[0].getValue().getName().equals(varTypeName)) {
-                                TypeName name = ((ClassTypeName) argEffectiveTypes.get(e).getTypeName()).getVars()[0].getValue();
+                                TypeName name = ((ClassTypeName) argEffectiveTypes.get(i).getTypeName()).getVars()[0].getValue();
                                 map.put(varTypeName, name);
                             } else {
                                 throw new IllegalArgumentException();
@@ -2481,8 +2487,12 @@ public class TypeManager {
                 TypeInfo argType = getType(n.getArgs().get(j), declarationContext);
                 if (argType != null) {
                     TypeName argTypeName = argType.getTypeName();
-                    e = detectVarTypeDown(varType.getName(), method.getParameters()[j].getType(), argTypeName);
+                    TypeName a = detectVarTypeDown(varType.getName(), method.getParameters()[j].getType(), argTypeName);
+                    e = a == null ? e : a;
                 }
+            }
+            if (e != null) {
+                specializations.put(varType.getName(), e);
             }
             if (ok.isEmpty()) {
                 returnExpectedType = getExpectedType(n, returnTypeInfo, declarationContext);
@@ -2709,6 +2719,15 @@ public class TypeManager {
         if (good.size() == 1) {
             return good.get(0);
         }
+        // Primitives share no ancestor but Object: int and long meet at long, as in binary numeric
+        // promotion.
+        TypeInfo promoted = somePrimitives && !someNonPrimitives && arr == 0 ? good.get(0) : null;
+        for (int i = 1; promoted != null && i < good.size(); i++) {
+            promoted = promoted.equivalent(good.get(i)) ? promoted : getBinaryExprTypeInfo(promoted, good.get(i), BinaryExpr.Operator.plus);
+        }
+        if (promoted != null) {
+            return promoted;
+        }
         List<TypeInfo> all2 = commonSuperClass(good);
         for (TypeInfo typeInfo : all2) {
             for (int i = 0; i < arr; i++) {
@@ -2789,8 +2808,8 @@ public class TypeManager {
     public MethodInfo specializeWhenNeeded(MethodInfo method, TypeInfo parent, TypeInfo[] argTypes, TypeInfo returnType) {
         if (method.getVarTypeNames().length > 0) {
             HashMap<String, TypeName> extraTemplateValuesMap = new HashMap<String, TypeName>();
-            TypeName best = null;
             for (String vn : method.getVarTypeNames()) {
+                TypeName best = null;
                 for (int i = 0; i < argTypes.length; i++) {
                     TypeName tt = detectVarTypeDown(vn, method.getParameters()[i].getType(), (argTypes[i] == null) ? null : argTypes[i].getTypeName());
                     if (tt != null) {
@@ -2842,15 +2861,16 @@ public class TypeManager {
             } else {
                 // More arguments than parameters: the trailing arguments are merged into their
                 // first common super type and then made an array. For f(String... s) called with
-                // ("a", "b"), the last slot becomes String[]. This branch expects more arguments
-                // than parameters, so that there is at least one extra argument to merge.
+                // ("a", "b"), the last slot becomes String[]; with only null literals it takes the
+                // declared varargs type. This branch expects more arguments than parameters, so
+                // that there is at least one extra argument to merge.
                 List<TypeInfo> extraArgs = new ArrayList<TypeInfo>();
                 for (int i = plength - 1; i < alength; i++) {
                     extraArgs.add(argTypes[i]);
                 }
                 TypeInfo arr = veryFirstCommonSuperClass(extraArgs.toArray(new TypeInfo[extraArgs.size()]));
                 if (arr == null) {
-                    arr = veryFirstCommonSuperClass(extraArgs.toArray(new TypeInfo[extraArgs.size()]));
+                    arr = this.getType(method.getParameters()[plength - 1].getType()).getComponentType();
                 }
                 TypeInfo[] argTypes2 = new TypeInfo[plength];
                 for (int i = 0; i < plength - 1; i++) {

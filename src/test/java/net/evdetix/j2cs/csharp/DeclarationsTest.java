@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
 
 import net.evdetix.j2cs.ConvertTestSupport;
 import net.evdetix.j2cs.ProjectProcessor;
+import net.evdetix.j2cs.TypeManager;
+import net.evdetix.j2cs.parser.JavaParser;
+import net.evdetix.j2cs.parser.ast.CompilationUnit;
 import net.evdetix.j2cs.parser.ast.body.BodyDeclaration;
 import net.evdetix.j2cs.parser.ast.body.MethodDeclaration;
 import net.evdetix.j2cs.project.FilterAction;
@@ -187,6 +192,8 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "        return l.get(0);\n"
                         + "    }\n"
                         + "    public static <T> T last(List<T> l) { return l.isEmpty() ? null : l.get(l.size() - 1); }\n"
+                        + "    static <T> T or(T a, T b) { return a == null ? b : a; }\n"
+                        + "    static <T> String tag(List<T> l) { return or(\"t\", null) + l.size(); }\n"
                         + "    static class Sq { int s; Sq(int s) { this.s = s; } int area() { return s * s; } }\n"
                         + "    static int total(List<? extends Sq> shapes) { int t = 0; for (Sq s : shapes) { t += s.area(); } return t; }\n"
                         + "}\n",
@@ -204,7 +211,7 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "        System.out.println((Pick.first(l) == null) + \" \" + (Pick.last(l) == null) + \" \" + (b.value == null));\n"
                         + "        l.add(2);\n"
                         + "        l.add(11);\n"
-                        + "        System.out.println(Pick.first(l) + \" \" + Pick.last(l) + \" \" + Pick.total(sq) + \" \" + top(l));\n"
+                        + "        System.out.println(Pick.first(l) + \" \" + Pick.last(l) + \" \" + Pick.total(sq) + \" \" + top(l) + Pick.tag(l));\n"
                         + "    }\n"
                         + "}\n"));
         assertHas(cs(root, "Box.cs"), "public class Box<T> where T : System.IComparable<T> {",
@@ -214,7 +221,16 @@ public class DeclarationsTest extends ConvertTestSupport {
                 "static int Total(System.Collections.Generic.IList<Com.Acme.Pick.Sq> shapes) {");
         assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();");
         File exe = compile(root, "Com.Acme.Boxes");
-        assertEquals("True True True\n2 11 13 aa\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("True True True\n2 11 13 aat2\n", run(root, Arrays.asList("mono", exe.getPath())));
+    }
+
+    @Test
+    public void sourceClassTypeNameCarriesItsTypeVariables() throws Exception {
+        CompilationUnit cu = JavaParser.parse(new ByteArrayInputStream(
+                "package com.acme;\npublic class Pair<K, V extends Comparable<V>> { }\n".getBytes(StandardCharsets.UTF_8)));
+        TypeManager typeManager = new TypeManager(getClass().getClassLoader());
+        typeManager.register(cu);
+        assertEquals("com.acme.Pair<K,V extends java.lang.Comparable<V>>", typeManager.getTypeName(cu.getTypes().get(0), cu).toJavaString());
     }
 
     /** Also local classes, which capture locals of their method. */

@@ -159,17 +159,18 @@ public class StatementsAndExpressionsTest extends ConvertTestSupport {
                 + "    static String head(String sep, Object... rest) { return sep + rest.length; }\n"
                 + "    public static void main(String[] args) {\n"
                 + "        int[] arr = {4, 5};\n"
-                + "        System.out.println(sum() + \" \" + sum(1) + \" \" + sum(1, 2, 3) + \" \" + sum(arr) + \" \" + head(\"-\") + head(\"+\", \"p\", 2));\n"
+                + "        System.out.println(sum() + \" \" + sum(1) + \" \" + sum(1, 2, 3) + \" \" + sum(arr) + \" \" + head(\"-\") + head(\"+\", \"p\", 2) + head(\"*\", null, null));\n"
                 + "    }\n");
         assertHas(cs, "static int Sum(params int[] values)", "static string Head(string sep, params object[] rest)",
                 "Sum() + \" \" + Sum(1) + \" \" + Sum(1, 2, 3) + \" \" + Sum(arr)", "Head(\"-\") + Head(\"+\", \"p\", 2)");
-        assertEquals("0 1 6 9 -0+2\n", runMain("Varargs"));
+        assertEquals("0 1 6 9 -0+2*2\n", runMain("Varargs"));
     }
 
     @Test
     public void literalsAndOperators() throws Exception {
         String cs = convertClass("Ops", "",
-                "    public static void main(String[] args) {\n"
+                "    static int bit(boolean b) { return b ? 1 : 0; }\n"
+                + "    public static void main(String[] args) {\n"
                 + "        int mask = 0xFFFFFFFF;\n"
                 + "        int oct = 017;\n"
                 + "        long big = 0xFFFFFFFFL + 1L;\n"
@@ -188,10 +189,11 @@ public class StatementsAndExpressionsTest extends ConvertTestSupport {
                 + "        Object o = s;\n"
                 + "        System.out.println(mask + \" \" + oct + \" \" + big + \" \" + min + \" \" + q + oc + \" \" + s + s.length() + \" \" + (int) (d * 2));\n"
                 + "        System.out.println(y + \" \" + x + \" \" + z + \" \" + (t ? 1 : 0) + \" \" + (o instanceof String ? \"str\" : \"obj\") + \" \" + (-7 / 2) + (-7 % 3) + (5 | 2) + (~5) + (-16 >> 2) + \" \" + ('a' + 1) + (1 + 2 + \"s\"));\n"
+                + "        System.out.println(((t ? x : big) >>> 1) + \" \" + bit(t & y > 3) + bit(t | false) + bit(t ^ true));\n"
                 + "    }\n");
         assertHas(cs, "int mask = unchecked((int)0xFFFFFFFFU);", "int oct = 15;", "char oc = '\\x41';", "\"a\\x41\" + \"b\\x00e9\"",
                 "int y = unchecked((int)((uint)(x) >> (28)));", "x = unchecked((int)((uint)(x) >> (1)));", "o is string ?");
-        assertEquals("-1 15 4294967296 -2147483648 'A aAbé\t\"6 26\n15 -1 -1 1 str -3-17-6-4 983s\n", runMain("Ops"));
+        assertEquals("-1 15 4294967296 -2147483648 'A aAbé\t\"6 26\n15 -1 -1 1 str -3-17-6-4 983s\n9223372036854775807 110\n", runMain("Ops"));
     }
 
     @Test
