@@ -2301,7 +2301,7 @@ public class TypeManager {
         } else if (implicitType instanceof DefTypeName) {
             TypeName implicitType2 = implicitType.getExplicitName();
             if (implicitType2 != implicitType) {
-                return detectVarTypeDown0(implicitType2.getName(), implicitType2, explicitType);
+                return detectVarTypeDown0(varName, implicitType2, explicitType);
             }
             if (implicitType.getName().equals(varName)) {
                 return explicitType;
