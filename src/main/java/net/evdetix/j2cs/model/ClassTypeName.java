@@ -93,12 +93,7 @@ public class ClassTypeName extends TypeName {
         for (int i = 0; i < newVars.length; i++) {
             newVars[i] = (DefTypeName) vars[i].specializeValues(t);
         }
-        // A new instance is built only when the map has a key equal to this type's own name.
-        // Otherwise this is returned, even if specializing the arguments changed them.
-        if (t.containsKey(getName())) {
-            return new ClassTypeName(getName(), getArrayDimensions(), newVars);
-        }
-        return this;
+        return new ClassTypeName(getName(), getArrayDimensions(), newVars);
     }
 
     @Override
@@ -346,10 +341,9 @@ public class ClassTypeName extends TypeName {
                     sb.append(",");
                 }
                 DefTypeName varTypeName = vars[i];
-                // The bound is looked up at the same index i as the argument. When that bound
-                // names this class, only the variable name is printed, so the bound does not
-                // expand back into this type again.
-                if (varTypeName.getValue() instanceof DefTypeName && ((DefTypeName) varTypeName.getValue()) != null && ((DefTypeName) varTypeName.getValue()).getBounds().length > i && ((DefTypeName) varTypeName.getValue()).getBounds()[i].getName().equals(getName())) {
+                // When a bound of the argument's value names this class, only the variable name
+                // is printed, so the bound does not expand back into this type again.
+                if (varTypeName.getValue() instanceof DefTypeName && Arrays.stream(((DefTypeName) varTypeName.getValue()).getBounds()).anyMatch(b -> b.getName().equals(getName()))) {
                     //special case of recursive template reference
                     sb.append(varTypeName.getName());
                 } else {

@@ -112,7 +112,8 @@ public class DefTypeName extends TypeName {
 
     @Override
     public Set<String> getUsedVarTypes() {
-        return Collections.emptySet();
+        // An unbound variable uses itself, as isUsingVarType says.
+        return value == null ? Collections.singleton(getName()) : Collections.<String>emptySet();
     }
 
     public boolean isUsingVarType(String s) {

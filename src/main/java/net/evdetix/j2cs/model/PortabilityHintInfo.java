@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -192,6 +193,10 @@ public class PortabilityHintInfo {
                         return null;
                 }
             }
+            // the text ended before the closing parenthesis
+            if (token == StreamTokenizer.TT_EOF) {
+                return null;
+            }
             if ("PortabilityHint".equals(annName)) {
                 String targetAttr = params.remove("target");
                 String nameAttr = params.remove("name");
@@ -277,8 +282,9 @@ public class PortabilityHintInfo {
                     }
                 } else if (annotationExpr.getName().getName().equals("PortabilityHints")) {
                     // The container holds one member, an array initializer whose elements are
-                    // normal annotations.
-                    List<Expression> aie = ((ArrayInitializerExpr) ((SingleMemberAnnotationExpr) annotationExpr).getMemberValue()).getValues();
+                    // normal annotations, or a single normal annotation written without braces.
+                    Expression mv = ((SingleMemberAnnotationExpr) annotationExpr).getMemberValue();
+                    List<Expression> aie = mv instanceof ArrayInitializerExpr ? ((ArrayInitializerExpr) mv).getValues() : Collections.singletonList(mv);
                     for (Expression expr : aie) {
                         {
                             String t = null;

@@ -98,7 +98,9 @@ public class SourceMethodInfo extends AbstractDeclarationContext implements Meth
                 if (n.getTypeBound() != null) {
                     for (Iterator<ClassOrInterfaceType> i = n.getTypeBound().iterator(); i.hasNext();) {
                         ClassOrInterfaceType c = i.next();
-                        bounds.add(getTypeName(c));
+                        // a bound naming a type variable (<U extends T>) is that variable
+                        TypeName b = getTypeName(c);
+                        bounds.add(b == null ? getVarType(c.getName()) : b);
                     }
                 }
                 // An unbounded type parameter gets Object as its bound: <T> is recorded as T with

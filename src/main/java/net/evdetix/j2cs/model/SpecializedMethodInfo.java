@@ -63,7 +63,8 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
      * variables that carry a value. A VarTypeName is replaced by the bound type. An unbound
      * DefTypeName keeps its bounds and dimensions and gets the value attached. Any other name,
      * including one that only contains a variable, is returned unchanged. With T bound to String,
-     * T becomes String. The bindings of extraTemplateValuesMap (the method's own variables) are
+     * T becomes String, and T[] becomes String[]. The method's own variables are not taken from
+     * the declaring type; the bindings of extraTemplateValuesMap (the method's own variables) are
      * added on top, as in getTemplateValuesMap.
      */
     public TypeName specializeTypeName(TypeName tn) {
@@ -74,13 +75,17 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
                     s.put(defTypeName.getName(), defTypeName.getValue());
                 }
             }
+            // The method's own variables shadow same-named ones of the declaring type.
+            for (String own : genericMethod.getVarTypeNames()) {
+                s.remove(own);
+            }
             if (extraTemplateValuesMap != null) {
                 s.putAll(extraTemplateValuesMap);
             }
             if (tn instanceof VarTypeName) {
                 String nn = tn.getName();
                 if (s.containsKey(nn)) {
-                    return s.get(nn);
+                    return s.get(nn).toArrayType(tn.getArrayDimensions());
                 }
             }
             if (tn instanceof DefTypeName) {
@@ -115,7 +120,9 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
      */
     public Map<String, TypeName> getTemplateValuesMap() {
         Map<String, TypeName> s = new HashMap<String, TypeName>();
+        // The method's own variables shadow same-named ones of the declaring type.
         for (DefTypeName name : getVarTypes()) {
+            s.put(name.getName(), null);
         }
         for (Map.Entry<String, TypeName> e : declaringType.getTemplateValuesMap().entrySet()) {
             if (!s.containsKey(e.getKey())) {
@@ -145,7 +152,9 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
         DefTypeName[] w0 = genericMethod.getVarTypes();
         DefTypeName[] w = new DefTypeName[w0.length];
         Map<String, TypeName> s = new HashMap<String, TypeName>();
+        // The method's own variables shadow same-named ones of the declaring type and stay free.
         for (DefTypeName name : w0) {
+            s.put(name.getName(), new VarTypeName(name.getName()));
         }
         for (Map.Entry<String, TypeName> e : declaringType.getTemplateValuesMap().entrySet()) {
             if (!s.containsKey(e.getKey())) {

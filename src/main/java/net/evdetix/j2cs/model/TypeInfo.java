@@ -805,7 +805,9 @@ public abstract class TypeInfo {
             if (o1.isVarArgs() && !o2.isVarArgs()) {
                 return 1;
             }
-            int m = o1.getParameters().length;
+            // Varargs candidates may differ in length; only positions both have, with an
+            // argument, are compared.
+            int m = Math.min(Math.min(o1.getParameters().length, o2.getParameters().length), argTypes.length);
             for (int i = 0; i < m; i++) {
                 int r = compare(o1, o2, i);
                 if (r != 0) {
@@ -876,7 +878,7 @@ public abstract class TypeInfo {
             if (o1.isVarArgs() && !o2.isVarArgs()) {
                 return 1;
             }
-            int m = o1.getParameterTypes().length;
+            int m = Math.min(Math.min(o1.getParameterTypes().length, o2.getParameterTypes().length), argTypes.length);
             for (int i = 0; i < m; i++) {
                 int r = compare(o1, o2, i);
                 if (r != 0) {

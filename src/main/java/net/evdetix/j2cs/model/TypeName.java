@@ -115,16 +115,7 @@ public abstract class TypeName {
         for (Map.Entry<String, TypeName> e : templateValuesMap.entrySet()) {
             x = x.specializeVar(e.getKey(), e.getValue());
         }
-
-        DefTypeName[] vars1 = getVars();
-        DefTypeName[] vars2 = new DefTypeName[vars1.length];
-        for (int i = 0; i < vars2.length; i++) {
-            vars2[i] = vars1[i].specializeValues(templateValuesMap);
-        }
-        if (templateValuesMap.containsKey(this.getName())) {
-            return new ClassTypeName(getName(), getArrayDimensions(), vars2);
-        }
-        return this;
+        return x;
     }
     public boolean isVarType() {
         return false;

@@ -24,10 +24,11 @@ public class VarTypeName extends TypeName {
 
     @Override
     public TypeName specialize(Map<String, TypeName> templateValuesMap) {
-        // The mapped value is returned as is, without reapplying this name's array dimensions. The
-        // map must be non-null.
+        // The mapped value gets this name's array dimensions on top, so T[] with T = String gives
+        // String[]. The map must be non-null.
         if (templateValuesMap.containsKey(getName())) {
-            return templateValuesMap.get(getName());
+            TypeName value = templateValuesMap.get(getName());
+            return value == null ? null : value.toArrayType(getArrayDimensions());
         }
         return this;
     }

@@ -14,7 +14,7 @@ public enum VarUsage {
             return u1;
         }
         if (u1 == VALUED || u2 == VALUED) {
-            return USED;
+            return VALUED;
         }
         if (u1 == USED || u2 == USED) {
             return USED;

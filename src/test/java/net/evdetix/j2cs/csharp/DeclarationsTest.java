@@ -196,6 +196,15 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    static <T> String tag(List<T> l) { return or(\"t\", null) + l.size(); }\n"
                         + "    static class Sq { int s; Sq(int s) { this.s = s; } int area() { return s * s; } }\n"
                         + "    static int total(List<? extends Sq> shapes) { int t = 0; for (Sq s : shapes) { t += s.area(); } return t; }\n"
+                        + "    public static <A, B extends A> A up(B b) { return b; }\n"
+                        + "}\n",
+                "Shelf", "public class Shelf<T> {\n"
+                        + "    T[] items;\n"
+                        + "    T one;\n"
+                        + "    Shelf(T[] items) { this.items = items; }\n"
+                        + "    Shelf(T one) { this.one = one; }\n"
+                        + "    T[] all() { return items; }\n"
+                        + "    <T> T echo(T t) { return t; }\n"
                         + "}\n",
                 "Boxes", "import java.util.*;\n"
                         + "public class Boxes {\n"
@@ -212,6 +221,8 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "        l.add(2);\n"
                         + "        l.add(11);\n"
                         + "        System.out.println(Pick.first(l) + \" \" + Pick.last(l) + \" \" + Pick.total(sq) + \" \" + top(l) + Pick.tag(l));\n"
+                        + "        Shelf<String> sh = new Shelf<String>(new String[]{\"p\", \"q\"});\n"
+                        + "        System.out.println(sh.items.length + \" \" + sh.all().length + new Shelf<String>(\"o\").one + sh.echo(4) + Pick.<Object, String>up(\"u\"));\n"
                         + "    }\n"
                         + "}\n"));
         assertHas(cs(root, "Box.cs"), "public class Box<T> where T : System.IComparable<T> {",
@@ -219,9 +230,10 @@ public class DeclarationsTest extends ConvertTestSupport {
                 "T best = default(T);", "@value = default(T);", "foreach (T t in items) {", "public static E First<E>(System.Collections.Generic.IList<E> list) {", "return First(items);");
         assertHas(cs(root, "Pick.cs"), "return default(T);", "? default(T) :",
                 "static int Total(System.Collections.Generic.IList<Com.Acme.Pick.Sq> shapes) {");
-        assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();");
+        assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();",
+                "sh.items.Length + \" \" + sh.All().Length", "sh.Echo<int?>(4)", "Up<object, string>(\"u\")");
         File exe = compile(root, "Com.Acme.Boxes");
-        assertEquals("True True True\n2 11 13 aat2\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("True True True\n2 11 13 aat2\n2 2o4u\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
     @Test
@@ -328,8 +340,13 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "}\n",
                 "Skipped", "@PortabilityHint(target = \"C#\", name = \"ignore\")\n"
                         + "public class Skipped { }\n",
+                "PortabilityHints", "public @interface PortabilityHints {\n"
+                        + "    PortabilityHint[] value();\n"
+                        + "}\n",
                 "NotSkipped", "@PortabilityHint(target = \"C#\", name = \"ignore\", value = \"false\")\n"
                         + "public class NotSkipped { }\n",
+                "AlsoSkipped", "@PortabilityHints(@PortabilityHint(target = \"C#\", name = \"ignore\"))\n"
+                        + "public class AlsoSkipped { }\n",
                 "Kept", "public class Kept {\n"
                         + "    int skipMe;\n"
                         + "    private int level;\n"

@@ -157,13 +157,21 @@ public class StatementsAndExpressionsTest extends ConvertTestSupport {
         String cs = convertClass("Varargs", "",
                 "    static int sum(int... values) { int s = 0; for (int v : values) s += v; return s; }\n"
                 + "    static String head(String sep, Object... rest) { return sep + rest.length; }\n"
+                + "    static String pick(String[] first, Object... rest) { return \"two\"; }\n"
+                + "    static String pick(String... all) { return \"one\"; }\n"
+                + "    String tag;\n"
+                + "    Varargs(Object[] first, Object... rest) { tag = \"two\"; }\n"
+                + "    Varargs(Object... all) { tag = \"one\"; }\n"
                 + "    public static void main(String[] args) {\n"
                 + "        int[] arr = {4, 5};\n"
+                + "        String[] names = {\"a\"};\n"
                 + "        System.out.println(sum() + \" \" + sum(1) + \" \" + sum(1, 2, 3) + \" \" + sum(arr) + \" \" + head(\"-\") + head(\"+\", \"p\", 2) + head(\"*\", null, null));\n"
+                + "        System.out.println(pick(names).length() + new Varargs(names).tag);\n"
                 + "    }\n");
         assertHas(cs, "static int Sum(params int[] values)", "static string Head(string sep, params object[] rest)",
-                "Sum() + \" \" + Sum(1) + \" \" + Sum(1, 2, 3) + \" \" + Sum(arr)", "Head(\"-\") + Head(\"+\", \"p\", 2)");
-        assertEquals("0 1 6 9 -0+2*2\n", runMain("Varargs"));
+                "Sum() + \" \" + Sum(1) + \" \" + Sum(1, 2, 3) + \" \" + Sum(arr)", "Head(\"-\") + Head(\"+\", \"p\", 2)",
+                "(Pick(names)).Length + new Com.Acme.Varargs(names).tag");
+        assertEquals("0 1 6 9 -0+2*2\n3one\n", runMain("Varargs"));
     }
 
     @Test
