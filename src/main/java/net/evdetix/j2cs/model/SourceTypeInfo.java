@@ -53,6 +53,13 @@ public class SourceTypeInfo extends TypeInfo {
                 ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration) typeDeclaration;
                 List<TypeParameter> typeParameters = c.getTypeParameters();
                 if (typeParameters != null && typeParameters.size() > 0) {
+                    // A bound naming this class (<T extends Nd<T>>) sees it with unbounded
+                    // variables meanwhile, instead of building this name again.
+                    List<DefTypeName> unbound = new ArrayList<DefTypeName>();
+                    for (TypeParameter typeParameter : typeParameters) {
+                        unbound.add(new DefTypeName(typeParameter.getName(), new TypeName[0], null, null, 0));
+                    }
+                    this.typeName = new ClassTypeName(typeDeclaration.getFullName(), 0, unbound.toArray(new DefTypeName[unbound.size()]));
                     for (TypeParameter typeParameter : typeParameters) {
                         // make the type parameter visible while resolving its own bounds
                         declarationContext.getContextVarTypeNames().add(typeParameter.getName());

@@ -206,6 +206,8 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "    T[] all() { return items; }\n"
                         + "    <T> T echo(T t) { return t; }\n"
                         + "}\n",
+                "Nd", "public class Nd<T extends Nd<T>> { int depth() { return 1; } }\n",
+                "Leaf", "public class Leaf extends Nd<Leaf> { }\n",
                 "Boxes", "import java.util.*;\n"
                         + "public class Boxes {\n"
                         + "    static String top(List<Integer> l) { Box<String> b = new Box<String>(); b.add(\"a\"); return b.max() + b.firstItem(); }\n"
@@ -222,7 +224,7 @@ public class DeclarationsTest extends ConvertTestSupport {
                         + "        l.add(11);\n"
                         + "        System.out.println(Pick.first(l) + \" \" + Pick.last(l) + \" \" + Pick.total(sq) + \" \" + top(l) + Pick.tag(l));\n"
                         + "        Shelf<String> sh = new Shelf<String>(new String[]{\"p\", \"q\"});\n"
-                        + "        System.out.println(sh.items.length + \" \" + sh.all().length + new Shelf<String>(\"o\").one + sh.echo(4) + Pick.<Object, String>up(\"u\"));\n"
+                        + "        System.out.println(sh.items.length + \" \" + sh.all().length + new Shelf<String>(\"o\").one + sh.echo(4) + Pick.<Object, String>up(\"u\") + new Leaf().depth());\n"
                         + "    }\n"
                         + "}\n"));
         assertHas(cs(root, "Box.cs"), "public class Box<T> where T : System.IComparable<T> {",
@@ -233,7 +235,7 @@ public class DeclarationsTest extends ConvertTestSupport {
         assertHas(cs(root, "Boxes.cs"), "Com.Acme.Box<string> b = new Com.Acme.Box<string>();",
                 "sh.items.Length + \" \" + sh.All().Length", "sh.Echo<int?>(4)", "Up<object, string>(\"u\")");
         File exe = compile(root, "Com.Acme.Boxes");
-        assertEquals("True True True\n2 11 13 aat2\n2 2o4u\n", run(root, Arrays.asList("mono", exe.getPath())));
+        assertEquals("True True True\n2 11 13 aat2\n2 2o4u1\n", run(root, Arrays.asList("mono", exe.getPath())));
     }
 
     @Test
