@@ -114,7 +114,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Integer.class.getName(), "compare", "CompareTo"));
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Byte.class.getName(), "compare", "CompareTo"));
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Short.class.getName(), "compare", "CompareTo"));
-        c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter("java.lang.Lont", "compare", "CompareTo"));
+        c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Long.class.getName(), "compare", "CompareTo"));
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Double.class.getName(), "compare", "CompareTo"));
         c.addMethodConverter(new StaticMethodToInstanceMethodRewriteConverter(Float.class.getName(), "compare", "CompareTo"));
 
