@@ -966,7 +966,7 @@ public class TypeManager {
             SourceTypeInfo i = new SourceTypeInfo(this, typeDeclaration, new ClassDeclarationContext(this, typeDeclaration, cu, parent));
             String n = null;
             if (typeDeclaration instanceof TypeDeclaration) {
-                n = ((TypeDeclaration) typeDeclaration).getFullName();
+                n = typeDeclaration.getFullName();
                 if (typesByName.containsKey(n)) {
                     throw new IllegalArgumentException(" type " + n + " already exists");
                 }

@@ -35,7 +35,7 @@ public class ClassTypeName extends TypeName {
         // returns a DefTypeName; any other result throws ClassCastException.
         DefTypeName[] vars = J2CSUtils.copyOf(getVars());
         for (int i = 0; i < vars.length; i++) {
-            vars[i] = (DefTypeName) vars[i].specialize(t);
+            vars[i] = vars[i].specialize(t);
         }
         return new ClassTypeName(getName(), getArrayDimensions(), vars);
     }
@@ -91,7 +91,7 @@ public class ClassTypeName extends TypeName {
         DefTypeName[] vars = getVars();
         DefTypeName[] newVars = new DefTypeName[vars.length];
         for (int i = 0; i < newVars.length; i++) {
-            newVars[i] = (DefTypeName) vars[i].specializeValues(t);
+            newVars[i] = vars[i].specializeValues(t);
         }
         return new ClassTypeName(getName(), getArrayDimensions(), newVars);
     }
@@ -113,7 +113,7 @@ public class ClassTypeName extends TypeName {
             DefTypeName d = vars[i];
             // Every argument named alias gets the value, so duplicate names are all updated.
             if (d.getName().equals(alias)) {
-                d = (DefTypeName) d.setValue(s);
+                d = d.setValue(s);
                 found = true;
             }
             newVars[i] = d;
@@ -139,7 +139,7 @@ public class ClassTypeName extends TypeName {
             DefTypeName d = vars[i];
             // Each argument decides for itself whether alias applies, so an unknown alias leaves
             // the arguments as they were.
-            d = (DefTypeName) d.specializeVar(alias, s);
+            d = d.specializeVar(alias, s);
             newVars[i] = d;
         }
         return new ClassTypeName(getName(), getArrayDimensions(), newVars);
@@ -240,7 +240,7 @@ public class ClassTypeName extends TypeName {
     public DefTypeName getVar(int i) {
         // The index must be between 0 and vars.length - 1; any other index throws
         // ArrayIndexOutOfBoundsException.
-        return (DefTypeName) vars[i];
+        return vars[i];
     }
 
     @Override

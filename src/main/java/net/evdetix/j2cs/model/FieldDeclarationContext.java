@@ -6,7 +6,6 @@ import java.util.Set;
 import net.evdetix.j2cs.TypeManager;
 import net.evdetix.j2cs.parser.ast.CompilationUnit;
 import net.evdetix.j2cs.parser.ast.body.FieldDeclaration;
-import net.evdetix.j2cs.parser.ast.body.VariableDeclarator;
 
 /**
  * Adds no scope of its own. Every lookup goes to the enclosing context.
@@ -62,7 +61,7 @@ public class FieldDeclarationContext extends AbstractDeclarationContext {
     @Override
     public String toString() {
         return "FieldDeclarationContext{" +
-                ((VariableDeclarator) fieldDeclaration.getVariables().get(0)).getId() +
+                fieldDeclaration.getVariables().get(0).getId() +
                 '}';
     }
 }

@@ -9,7 +9,6 @@ import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
 import net.evdetix.j2cs.model.TypeName;
-import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.project.ConvertConfigurator;
 
@@ -78,16 +77,16 @@ public class JavaEnumConfigurator implements ConvertConfigurator {
                             // being the type argument of the Class<E> first argument.
                             TypeName typeArg = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext()).getTypeName().getVar(0).getActualValue();
                             printer.print("((" + convertManager.javaTypeToString(typeArg, convertContext) + ")System.Enum.Parse(");
-                            ((Expression) n.getArgs().get(0)).accept(convertContext);
+                            n.getArgs().get(0).accept(convertContext);
                             printer.print(",");
-                            ((Expression) n.getArgs().get(1)).accept(convertContext);
+                            n.getArgs().get(1).accept(convertContext);
                             printer.print("))");
                         } else {
                             String s = convertManager.javaTypeToString(method.getDeclaringType().getTypeName(), convertContext);
                             // The single-argument form prints (s)(System.Enum.Parse(typeof(s),
                             // name)).
                             printer.print("(" + s + ")(System.Enum.Parse(typeof(" + s + "),");
-                            ((Expression) n.getArgs().get(0)).accept(convertContext);
+                            n.getArgs().get(0).accept(convertContext);
                             printer.print("))");
                         }
                     }

@@ -17,7 +17,6 @@ import net.evdetix.j2cs.model.MethodInfo;
 import net.evdetix.j2cs.model.TypeInfo;
 import net.evdetix.j2cs.model.TypeName;
 import net.evdetix.j2cs.parser.ast.Node;
-import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.parser.ast.stmt.ExpressionStmt;
 import net.evdetix.j2cs.project.ConvertConfigurator;
@@ -203,7 +202,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                     printer.print("this");
                 }
                 printer.print(",");
-                ((Expression) n.getArgs().get(0)).accept(convertContext);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(")");
 
             }
@@ -285,7 +284,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                     printer.print("this");
                 }
                 printer.print(",");
-                ((Expression) n.getArgs().get(0)).accept(convertContext);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(")");
             }
         });
@@ -394,7 +393,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                     printer.print("this");
                 }
                 printer.print(",");
-                ((Expression) n.getArgs().get(0)).accept(convertContext);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(")");
             }
         });

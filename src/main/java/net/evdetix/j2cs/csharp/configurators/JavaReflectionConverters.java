@@ -374,7 +374,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "newInstance") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                CSharpVisitor visitor = (CSharpVisitor) convertContext.getVisitor();
+                CSharpVisitor visitor = convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 TypeManager typeManager = convertContext.getTypeManager();
                 ConvertManager convertManager = convertContext.getConvertManager();
@@ -460,7 +460,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getAnnotation") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                CSharpVisitor visitor = (CSharpVisitor) convertContext.getVisitor();
+                CSharpVisitor visitor = convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext());
                 CsMethodInfoDeclaration csMethod = null;
@@ -565,7 +565,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getAnnotation") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                CSharpVisitor visitor = (CSharpVisitor) convertContext.getVisitor();
+                CSharpVisitor visitor = convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(GetFieldCustomAttribute);

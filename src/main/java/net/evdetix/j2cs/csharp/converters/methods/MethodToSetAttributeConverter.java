@@ -4,7 +4,6 @@ import net.evdetix.j2cs.SourcePrinter;
 import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
-import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 
 public class MethodToSetAttributeConverter extends MethodConverter {
@@ -43,6 +42,6 @@ public class MethodToSetAttributeConverter extends MethodConverter {
             printer.print(attribute);
         }
         printer.print(" = ");
-        convertContext.visit((Expression) n.getArgs().get(0));
+        convertContext.visit(n.getArgs().get(0));
     }
 }
