@@ -824,7 +824,7 @@ public class TypeManager {
                 java.lang.reflect.Type type = typeBound[i];
                 lowerTypeNameBound[i] = getTypeName(type, refs);
             }
-            n = new DefTypeName("?", typeNameBound, lowerTypeNameBound, null, 0);
+            n = new DefTypeName(DefTypeName.UNSPECIFIED_NAME, typeNameBound, lowerTypeNameBound, null, 0);
             n.check();
         } else if (javaType instanceof GenericArrayType) {
             GenericArrayType jtv = (GenericArrayType) javaType;
@@ -1377,7 +1377,7 @@ public class TypeManager {
             if (typeName instanceof VarTypeName) {
                 DefTypeName t = getVarType(typeName.getName(), declaration);
                 if (typeName != null) {
-                    if (typeName.getName().equals("?") && t.getBounds().length > 0) {
+                    if (typeName.getName().equals(DefTypeName.UNSPECIFIED_NAME) && t.getBounds().length > 0) {
                         return getType(t.getBounds()[0]);
                     }
 

@@ -131,36 +131,36 @@ public class CSharpHelper {
         int csModifier = 0;
         //Access Modifiers
         if (ModifierSet.isPrivate(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 2);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.PRIVATE);
         } else if (ModifierSet.isProtected(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 2052);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.PROTECTED | CsModifier.INTERNAL);
         } else if (ModifierSet.isPublic(modifiers) && !typeInfo.isInterface()) {
-            csModifier = CsModifier.addModifier(csModifier, 1);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.PUBLIC);
         } else if (!typeInfo.isInterface()) {
-            csModifier = CsModifier.addModifier(csModifier, 2048);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.INTERNAL);
         }
         //Inheritance modifiers
         if (ModifierSet.isAbstract(modifiers) && !typeInfo.isInterface()) {
-            csModifier = CsModifier.addModifier(csModifier, 256);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.ABSTRACT);
         }
         //Static Modifiers
         if (ModifierSet.isStatic(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 8);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.STATIC);
         }
         //Inheritance Modifiers
         if (ModifierSet.isFinal(modifiers)
                 && !ModifierSet.isStatic(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 512);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.SEALED);
         }
         //Methods Modifiers
         if (ModifierSet.isNative(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 128);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.NATIVE);
         }
         if (ModifierSet.isStrictfp(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 8192);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.STRICTFP);
         }
         if (ModifierSet.isVolatile(modifiers)) {
-            csModifier = CsModifier.addModifier(csModifier, 32);
+            csModifier = CsModifier.addModifier(csModifier, CsModifier.VOLATILE);
         }
         return csModifier;
     }
@@ -172,41 +172,41 @@ public class CSharpHelper {
     public static int toCsFieldModifiers(int modifiers) {
         int csModifiers = 0;
         if (ModifierSet.isTransient(modifiers)) {
-            modifiers = modifiers & ~0x80;
+            modifiers = modifiers & ~ModifierSet.TRANSIENT;
         }
         if (ModifierSet.isPrivate(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 2);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.PRIVATE);
         } else if (ModifierSet.isProtected(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 2052);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.PROTECTED | CsModifier.INTERNAL);
         } else if (ModifierSet.isPublic(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 1);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.PUBLIC);
         } else {
-            csModifiers = CsModifier.addModifier(csModifiers, 2048);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.INTERNAL);
         }
         //Inheritance modifiers
         if (ModifierSet.isAbstract(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 256);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.ABSTRACT);
         }
         if (ModifierSet.isStatic(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 8);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.STATIC);
         }
         if (ModifierSet.isFinal(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 4096);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.READONLY);
         }
         if (ModifierSet.isNative(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 128);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.NATIVE);
         }
         if (ModifierSet.isStrictfp(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 8192);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.STRICTFP);
         }
         if (ModifierSet.isSynchronized(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 16);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.SYNCHRONIZED);
         }
         if (ModifierSet.isTransient(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 64);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.TRANSIENT);
         }
         if (ModifierSet.isVolatile(modifiers)) {
-            csModifiers = CsModifier.addModifier(csModifiers, 32);
+            csModifiers = CsModifier.addModifier(csModifiers, CsModifier.VOLATILE);
         }
         return csModifiers;
     }

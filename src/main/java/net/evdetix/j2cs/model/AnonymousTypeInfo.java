@@ -1,5 +1,6 @@
 package net.evdetix.j2cs.model;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,7 @@ public class AnonymousTypeInfo extends TypeInfo {
     private AnonymousDeclarationContext declarationContext;
 
     public AnonymousTypeInfo(TypeManager typeManager, AnonymousClass cls, AnonymousDeclarationContext declarationContext) {
-        super(typeManager, null, false, false, false, false, 2);
+        super(typeManager, null, false, false, false, false, Modifier.PRIVATE);
         this.cls = cls;
         this.declarationContext = declarationContext;
     }

@@ -1,5 +1,7 @@
 package net.evdetix.j2cs.model;
 
+import java.lang.reflect.Modifier;
+
 import net.evdetix.j2cs.TypeManager;
 
 /**
@@ -10,7 +12,7 @@ public class ArrayTypeInfo extends TypeInfo {
     private FieldInfo length;
 
     public ArrayTypeInfo(TypeManager repository, TypeName typeName) {
-        super(repository, typeName, false, false, false, false, 17);
+        super(repository, typeName, false, false, false, false, Modifier.PUBLIC | Modifier.FINAL);
         // Created once per instance, so getDeclaredFieldsImpl returns the same FieldInfo every
         // time.
         length=new FieldInfo(

@@ -15,6 +15,7 @@ import net.evdetix.j2cs.parser.ast.body.EnumConstantDeclaration;
 import net.evdetix.j2cs.parser.ast.body.EnumDeclaration;
 import net.evdetix.j2cs.parser.ast.body.FieldDeclaration;
 import net.evdetix.j2cs.parser.ast.body.MethodDeclaration;
+import net.evdetix.j2cs.parser.ast.body.ModifierSet;
 import net.evdetix.j2cs.parser.ast.body.TypeDeclaration;
 import net.evdetix.j2cs.parser.ast.body.VariableDeclarator;
 import net.evdetix.j2cs.parser.ast.body.VariableDeclaratorId;
@@ -190,7 +191,7 @@ public class SourceTypeInfo extends TypeInfo {
                 } else if (bodyDeclaration instanceof AnnotationMemberDeclaration) {
                     // Annotation members are called as no-argument methods (tag.value()).
                     AnnotationMemberDeclaration a = (AnnotationMemberDeclaration) bodyDeclaration;
-                    methods.add(new CustomMethodInfo(a.getName(), 1025, false, this, new ParamInfo[0], new DefTypeName[0],
+                    methods.add(new CustomMethodInfo(a.getName(), ModifierSet.PUBLIC | ModifierSet.ABSTRACT, false, this, new ParamInfo[0], new DefTypeName[0],
                             new String[0], typeManager.getType(a.getType(), declarationContext), getTypeManager(), false));
                 }
             }
@@ -202,7 +203,7 @@ public class SourceTypeInfo extends TypeInfo {
             // values() takes no parameters and returns this enum type with one array dimension.
             methods.add(
                     new CustomMethodInfo("values",
-                            9,
+                            ModifierSet.PUBLIC | ModifierSet.STATIC,
                             false,
                             this,
                             new ParamInfo[0],
@@ -216,7 +217,7 @@ public class SourceTypeInfo extends TypeInfo {
             // valueOf takes a single String parameter and returns this enum type itself.
             methods.add(
                     new CustomMethodInfo("valueOf",
-                            9,
+                            ModifierSet.PUBLIC | ModifierSet.STATIC,
                             false,
                             this,
                             new ParamInfo[]{new ParamInfo("name",

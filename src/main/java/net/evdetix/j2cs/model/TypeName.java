@@ -203,7 +203,7 @@ public abstract class TypeName {
         DefTypeName var = getVar(i);
         TypeName value = var.getValue();
         // A var whose value is null does not count as unspecified.
-        return value != null && value.getName().equals("?");
+        return value != null && value.getName().equals(DefTypeName.UNSPECIFIED_NAME);
     }
 
     public DefTypeName getVar(int i) {

@@ -7,6 +7,7 @@ import net.evdetix.j2cs.TypeManager;
 import net.evdetix.j2cs.csharp.converters.ConvertManager;
 import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.csharp.model.CsVarType;
@@ -167,8 +168,7 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Arrays", "equals") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                // 9: public static
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ArraysEquals", 9,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ArraysEquals", CsModifier.PUBLIC | CsModifier.STATIC,
                         false, 
                         new CsParamInfo[]{
                             new CsParamInfo("a", "E[]"),
@@ -236,8 +236,7 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Arrays", "hashCode") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                // 9: public static
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ArraysGetHashCode", 9,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ArraysGetHashCode", CsModifier.PUBLIC | CsModifier.STATIC,
                         false, 
                         new CsParamInfo[]{
                             new CsParamInfo("a", "E[]"),

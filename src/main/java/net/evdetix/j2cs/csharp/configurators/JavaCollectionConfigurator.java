@@ -15,6 +15,7 @@ import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToReadIndexerConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToWriteIndexerConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.csharp.model.CsVarType;
@@ -48,7 +49,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration ListAddRange = new CsMethodInfoDeclaration(
             "ListAddRange",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
@@ -68,7 +69,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration ListInsertRange = new CsMethodInfoDeclaration(
             "ListInsertRange",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
@@ -85,7 +86,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
     CsMethodInfoDeclaration ListConvert = new CsMethodInfoDeclaration(
             "ListConvert",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("items", "System.Collections.Generic.IEnumerable<E>")
@@ -107,7 +108,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration ListRemoveRange = new CsMethodInfoDeclaration(
             "ListRemoveRange",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
@@ -127,7 +128,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration CollectionRemoveRange = new CsMethodInfoDeclaration(
             "CollectionRemoveRange",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.ICollection<E>"),
@@ -147,7 +148,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration SetRemoveRange = new CsMethodInfoDeclaration(
             "SetRemoveRange",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("list", "System.Collections.Generic.ISet<E>"),
@@ -229,7 +230,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 // SortedSet, the first element enumerated is the smallest.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
                         "CollectionSetFirst",
-                        9,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{
                                 new CsParamInfo("set", "System.Collections.Generic.ISet<E>")
@@ -295,7 +296,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     // the removed element is used as a value, so go through a helper that returns it
                     CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
                             "ListRemoveAt",
-                            9,
+                            CsModifier.PUBLIC | CsModifier.STATIC,
                             false,
                             new CsParamInfo[]{
                                     new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
@@ -347,7 +348,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 // swaps the elements from both ends in place.
                 CsMethodInfoDeclaration ListReverse = new CsMethodInfoDeclaration(
                         "ListReverse",
-                        9,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{
                                 new CsParamInfo("list", "System.Collections.Generic.IList<E>")
@@ -388,7 +389,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 // Comparer<E>.Default, which relies on the elements' IComparable.
                 CsMethodInfoDeclaration ListSort = new CsMethodInfoDeclaration(
                         "ListSort",
-                        9,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{
                                 new CsParamInfo("list", "System.Collections.Generic.IList<E>"),
@@ -619,7 +620,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 // each time the call is converted.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
                         "CollectionAddRange",
-                        9,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{
                                 new CsParamInfo("c", "System.Collections.Generic.ICollection<E>"),

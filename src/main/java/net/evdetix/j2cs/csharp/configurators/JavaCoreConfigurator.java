@@ -1,6 +1,5 @@
 package net.evdetix.j2cs.csharp.configurators;
 
-import java.lang.reflect.Modifier;
 
 import net.evdetix.j2cs.SourcePrinter;
 import net.evdetix.j2cs.csharp.CSharpVisitor;
@@ -15,6 +14,7 @@ import net.evdetix.j2cs.csharp.converters.nodes.IntToChar;
 import net.evdetix.j2cs.csharp.converters.nodes.Unboxer;
 import net.evdetix.j2cs.csharp.model.CsFieldInfoDeclaration;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConvertContext;
@@ -211,9 +211,9 @@ public class JavaCoreConfigurator implements ConvertConfigurator {
                 CsFieldInfoDeclaration csField = new CsFieldInfoDeclaration(
                         "randomNumberGenerator",
                         "System.Random",
-                        Modifier.PRIVATE | Modifier.STATIC, "null");
+                        CsModifier.PRIVATE | CsModifier.STATIC, "null");
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("Random",
-                        Modifier.PUBLIC | Modifier.STATIC,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[0],
                         null,
@@ -244,7 +244,7 @@ public class JavaCoreConfigurator implements ConvertConfigurator {
                 // otherwise. Exactly one argument is read.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
                         "ObjectHashCode",
-                        Modifier.PUBLIC | Modifier.STATIC,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{new CsParamInfo("o", "object")},
                         null,
@@ -272,7 +272,7 @@ public class JavaCoreConfigurator implements ConvertConfigurator {
                 // calls a.Equals(b). The arguments keep their Java order.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
                         "ObjectEquals",
-                        Modifier.PUBLIC | Modifier.STATIC,
+                        CsModifier.PUBLIC | CsModifier.STATIC,
                         false,
                         new CsParamInfo[]{new CsParamInfo("a", "object"), new CsParamInfo("b", "object")},
                         null,

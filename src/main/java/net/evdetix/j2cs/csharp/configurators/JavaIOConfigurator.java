@@ -9,6 +9,7 @@ import net.evdetix.j2cs.csharp.converters.ConvertManager;
 import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConstructorInfo;
@@ -174,7 +175,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                     // type. It skips null or empty parts and joins the rest with a backslash:
                     // ("dir", "a.txt") gives "dir\a.txt", and ("", "a.txt") gives "a.txt".
                     CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
-                    CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ConcatFilePath", 9, true, new CsParamInfo[]{
+                    CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("ConcatFilePath", CsModifier.PUBLIC | CsModifier.STATIC, true, new CsParamInfo[]{
                             new CsParamInfo("path", "string[]"),
                     }, null, "string",
                             "System.Text.StringBuilder s=new System.Text.StringBuilder();\n" +
@@ -224,7 +225,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("FileExists", 9, false, new CsParamInfo[]{
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("FileExists", CsModifier.PUBLIC | CsModifier.STATIC, false, new CsParamInfo[]{
                         new CsParamInfo("path", "string"),
                 }, null, "bool",
                         "return System.IO.File.Exists(path) || System.IO.Directory.Exists(path) ;\n"
@@ -312,7 +313,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
         // "https" for an "https:" prefix. Any other prefix yields "file".
         c.addMethodConverter(new MethodConverter("java.net.URL", "getProtocol") {
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("GetURLProtocol", 9, false, new CsParamInfo[]{
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("GetURLProtocol", CsModifier.PUBLIC | CsModifier.STATIC, false, new CsParamInfo[]{
                         new CsParamInfo("url", "string"),
                 }, null, "string", "" +
                         "if(string.IsNullOrEmpty(url)){" +
@@ -348,7 +349,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
         );
         c.addMethodConverter(new MethodConverter("java.net.URL", "openStream") {
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("OpenURLStream", 9, false, new CsParamInfo[]{
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("OpenURLStream", CsModifier.PUBLIC | CsModifier.STATIC, false, new CsParamInfo[]{
                         new CsParamInfo("url", "string"),
                 }, null, "System.IO.Stream", "" +
                         "if(string.IsNullOrEmpty(url)){" +
@@ -382,7 +383,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
         );
         c.addMethodConverter(new MethodConverter("java.net.URL", "getPath") {
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("GetURLPath", 9, false, new CsParamInfo[]{
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("GetURLPath", CsModifier.PUBLIC | CsModifier.STATIC, false, new CsParamInfo[]{
                         new CsParamInfo("url", "string"),
                 }, null, "string", "" +
                         "if(string.IsNullOrEmpty(url)){" +

@@ -4,6 +4,7 @@ import net.evdetix.j2cs.SourcePrinter;
 import net.evdetix.j2cs.csharp.converters.ConvertManager;
 import net.evdetix.j2cs.csharp.converters.MethodConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConvertContext;
@@ -161,7 +162,7 @@ public class JavaLogConfigurator implements ConvertConfigurator {
             @Override
             public void visitArguments(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringFormat", 9, true, new CsParamInfo[]{
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringFormat", CsModifier.PUBLIC | CsModifier.STATIC, true, new CsParamInfo[]{
                         new CsParamInfo("pattern", "string"),
                         new CsParamInfo("vars", "object[]"),
                 }, null, "string",
@@ -193,7 +194,7 @@ public class JavaLogConfigurator implements ConvertConfigurator {
      * message and stack trace.
      */
     private CsMethodInfoDeclaration createLogHelper(ConvertContext convertContext) {
-        CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("LogMessageExceptionFormatter", 9, true, new CsParamInfo[]{
+        CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("LogMessageExceptionFormatter", CsModifier.PUBLIC | CsModifier.STATIC, true, new CsParamInfo[]{
                 new CsParamInfo("message", "string"),
                 new CsParamInfo("ex", "System.Exception"),
                 new CsParamInfo("formatParameters", "object[]"),

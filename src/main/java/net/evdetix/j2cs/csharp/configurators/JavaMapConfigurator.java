@@ -7,6 +7,7 @@ import net.evdetix.j2cs.csharp.converters.TypeNameConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToWriteIndexerConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.csharp.model.CsVarType;
@@ -32,7 +33,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
      * zero for value types) like Java's Map.get, where the generic IDictionary indexer would throw
      * KeyNotFoundException.
      */
-    CsMethodInfoDeclaration GetMapValue = new CsMethodInfoDeclaration("GetMapValue", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+    CsMethodInfoDeclaration GetMapValue = new CsMethodInfoDeclaration("GetMapValue", CsModifier.PUBLIC | CsModifier.STATIC, false,
             new CsParamInfo[]{
                     new CsParamInfo("map", "System.Collections.Generic.IDictionary<K,V>"),
                     new CsParamInfo("key", "K"),
@@ -48,7 +49,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
      * Raw-map counterpart of GetMapValue; it checks Contains before indexing so an absent key
      * returns null.
      */
-    CsMethodInfoDeclaration GetMapValue0 = new CsMethodInfoDeclaration("GetMapValue0", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+    CsMethodInfoDeclaration GetMapValue0 = new CsMethodInfoDeclaration("GetMapValue0", CsModifier.PUBLIC | CsModifier.STATIC, false,
             new CsParamInfo[]{
                     new CsParamInfo("map", "System.Collections.IDictionary"),
                     new CsParamInfo("key", "object"),
@@ -61,7 +62,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
      * Non-generic counterpart of RemoveMapKey, for a Map<?,?> converted to IDictionary; it returns
      * the removed value or null.
      */
-    CsMethodInfoDeclaration RemoveMapKey0 = new CsMethodInfoDeclaration("RemoveMapKey0", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+    CsMethodInfoDeclaration RemoveMapKey0 = new CsMethodInfoDeclaration("RemoveMapKey0", CsModifier.PUBLIC | CsModifier.STATIC, false,
             new CsParamInfo[]{
                     new CsParamInfo("map", "System.Collections.IDictionary"),
                     new CsParamInfo("key", "object"),
@@ -229,7 +230,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Reads the old value before removing, so the call returns the previous value, or
                 // default(V) when the key was absent, as Java's remove does.
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("RemoveMapKey", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("RemoveMapKey", CsModifier.PUBLIC | CsModifier.STATIC, false,
                         new CsParamInfo[]{
                                 new CsParamInfo("map", "System.Collections.Generic.IDictionary<K,V>"),
                                 new CsParamInfo("key", "K"),
@@ -347,7 +348,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // indexer assignment overwrites existing keys, as Java's putAll does
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("PutAllMap", java.lang.reflect.Modifier.PUBLIC | java.lang.reflect.Modifier.STATIC, false,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("PutAllMap", CsModifier.PUBLIC | CsModifier.STATIC, false,
                         new CsParamInfo[]{
                                 new CsParamInfo("mapTo", "System.Collections.Generic.IDictionary<K,V>"),
                                 new CsParamInfo("mapFrom", "System.Collections.Generic.IDictionary<K,V>"),

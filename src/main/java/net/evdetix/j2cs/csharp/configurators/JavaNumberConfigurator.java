@@ -1,6 +1,5 @@
 package net.evdetix.j2cs.csharp.configurators;
 
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
@@ -14,6 +13,7 @@ import net.evdetix.j2cs.csharp.converters.methods.DeNumberMethodConverter;
 import net.evdetix.j2cs.csharp.converters.methods.StaticMethodRewriteConverter;
 import net.evdetix.j2cs.csharp.converters.methods.StaticMethodToInstanceMethodRewriteConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConstructorInfo;
@@ -160,7 +160,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
                 // C# BigInteger has no string constructor, so a static helper in the shared util
                 // type parses with TryParse. When parsing fails, the helper throws, as Java does
                 // for an unparseable string instead of returning a default value.
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("CreateBigInteger", Modifier.PUBLIC | Modifier.STATIC,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("CreateBigInteger", CsModifier.PUBLIC | CsModifier.STATIC,
                         false, new CsParamInfo[]{
                             new CsParamInfo("value", "string")
                         },

@@ -9,6 +9,7 @@ import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.model.CsFieldInfoDeclaration;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.csharp.model.CsVarType;
@@ -38,7 +39,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetTypeCustomAttribute = new CsMethodInfoDeclaration(
             "GetTypeCustomAttribute",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("type", "System.Type"),
@@ -54,7 +55,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetFieldCustomAttribute = new CsMethodInfoDeclaration(
             "GetFieldCustomAttribute",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("field", "System.Reflection.FieldInfo"),
@@ -73,7 +74,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetFieldModifiers = new CsMethodInfoDeclaration(
             "GetFieldModifiers",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("field", "System.Reflection.FieldInfo")
@@ -96,7 +97,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
     );
     CsMethodInfoDeclaration GetMethodCustomAttribute = new CsMethodInfoDeclaration(
             "GetMethodCustomAttribute",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("method", "System.Reflection.MethodInfo"),
@@ -112,7 +113,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetMethodParameterTypes = new CsMethodInfoDeclaration(
             "GetMethodParameterTypes",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("method", "System.Reflection.MethodInfo")
@@ -132,7 +133,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetConstructorModifiers = new CsMethodInfoDeclaration(
             "GetConstructorModifiers",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("constr", "System.Reflection.ConstructorInfo")
@@ -153,7 +154,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetMethodModifiers = new CsMethodInfoDeclaration(
             "GetMethodModifiers",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("method", "System.Reflection.MethodInfo")
@@ -178,7 +179,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
      */
     CsMethodInfoDeclaration GetClassModifiers = new CsMethodInfoDeclaration(
             "GetClassModifiers",
-            9,
+            CsModifier.PUBLIC | CsModifier.STATIC,
             false,
             new CsParamInfo[]{
                     new CsParamInfo("type", "System.Type")
@@ -888,28 +889,28 @@ public class JavaReflectionConverters implements ConvertConfigurator {
         CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
 
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "PUBLIC", "int", 1025, "0x00000001"
+                "PUBLIC", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000001"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "PRIVATE", "int", 1025, "0x00000002"
+                "PRIVATE", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000002"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "PROTECTED", "int", 1025, "0x00000004"
+                "PROTECTED", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000004"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "STATIC", "int", 1025, "0x00000008"
+                "STATIC", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000008"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "SEALED", "int", 1025, "0x00000010"
+                "SEALED", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000010"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "TRANSIENT", "int", 1025, "0x00000080"
+                "TRANSIENT", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000080"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "INTERFACE", "int", 1025, "0x00000200"
+                "INTERFACE", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000200"
         ));
         utilCsTypeDeclaration.addMember(new CsFieldInfoDeclaration(
-                "ABSTRACT", "int", 1025, "0x00000400"
+                "ABSTRACT", "int", CsModifier.PUBLIC | CsModifier.CONST, "0x00000400"
         ));
     }
 }

@@ -13,6 +13,7 @@ import net.evdetix.j2cs.csharp.converters.methods.MethodNameConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToReadIndexerConverter;
 import net.evdetix.j2cs.csharp.model.CsMethodInfoDeclaration;
+import net.evdetix.j2cs.csharp.model.CsModifier;
 import net.evdetix.j2cs.csharp.model.CsParamInfo;
 import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConstructorInfo;
@@ -108,7 +109,7 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                 // Java's limit, 0 when not given: above 0 it caps the parts, the last one
                 // holding the rest; below 0 it splits fully; at 0 it also drops the trailing
                 // empty parts, unless nothing matched.
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringSplit", Modifier.PUBLIC | Modifier.STATIC, false,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("StringSplit", CsModifier.PUBLIC | CsModifier.STATIC, false,
                         new CsParamInfo[]{new CsParamInfo("s", "string"), new CsParamInfo("regex", "string"), new CsParamInfo("limit", "int")},
                         null, "string[]",
                         "string[] parts = new System.Text.RegularExpressions.Regex(regex).Split(s, limit > 0 ? limit : 0);\n" +
@@ -366,7 +367,7 @@ public class JavaStringConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.regex.Matcher", "matches") {
 
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("MatcherMatches", Modifier.PUBLIC | Modifier.STATIC, false,
+                CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration("MatcherMatches", CsModifier.PUBLIC | CsModifier.STATIC, false,
                         new CsParamInfo[]{new CsParamInfo("m", "System.Text.RegularExpressions.Match")},
                         null, "bool",
                         "return m.Success && m.Index == 0 && m.Length == m.Result(\"$_\").Length;\n");

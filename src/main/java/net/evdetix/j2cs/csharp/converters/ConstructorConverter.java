@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.evdetix.j2cs.SourcePrinter;
 import net.evdetix.j2cs.TypeManager;
+import net.evdetix.j2cs.csharp.CSharpHelper;
 import net.evdetix.j2cs.csharp.CSharpVisitor;
 import net.evdetix.j2cs.model.ConstructorInfo;
 import net.evdetix.j2cs.model.ConvertContext;
@@ -188,7 +189,7 @@ public abstract class ConstructorConverter {
         } else {
             // An unscoped creation inside a nested declaration is qualified with "_outerType_.".
             if (declarationInfo.getDeclarationDepth() > 0) {
-                printer.print("_outerType_");
+                printer.print(CSharpHelper.OUTER_TYPE_VAR);
                 printer.print(".");
             }
         }

@@ -411,7 +411,7 @@ public class ConvertManager {
 
         if (javaType instanceof DefTypeName) {
             DefTypeName defType = ((DefTypeName) javaType);
-            if (defType.getName().equals("?") && defType.getBounds().length > 0) {
+            if (defType.getName().equals(DefTypeName.UNSPECIFIED_NAME) && defType.getBounds().length > 0) {
                 return convertTypeName(defType.getBounds()[0], convertContext);
             }
             return defType;
@@ -545,7 +545,7 @@ public class ConvertManager {
         }
         StringBuilder s = new StringBuilder();
         String nname = v.getName();
-        if (nname.equals("?")) {
+        if (nname.equals(DefTypeName.UNSPECIFIED_NAME)) {
             if (v.getBounds().length > 0) {
                 nname = v.getBounds()[0].getName();
             }

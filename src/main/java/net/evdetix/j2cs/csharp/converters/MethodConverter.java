@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.evdetix.j2cs.SourcePrinter;
 import net.evdetix.j2cs.TypeManager;
+import net.evdetix.j2cs.csharp.CSharpHelper;
 import net.evdetix.j2cs.csharp.CSharpVisitor;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.DeclarationContext;
@@ -259,7 +260,7 @@ public abstract class MethodConverter {
             // An unqualified call inside a nested declaration (depth above 0) is prefixed with
             // "_outerType_".
             if (declarationInfo.getDeclarationDepth() > 0) {
-                printer.print("_outerType_");
+                printer.print(CSharpHelper.OUTER_TYPE_VAR);
                 needDot = true;
             }
         }
