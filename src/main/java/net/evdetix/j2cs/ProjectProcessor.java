@@ -280,8 +280,7 @@ public class ProjectProcessor {
         logInfo(processedTypes + "/" + expectedTypes + " : Processing " + jci.inputFile);
         jci.cu.accept(visitor, null);
 
-        String getMainCSClassName = visitor.getMainCSClassName();
-        TypeName tn = new ClassTypeName(getMainCSClassName);
+        TypeName tn = new ClassTypeName(visitor.getMainCSClassName());
         String mainClassName = tn.getSimpleName();
         String currentPackage = tn.getPackageName();
         String rootPackageName = visitor.getConvertManager().convertTypePackageName(project.getRootPackage());

@@ -259,8 +259,6 @@ public class TypeManager {
         if (className == null) {
             throw new RuntimeException("Why");
         }
-        Type type0 = type;
-        boolean ref = true;
         String name = null;
         String pckName = null;
         int arr = 0;
@@ -406,8 +404,7 @@ public class TypeManager {
         for (int i = 1; i < pathToParent.length; i++) {
             // (i-1) must be specialized
             if (pathToParent[i - 1] instanceof SpecializedTypeInfo) {
-                TypeInfo t = ((SpecializedTypeInfo) pathToParent[i - 1]).specializeType(pathToParent[i]);
-                pathToParent[i] = t;
+                pathToParent[i] = ((SpecializedTypeInfo) pathToParent[i - 1]).specializeType(pathToParent[i]);
             }
         }
         return pathToParent[pathToParent.length - 1];
@@ -484,8 +481,7 @@ public class TypeManager {
         TypeName typeName0 = getTypeName0(name, specializedTypesValues, declaration);
         if (typeName0 == null) {
             getTypeName0(name, specializedTypesValues, declaration);
-            NoSuchElementException noSuchElementException = new NoSuchElementException("Unable te resolve type " + name);
-            throw noSuchElementException;
+            throw new NoSuchElementException("Unable te resolve type " + name);
         }
         return typeName0;
     }
@@ -681,7 +677,6 @@ public class TypeManager {
      * declaration throws IllegalArgumentException.
      */
     private TypeName getTypeNameNoCache(TypeDeclaration typeDeclaration, CompilationUnit compilationUnit) {
-        String name = typeDeclaration.getName();
         List<DefTypeName> templateValues = new ArrayList<DefTypeName>();
         if (typeDeclaration instanceof ClassOrInterfaceDeclaration) {
             ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration) typeDeclaration;
@@ -718,7 +713,7 @@ public class TypeManager {
      * The refs map is seeded with the declaring class's type variables, so a class-level T in the
      * method signature resolves to the same DefTypeName as in the class name.
      */
-    public TypeName getTypeName(java.lang.reflect.Type javaType, java.lang.reflect.Method method) {
+    public TypeName getTypeName(java.lang.reflect.Type javaType, Method method) {
         TypeVariable<Method>[] parameterTypes = method.getTypeParameters();
         ClassTypeName typeName = (ClassTypeName) getTypeName(method.getDeclaringClass());
         HashMap<String, TypeName> refs = new HashMap<String, TypeName>();
@@ -1095,7 +1090,6 @@ public class TypeManager {
      * with 0 for the innermost.
      */
     private DeclarationInfo getMethodCallExprDeclarationInfo(MethodCallExpr n, DeclarationContext declaration) {
-        RuntimeException re = null;
         Expression scope = n.getScope();
         String methodName = n.getName();
         List<Expression> args = n.getArgs();
@@ -1243,8 +1237,7 @@ public class TypeManager {
     public TypeInfo getVariableType(String name, DeclarationContext declaration) {
         VarInfo tt = declaration.getVar(name);
         if (tt != null) {
-            TypeInfo type = tt.getType();
-            return type;
+            return tt.getType();
         }
         TypeInfo thisType = declaration.getTypeInfo();
         for (FieldInfo fieldInfo : thisType.getDeclaredFields()) {
@@ -1421,8 +1414,6 @@ public class TypeManager {
             if (n1.getDimensions() != null) {
                 x = n1.getDimensions().size();
             } else {
-                ArrayInitializerExpr init = n1.getInitializer();
-
                 x = 1;
             }
             while (x > 0) {
@@ -1476,7 +1467,7 @@ public class TypeManager {
         if (n instanceof ArrayInitializerExpr) {
             Node parent = n.getParent();
             if (parent instanceof ArrayCreationExpr) {
-                return getType((Expression) parent, declaration);
+                return getType(parent, declaration);
             }
             if (parent instanceof VariableDeclarator) {
                 Node pp = parent.getParent();
@@ -1941,7 +1932,6 @@ public class TypeManager {
                 return methodInfo.getDeclaringType();
             }
         } else if (parentNode instanceof ObjectCreationExpr) {
-            ObjectCreationExpr o = (ObjectCreationExpr) parentNode;
             ObjectCreationExpr mc = (ObjectCreationExpr) parentNode;
             List<Expression> args = mc.getArgs();
             DeclarationInfo declarationInfo = getDeclarationInfo(mc, declarationContext);
@@ -2131,13 +2121,13 @@ public class TypeManager {
             return null;
         } else if (parentNode instanceof IfStmt) {
             IfStmt s = (IfStmt) parentNode;
-            if (node == ((IfStmt) parentNode).getCondition()) {
+            if (node == s.getCondition()) {
                 return getType(BOOLEAN);
             }
             return null;
         } else if (parentNode instanceof ForStmt) {
             ForStmt s = (ForStmt) parentNode;
-            if (node == ((ForStmt) parentNode).getCompare()) {
+            if (node == s.getCompare()) {
                 return getType(BOOLEAN);
             }
             return null;
@@ -2197,7 +2187,7 @@ public class TypeManager {
         if (node instanceof NameExpr) {
             // A name expects its declared type. The name has to resolve in some enclosing context.
             NameExpr e = (NameExpr) node;
-            TypeInfo expectedTypeInfo = this.getNameExprDeclarationInfo((NameExpr) node, declarationContext).getTypeInfo();
+            TypeInfo expectedTypeInfo = this.getNameExprDeclarationInfo(e, declarationContext).getTypeInfo();
             if (expectedTypeInfo != null) {
                 return expectedTypeInfo;
             }
@@ -2238,13 +2228,11 @@ public class TypeManager {
     }
 
     public TypeName detectVarTypeUp(String varName, TypeName implicitType, TypeName explicitType) {
-        TypeName typeName = detectVarTypeUp0(varName, implicitType, explicitType);
-        return typeName;
+        return detectVarTypeUp0(varName, implicitType, explicitType);
     }
 
     public TypeName detectVarTypeDown(String varName, TypeName implicitType, TypeName explicitType) {
-        TypeName typeName = detectVarTypeDown0(varName, implicitType, explicitType);
-        return typeName;
+        return detectVarTypeDown0(varName, implicitType, explicitType);
     }
 
     /**
@@ -2328,7 +2316,6 @@ public class TypeManager {
             }
         }
         if (implicitType instanceof VarTypeName) {
-            VarTypeName varTypeName = (VarTypeName) implicitType;
             return null;
         }
         if (implicitType instanceof ClassTypeName) {
@@ -2368,7 +2355,6 @@ public class TypeManager {
         if (implicit.getName().equals(explicit.getName())) {
             return explicit;
         }
-        List<ClassTypeName> list = new ArrayList<ClassTypeName>();
         for (TypeInfo typeInfo : getType(explicit).getAllParents()) {
             TypeName typeName = typeInfo.getTypeName();
             if (typeName instanceof ClassTypeName) {

@@ -45,7 +45,6 @@ import net.evdetix.j2cs.model.DefTypeName;
 import net.evdetix.j2cs.model.FieldDeclarationContext;
 import net.evdetix.j2cs.model.FieldInfo;
 import net.evdetix.j2cs.model.MethodInfo;
-import net.evdetix.j2cs.model.ParamInfo;
 import net.evdetix.j2cs.model.PortabilityHintInfo;
 import net.evdetix.j2cs.model.SourceConstructorInfo;
 import net.evdetix.j2cs.model.SourceMethodInfo;
@@ -1575,8 +1574,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         int m = 0;
         if (!isInterface) {
             m = CSharpHelper.toCsMethodModifiers(n.getModifiers(), frame.type) & ~NOT_CS & ~CsModifier.VOLATILE;
-            boolean ext = frame.enumExt != null;
-            if (ext) {
+            if (frame.enumExt != null) {
                 m = (m & (CsModifier.PUBLIC | CsModifier.PRIVATE | CsModifier.PROTECTED | CsModifier.INTERNAL)) | CsModifier.STATIC;
                 if (constantBody != null) {
                     m = CsModifier.PRIVATE | CsModifier.STATIC;
@@ -2560,11 +2558,9 @@ public class CSharpVisitor implements VoidVisitor<Object> {
         f.type = actx.getTypeInfo();
         f.selfType = name;
         f.outerType = isStatic ? null : host.selfType;
-        ClassOrInterfaceDeclaration decl = new ClassOrInterfaceDeclaration(null, ModifierSet.PRIVATE, null, false, name, null, null, null, n.getAnonymousClassBody());
-        f.td = decl;
+        f.td = new ClassOrInterfaceDeclaration(null, ModifierSet.PRIVATE, null, false, name, null, null, null, n.getAnonymousClassBody());
         frame = f;
         push(actx);
-        final String fname = name;
         String body = capture(() -> {
             printer.indent();
             printTypeBody(n.getAnonymousClassBody(), false, false);
@@ -2592,7 +2588,7 @@ public class CSharpVisitor implements VoidVisitor<Object> {
             baseArgs.append(i > 0 ? ", " : "").append("p").append(i);
         }
         if (f.outerType != null || !f.captured.isEmpty() || argTypes.length > 0 || !inits.isEmpty()) {
-            ctor.append("    public ").append(fname).append("(").append(outerParams(String.join(", ", ps))).append(")");
+            ctor.append("    public ").append(name).append("(").append(outerParams(String.join(", ", ps))).append(")");
             if (argTypes.length > 0) {
                 ctor.append(" : base(").append(baseArgs).append(")");
             }

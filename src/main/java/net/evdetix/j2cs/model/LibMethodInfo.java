@@ -32,12 +32,11 @@ public class LibMethodInfo extends AbstractMethodInfo{
      */
     @Override
     protected boolean isPropertyImpl() {
-        java.lang.annotation.Annotation[] annotations = method.getAnnotations();
+        Annotation[] annotations = method.getAnnotations();
         for (Annotation a : annotations) {
             try{
                 if(a.annotationType().getSimpleName().equals("PortabilityHint")){
-                    String target=null;
-                    target=(String) a.getClass().getMethod("target").invoke(a);
+                    String target=(String) a.getClass().getMethod("target").invoke(a);
                     String name=(String) a.getClass().getMethod("name").invoke(a);
                     String value=(String) a.getClass().getMethod("value").invoke(a);
                     if(target.equals("C#")
@@ -97,8 +96,7 @@ public class LibMethodInfo extends AbstractMethodInfo{
         DefTypeName[] r = new DefTypeName[typeParameters.length];
         for (int i = 0; i < r.length; i++) {
             Type p = typeParameters[i];
-            TypeName typeName = getTypeManager().getTypeName(p);
-            r[i]=(DefTypeName) typeName;
+            r[i]=(DefTypeName) getTypeManager().getTypeName(p);
         }
         return r;
     }

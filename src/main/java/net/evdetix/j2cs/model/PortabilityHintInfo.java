@@ -77,12 +77,11 @@ public class PortabilityHintInfo {
         final int EXPECT_VAR_OR_RIGHT_PAR = 5;
         final int EXPECT_EQ = 6;
         final int EXPECT_VAL = 7;
-        final int EXPECT_VIR_OR_RIGHT_PAR = 8;
+        final int EXPECT_COMMA_OR_RIGHT_PAR = 8;
         final int EXPECT_VAR = 9;
         int status = EXPECT_AT;
         String annName = null;
         String varName = null;
-        int lastIndex = -1;
         Map<String, String> params = new HashMap<String, String>();
         try {
             // the closing parenthesis ends the annotation; whatever follows is read as the suffix
@@ -155,7 +154,7 @@ public class PortabilityHintInfo {
                             case '"': {
                                 // A repeated key keeps only its last value.
                                 params.put(varName, tokenizer.sval);
-                                status = EXPECT_VIR_OR_RIGHT_PAR;
+                                status = EXPECT_COMMA_OR_RIGHT_PAR;
                                 break;
                             }
                             default:
@@ -163,7 +162,7 @@ public class PortabilityHintInfo {
                         }
                         break;
                     }
-                    case EXPECT_VIR_OR_RIGHT_PAR: {
+                    case EXPECT_COMMA_OR_RIGHT_PAR: {
                         switch (token) {
                             case ')': {
                                 break loop;

@@ -48,7 +48,6 @@ public class SourceTypeInfo extends TypeInfo {
         // Built once and cached in the inherited field, so the bounds are resolved only on the
         // first call.
         if (typeName == null) {
-            String name = typeDeclaration.getName();
             List<DefTypeName> vars = new ArrayList<DefTypeName>();
             if (typeDeclaration instanceof ClassOrInterfaceDeclaration) {
                 ClassOrInterfaceDeclaration c = (ClassOrInterfaceDeclaration) typeDeclaration;
@@ -80,20 +79,17 @@ public class SourceTypeInfo extends TypeInfo {
                 }
 
             } else if (typeDeclaration instanceof EnumDeclaration) {
-                EnumDeclaration c = (EnumDeclaration) typeDeclaration;
                 //nothing to do
             } else if (typeDeclaration instanceof AnnotationDeclaration) {
-                AnnotationDeclaration c = (AnnotationDeclaration) typeDeclaration;
                 //nothing to do
             } else {
                 // Any other declaration kind is rejected.
                 throw new IllegalArgumentException();
             }
-            String typeName = typeDeclaration.getFullName();
             // Uses the fully qualified name with zero array dimensions. Enums and annotations get
             // an empty variable list. For example, class Box<T extends Number> in package a gives
             // a.Box with one variable T bounded by Number.
-            this.typeName = new ClassTypeName(typeName, 0, vars.toArray(new DefTypeName[vars.size()]));
+            this.typeName = new ClassTypeName(typeDeclaration.getFullName(), 0, vars.toArray(new DefTypeName[vars.size()]));
         }
         // Returns the field just set, so callers see the cached value.
         return super.getTypeName();
@@ -122,12 +118,10 @@ public class SourceTypeInfo extends TypeInfo {
             // Only the first extends entry is used, because a class extends at most one type.
             return typeManager.getType(anExtends.get(0), declarationContext);
         } else if (typeDeclaration instanceof EnumDeclaration) {
-            EnumDeclaration c = (EnumDeclaration) typeDeclaration;
             // Enums always get Enum as superclass and annotations get Annotation. Their declared
             // members play no part in this.
             return typeManager.getType(Enum.class);
         } else if (typeDeclaration instanceof AnnotationDeclaration) {
-            AnnotationDeclaration c = (AnnotationDeclaration) typeDeclaration;
             return typeManager.getType(Annotation.class);
         } else {
             throw new IllegalArgumentException();
@@ -307,7 +301,6 @@ public class SourceTypeInfo extends TypeInfo {
                 return r.toArray(new TypeInfo[r.size()]);
             }
         } else if (typeDeclaration instanceof AnnotationDeclaration) {
-            AnnotationDeclaration c = (AnnotationDeclaration) typeDeclaration;
             // Annotations report no interfaces here, though getSuperTypeImpl gives them
             // Annotation.
             return new TypeInfo[0];

@@ -46,9 +46,8 @@ public class SpecializedTypeInfo extends TypeInfo {
         MethodInfo[] r2 = new MethodInfo[r.length];
         getTypeName().getVarTypesMap();
         for (int i = 0; i < r2.length; i++) {
-            MethodInfo rr = r[i];
             // Methods get no extra bindings; only this type's template values apply.
-            r2[i] = new SpecializedMethodInfo(this, rr, null);
+            r2[i] = new SpecializedMethodInfo(this, r[i], null);
         }
         return r2;
     }
@@ -58,8 +57,7 @@ public class SpecializedTypeInfo extends TypeInfo {
         FieldInfo[] r1 = genericTypeInfo.getDeclaredFields();
         FieldInfo[] r2 = new FieldInfo[r1.length];
         for (int i = 0; i < r1.length; i++) {
-            TypeInfo type0 = r1[i].getType();
-            TypeInfo type = specializeType(type0);
+            TypeInfo type = specializeType(r1[i].getType());
             r2[i] = new FieldInfo(this, type, r1[i].getName(), r1[i].isSpecial());
         }
         return r2;

@@ -215,8 +215,7 @@ public abstract class TypeInfo {
         } else if (m.size() == 1) {
             Iterator<ConstructorInfo> iterator = m.values().iterator();
             if (iterator.hasNext()) {
-                ConstructorInfo method = iterator.next();
-                return method;
+                return iterator.next();
             }
         }
         List<ConstructorInfo> current = new ArrayList<>(m.values());

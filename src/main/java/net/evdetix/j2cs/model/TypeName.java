@@ -123,8 +123,7 @@ public abstract class TypeName {
 
     @Deprecated
     public TypeName specialize(Map<String, TypeName> templateValuesMap) {
-        TypeName r = this;
-        return r;
+        return this;
     }
     public Map<String, TypeName> getTemplateValuesMap(TypeName[] specializedTypesValues) {
         return null;
@@ -236,8 +235,7 @@ public abstract class TypeName {
      */
     public boolean equivalent(TypeName b) {
         // Currently delegates to equals.
-        TypeName a = this;
-        return equiv(a, b);
+        return equiv(this, b);
     }
 
     private static boolean equiv(TypeName a, TypeName b) {

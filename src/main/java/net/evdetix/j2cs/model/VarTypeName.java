@@ -75,8 +75,7 @@ public class VarTypeName extends TypeName {
     @Override
     public int hashCode() {
         // Kept equal to the base hash so it stays consistent with the inherited equals.
-        int result = super.hashCode();
-        return result;
+        return super.hashCode();
     }
 
     @Override

@@ -38,17 +38,16 @@ public class Project {
      * C# is read from Sources/Custom. Generated C# goes to Sources/Auto.
      */
     public void addMavenProject(File rootFolder, String rootPackage) {
-        Project project = this;
         Source sourceJava = new Source(new File(rootFolder, "src/main/java"), SourceType.JAVA);
         Source sourceCsharp = new Source(new File(rootFolder, "src/main/csharp/Sources/Custom"), SourceType.CSHARP);
         File targetCsharp = new File(rootFolder, "src/main/csharp/Sources/Auto");
         // listFiles returns null when target/dependency does not exist. addLibraryFiles ignores a
         // null array, so a missing folder adds no libraries.
         File[] jarLibs = new File(rootFolder, "target/dependency").listFiles(ProjectProcessor.JAR_FILENAME_FILTER);
-        project.addSourceFiles(sourceJava, sourceCsharp);
-        project.setOutputFolder(targetCsharp);
-        project.setRootPackage(rootPackage);
-        project.addLibraryFiles(jarLibs);
+        addSourceFiles(sourceJava, sourceCsharp);
+        setOutputFolder(targetCsharp);
+        setRootPackage(rootPackage);
+        addLibraryFiles(jarLibs);
     }
 
 

@@ -80,10 +80,8 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.lang.reflect.Array", "get") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 printer.print("((System.Array)(");
-                convertContext.getVisitorArg();
                 n.getArgs().get(0).accept(convertContext);
                 printer.print(")).GetValue(");
                 n.getArgs().get(1).accept(convertContext);
@@ -94,10 +92,8 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.lang.reflect.Array", "set") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 printer.print("((System.Array)(");
-                convertContext.getVisitorArg();
                 n.getArgs().get(0).accept(convertContext);
                 // C# SetValue takes the value first, then the index
                 printer.print(")).SetValue(");
@@ -127,15 +123,13 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
                     }
                     createAnonymousArray = true;
                 } else {
-                    TypeInfo componentType0 = typeManager.getType(expression, convertContext.getDeclarationContext()).getComponentType();
-                    typeOf = componentType0;
+                    typeOf = typeManager.getType(expression, convertContext.getDeclarationContext()).getComponentType();
                 }
                 // Empty varargs, or an array without a component type, falls back to Object.
                 if (typeOf == null) {
                     typeOf = method.getTypeManager().getType(Object.class);
                 }
 
-                convertContext.getVisitor();
                 ConvertManager convertManager = convertContext.getConvertManager();
                 String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.List"), convertContext);
                 SourcePrinter printer = convertContext.getPrinter();
@@ -152,8 +146,7 @@ public class JavaArrayConfigurator implements ConvertConfigurator {
                     if (i > 0) {
                         printer.print(", ");
                     }
-                    Expression expression2 = args.get(i);
-                    expression2.accept(convertContext);
+                    args.get(i).accept(convertContext);
                 }
                 if (createAnonymousArray) {
                     printer.print("}");

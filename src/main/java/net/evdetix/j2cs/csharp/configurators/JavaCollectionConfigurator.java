@@ -207,7 +207,6 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 // The parentheses keep the comparison a single operand. For example,
                 // `!list.isEmpty()` becomes `!(list.Count==0)` rather than `!list.Count==0`. A
@@ -342,7 +341,6 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 // IList<E> has no in-place Reverse (LINQ's returns a new sequence), so the helper
                 // swaps the elements from both ends in place.
@@ -379,10 +377,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
-                Object arg = va.getVisitorArg();
                 // IList<E> has no Sort method. The helper sorts the list into an array with the
                 // stable LINQ OrderBy, as Java's sort is stable, and writes it back by index, so the
                 // list keeps its identity and length. A null comparator makes OrderBy fall back to
@@ -450,10 +446,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
-                Object arg = va.getVisitorArg();
                 // Only the one-argument removeAll is converted. Any other arity prints nothing for
                 // this call.
                 if (method.getParameters().length == 1) {
@@ -483,10 +477,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
-                Object arg = va.getVisitorArg();
                 // Only the one-argument form is converted. Any other arity prints nothing.
                 if (method.getParameters().length == 1) {
                     utilCsTypeDeclaration.addMember(CollectionRemoveRange);
@@ -612,10 +604,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
                 SourcePrinter printer = va.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
-                Object arg = va.getVisitorArg();
                 // This declaration is rebuilt on every call to convert. It is handed to addMember
                 // each time the call is converted.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(

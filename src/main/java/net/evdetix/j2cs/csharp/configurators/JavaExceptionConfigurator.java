@@ -66,7 +66,6 @@ public class JavaExceptionConfigurator implements ConvertConfigurator {
 
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                CSharpVisitor visitor = convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 printer.print("System.Console.WriteLine(");
                 if (n.getScope() != null) {

@@ -74,7 +74,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
                 // BufferedReader(new InputStreamReader(in, "UTF-8")) becomes new
                 // System.IO.StreamReader(in,System.Text.Encoding.GetEncoding("UTF-8")).
                 if (parent instanceof ObjectCreationExpr) {
-                    TypeInfo t = convertContext.getTypeManager().getType((ObjectCreationExpr) parent, convertContext.getDeclarationContext());
+                    TypeInfo t = convertContext.getTypeManager().getType(parent, convertContext.getDeclarationContext());
                     // If the parent's type cannot be resolved, this falls through to the
                     // standalone form below.
                     if (t != null) {
@@ -130,10 +130,8 @@ public class JavaIOConfigurator implements ConvertConfigurator {
 
             public void convert(final ObjectCreationExpr n, final ConstructorInfo constructor, final ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                convertContext.getVisitor();
                 {
                     printer.print("new System.IO.FileStream");
-                    convertContext.getVisitorArg();
                     printer.print("(");
                     List<Expression> args = n.getArgs();
                     args.get(0).accept(convertContext);

@@ -10,7 +10,6 @@ import net.evdetix.j2cs.csharp.model.CsTypeDeclaration;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
 import net.evdetix.j2cs.model.TypeInfo;
-import net.evdetix.j2cs.parser.ast.Node;
 import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.project.ConvertConfigurator;
@@ -32,7 +31,6 @@ public class JavaLogConfigurator implements ConvertConfigurator {
             }
 
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new System.Diagnostics.TraceSource(");
                 n.getArgs().get(0).accept(convertContext);
@@ -58,7 +56,6 @@ public class JavaLogConfigurator implements ConvertConfigurator {
             }
 
             public void convert(final MethodCallExpr n, final MethodInfo method, final ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 n.getScope().accept(convertContext);
                 printer.print(".TraceEvent(");
@@ -107,7 +104,7 @@ public class JavaLogConfigurator implements ConvertConfigurator {
                     throw new IllegalArgumentException("Unsupported");
                 }else {
                     // third argument is either the exception or the first format parameter
-                    TypeInfo p2 = convertContext.getTypeManager().getType((Node) n.getArgs().get(2), convertContext.getDeclarationContext());
+                    TypeInfo p2 = convertContext.getTypeManager().getType(n.getArgs().get(2), convertContext.getDeclarationContext());
                     // A third argument whose resolved type name ends in "Exception" is passed as
                     // the exception. Otherwise null is passed in that slot, and every argument
                     // from index 2 onward is treated as a format parameter. A Throwable or Error

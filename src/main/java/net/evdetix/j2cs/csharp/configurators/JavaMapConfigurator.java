@@ -82,18 +82,18 @@ public class JavaMapConfigurator implements ConvertConfigurator {
         // one keeps its converted type arguments on the generic IDictionary.
         c.addTypeNameConverter("java.util.Map", new TypeNameConverter() {
             @Override
-            public boolean accept(net.evdetix.j2cs.model.TypeName type, ConvertContext convertContext) {
+            public boolean accept(TypeName type, ConvertContext convertContext) {
                 return ((type.getName().equals("java.util.Map")));
             }
 
             @Override
-            public net.evdetix.j2cs.model.ClassTypeName convert(net.evdetix.j2cs.model.ClassTypeName type, ConvertContext convertContext) {
+            public ClassTypeName convert(ClassTypeName type, ConvertContext convertContext) {
                 // This branch must match the isUnspecifiedVars test in the get converter, which
                 // picks GetMapValue0 for the same raw maps.
                 if (type.isUnspecifiedVars()) {
-                    return new net.evdetix.j2cs.model.ClassTypeName("System.Collections.IDictionary",type.getArrayDimensions(), null);
+                    return new ClassTypeName("System.Collections.IDictionary",type.getArrayDimensions(), null);
                 }
-                return new net.evdetix.j2cs.model.ClassTypeName("System.Collections.Generic.IDictionary",type.getArrayDimensions(),
+                return new ClassTypeName("System.Collections.Generic.IDictionary",type.getArrayDimensions(),
                         convertContext.getConvertManager().convertTypeNames(type.getVars(),convertContext)
                         );
             }
@@ -313,7 +313,6 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 if (vars.length > 0) {
                     objectType = vars[0].getActualValue();
                 }
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
 
                 String hashSetType = convertManager.csTypeToString(

@@ -19,7 +19,6 @@ import net.evdetix.j2cs.model.DefTypeName;
 import net.evdetix.j2cs.model.MethodInfo;
 import net.evdetix.j2cs.model.TypeInfo;
 import net.evdetix.j2cs.model.TypeName;
-import net.evdetix.j2cs.parser.ast.Node;
 import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.ImplicitVarArgArrayCreationExpr;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
@@ -282,7 +281,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getDeclaredFields") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 // With no receiver, no dot is printed and the emitted call targets the enclosing
                 // type.
@@ -300,7 +298,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getDeclaredMethods") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
@@ -316,7 +313,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getDeclaredField") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
@@ -342,7 +338,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getDeclaredMethod") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
@@ -476,7 +471,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 } else {
                     throw new IllegalArgumentException("Unsupported");
                 }
-                TypeInfo typeOf1 = convertContext.getTypeManager().getType((Node) n.getArgs().get(0), convertContext.getDeclarationContext());
+                TypeInfo typeOf1 = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 // A Class<T> argument gives the cast target. When T is Object the cast is left
                 // out, because the helper already returns that broad a type.
                 if (typeOf1.getName().equals("java.lang.Class")) {
@@ -518,7 +513,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getModifiers") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 // Must run before the helper is used, because the body of GetClassModifiers refers
                 // to PUBLIC, ABSTRACT and INTERFACE.
@@ -581,7 +575,7 @@ public class JavaReflectionConverters implements ConvertConfigurator {
 
                 // The helper's generic argument comes from T in the Class<T> argument. Any
                 // argument whose static type is not Class stops the conversion.
-                TypeInfo typeOf = convertContext.getTypeManager().getType((Node) n.getArgs().get(0), convertContext.getDeclarationContext());
+                TypeInfo typeOf = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 TypeName supposedClassType = typeOf.getTypeName();
                 if (supposedClassType.getName().equals("java.lang.Class")) {
                     TypeName typeName = ((ClassTypeName) (supposedClassType)).getVar(0).getValue();
@@ -610,7 +604,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getModifiers") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 configureModifiers(convertContext);
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
@@ -684,7 +677,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getParameterTypes") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(GetMethodParameterTypes);
@@ -717,7 +709,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getModifiers") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 configureModifiers(convertContext);
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
@@ -753,7 +744,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getAnnotation") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(GetMethodCustomAttribute);
@@ -796,7 +786,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 "getModifiers") {
             @Override
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
                 SourcePrinter printer = convertContext.getPrinter();
                 configureModifiers(convertContext);
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
@@ -862,7 +851,6 @@ public class JavaReflectionConverters implements ConvertConfigurator {
 
         @Override
         public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-            convertContext.getVisitor();
             SourcePrinter printer = convertContext.getPrinter();
             // The constants this emits are added to the util type only by configureModifiers,
             // which only the getModifiers converters call.

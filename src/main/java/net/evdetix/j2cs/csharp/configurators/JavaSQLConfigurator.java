@@ -7,7 +7,6 @@ import net.evdetix.j2cs.csharp.converters.methods.MethodToGetAttributeConverter;
 import net.evdetix.j2cs.csharp.converters.methods.MethodToReadIndexerConverter;
 import net.evdetix.j2cs.model.ConvertContext;
 import net.evdetix.j2cs.model.MethodInfo;
-import net.evdetix.j2cs.parser.ast.expr.Expression;
 import net.evdetix.j2cs.parser.ast.expr.MethodCallExpr;
 import net.evdetix.j2cs.project.ConvertConfigurator;
 

@@ -88,8 +88,6 @@ public class JavaStringConfigurator implements ConvertConfigurator {
 
         c.addMethodConverter(new MethodConverter("java.lang.String", "equalsIgnoreCase") {
             public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-                convertContext.getVisitor();
-                convertContext.getVisitorArg();
                 SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
@@ -126,8 +124,6 @@ public class JavaStringConfigurator implements ConvertConfigurator {
                     printer.print(utilCsTypeDeclaration.getName() + ".");
                 }
                 printer.print(csMethod.getName() + "(");
-                convertContext.getVisitor();
-                convertContext.getVisitorArg();
                 // The receiver is printed without a null check, so split must be called on an
                 // explicit receiver. An unqualified call throws NullPointerException here.
                 n.getScope().accept(convertContext);
@@ -312,7 +308,6 @@ public class JavaStringConfigurator implements ConvertConfigurator {
             @Override
             public void convert(ObjectCreationExpr n, ConstructorInfo constructor, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                convertContext.getVisitor();
                 // Encoding.Default decodes with the default encoding of the .NET runtime that runs
                 // the output.
                 printer.print("System.Text.Encoding.Default.GetString(");
@@ -344,7 +339,6 @@ public class JavaStringConfigurator implements ConvertConfigurator {
             @Override
             public void convert(ObjectCreationExpr n, ConstructorInfo constructor, ConvertContext convertContext) {
                 SourcePrinter printer = convertContext.getPrinter();
-                convertContext.getVisitor();
                 printer.print("System.Text.Encoding.Default.GetString(");
                 n.getArgs().get(0).accept(convertContext);
                 printer.print(",");

@@ -66,7 +66,6 @@ public abstract class ConstructorConverter {
     public void convert(ObjectCreationExpr n, ConstructorInfo constructor, ConvertContext convertContext) {
 
         SourcePrinter printer = convertContext.getPrinter();
-        convertContext.getVisitor();
 
         // Order matters: type arguments, then type name, then the argument list.
         printer.print("new ");
@@ -90,10 +89,7 @@ public abstract class ConstructorConverter {
         SourcePrinter printer = convertContext.getPrinter();
         TypeManager typeManager = convertContext.getTypeManager();
         DeclarationContext declarationContext = convertContext.getDeclarationContext();
-        convertContext.getConvertManager();
         Object visitorArg = convertContext.getVisitorArg();
-        convertContext.getDeclarationInfo();
-        convertContext.getCodeStyle();
         
         List<Expression> args = n.getArgs();
         // The variadic tail is rewritten as an explicit array only when noVarArg is set. Otherwise
@@ -161,12 +157,10 @@ public abstract class ConstructorConverter {
     protected void visitScope(ObjectCreationExpr n, MethodInfo method, ConvertContext convertContext
             ) 
     {
-        convertContext.getVisitor();
         SourcePrinter printer = convertContext.getPrinter();
         TypeManager typeManager = convertContext.getTypeManager();
         DeclarationContext declarationContext = convertContext.getDeclarationContext();
         ConvertManager convertManager = convertContext.getConvertManager();
-        convertContext.getVisitorArg();
         DeclarationInfo declarationInfo = convertContext.getDeclarationInfo();
         
         Expression scope = n.getScope();

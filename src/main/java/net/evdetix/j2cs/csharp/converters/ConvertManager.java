@@ -137,11 +137,10 @@ public class ConvertManager {
                 method = null;
             }
         }
-        String keyName = type;
-        Map<String, List<MethodConverter>> byType = methodConvertersByNameAndType.get(keyName);
+        Map<String, List<MethodConverter>> byType = methodConvertersByNameAndType.get(type);
         if (byType == null) {
             byType = new HashMap<String, List<MethodConverter>>();
-            methodConvertersByNameAndType.put(keyName, byType);
+            methodConvertersByNameAndType.put(type, byType);
         }
         List<MethodConverter> byName = byType.get(method);
         if (byName == null) {
@@ -405,8 +404,7 @@ public class ConvertManager {
             return null;
         }
         if (javaType instanceof VarTypeName) {
-            VarTypeName varType = ((VarTypeName) javaType);
-            return varType;
+            return javaType;
         }
 
         if (javaType instanceof DefTypeName) {
@@ -649,7 +647,6 @@ public class ConvertManager {
      * Same walk as getNodeConverters, but stops at the first accepting converter.
      */
     public NodeConverter getNodeConverter(Node n, ConvertContext cc) {
-        List<NodeConverter> all = new ArrayList<NodeConverter>();
         for (Class aClass : ClassUtils.getHierarchy(n.getClass(), true)) {
             List<NodeConverter> list = nodeConverters.get(aClass);
             if (list != null) {

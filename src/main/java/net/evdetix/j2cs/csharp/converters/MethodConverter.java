@@ -206,8 +206,6 @@ public abstract class MethodConverter {
             visitor.visitTypeArgs(n.getTypeArgs(), arg);
         } else {
             SourcePrinter printer = convertContext.getPrinter();
-            TypeManager typeManager = convertContext.getTypeManager();
-            DeclarationContext declarationContext = convertContext.getDeclarationContext();
             ConvertManager convertManager = convertContext.getConvertManager();
             DefTypeName[] methodTypeInference = method.getVarTypes();
             if (methodTypeInference.length > 0) {
@@ -229,12 +227,10 @@ public abstract class MethodConverter {
      * Returns true only when something was printed that must be followed by a dot.
      */
     protected boolean visitScope(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
-        CSharpVisitor visitor = convertContext.getVisitor();
         SourcePrinter printer = convertContext.getPrinter();
         TypeManager typeManager = convertContext.getTypeManager();
         DeclarationContext declarationContext = convertContext.getDeclarationContext();
         ConvertManager convertManager = convertContext.getConvertManager();
-        Object arg = convertContext.getVisitorArg();
         DeclarationInfo declarationInfo = convertContext.getDeclarationInfo();
 
         Expression scope = n.getScope();

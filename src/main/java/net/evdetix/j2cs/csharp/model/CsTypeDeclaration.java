@@ -60,9 +60,7 @@ public class CsTypeDeclaration implements CsTypeMemberDeclaration {
         // returned whole.
         int i = name.lastIndexOf('.');
         if (i > 0) {
-            String pck = name.substring(0, i);
-            String n = name.substring(i + 1);
-            return n;
+            return name.substring(i + 1);
         }else{
             return name;
         }
@@ -72,9 +70,7 @@ public class CsTypeDeclaration implements CsTypeMemberDeclaration {
         // "a.b.C" gives "a.b". A name with no dot, or whose only dot comes first, gives null.
         int i = name.lastIndexOf('.');
         if (i > 0) {
-            String pck = name.substring(0, i);
-            String n = name.substring(i + 1);
-            return pck;
+            return name.substring(0, i);
         }else{
             return null;
         }

@@ -30,7 +30,6 @@ public class DeNumberMethodConverter extends MethodConverter {
     public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
         Expression scope = n.getScope();
         SourcePrinter printer = convertContext.getPrinter();
-        convertContext.getVisitor();
         if (scope != null) {
             TypeInfo typeOf = convertContext.getTypeManager().getType(scope,convertContext.getDeclarationContext());
             String name = typeOf.getName();
@@ -42,9 +41,8 @@ public class DeNumberMethodConverter extends MethodConverter {
                 scope.accept(convertContext);
                 printer.print(").Value");
             }else{
-                Expression declosedScope = scope;
                 printer.print(csConvertMethod + "(");
-                declosedScope.accept(convertContext);
+                scope.accept(convertContext);
                 printer.print(")" );
             }
         } else {

@@ -22,14 +22,14 @@ public class IntToChar implements NodeConverter {
         if (node instanceof Expression) {
             TypeManager typeManager = convertContext.getTypeManager();
 
-            TypeInfo foundType = typeManager.getType((Expression) node, convertContext.getDeclarationContext());
+            TypeInfo foundType = typeManager.getType(node, convertContext.getDeclarationContext());
             if (foundType == null) {
                 return false;
             }
             if (!foundType.getName().equals("int")) {
                 return false;
             }
-            TypeInfo expectedType = typeManager.getExpectedType((Expression) node, foundType, convertContext.getDeclarationContext());
+            TypeInfo expectedType = typeManager.getExpectedType(node, foundType, convertContext.getDeclarationContext());
 
             if (expectedType==null){
                 return false;
