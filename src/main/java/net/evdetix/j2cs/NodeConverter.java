@@ -7,6 +7,6 @@ public interface NodeConverter {
     /**
      * Tells whether this converter handles the node in this context.
      */
-    boolean accept(Node node, ConvertContext concext);
+    boolean accept(Node node, ConvertContext context);
     Node transform(Node node,ConvertContext context);
 }

@@ -7,6 +7,6 @@ public interface NodeRewriter {
     /**
      * Tells whether write handles this node; write returns no replacement node.
      */
-    boolean accept(Node node,ConvertContext concext);
+    boolean accept(Node node,ConvertContext context);
     void write(Node node,ConvertContext context);
 }

@@ -112,8 +112,8 @@ public class ProjectProcessor {
         logInfo("Pass 4/4 : Processing " + typeManager.getCsCustomFiles().size() + " Extra Custom Type Files...");
         i = 1;
         max = typeManager.getCsCustomFiles().size();
-        for (CsCustomFile csTypeDeclaration : typeManager.getCsCustomFiles()) {
-            process(csTypeDeclaration, i++, max);
+        for (CsCustomFile csCustomFile : typeManager.getCsCustomFiles()) {
+            process(csCustomFile, i++, max);
         }
 
         long end = System.currentTimeMillis();
@@ -125,22 +125,22 @@ public class ProjectProcessor {
         expectedResourceFiles = 0;
         ignoredTypes = 0;
         if (input.getFile().exists()) {
-            ResourceCollection list = new ResourceCollection();
+            ResourceCollection collection = new ResourceCollection();
             if (input.getFile().isDirectory()) {
-                preProcessFolder(input.getFile(), list);
+                preProcessFolder(input.getFile(), collection);
             } else {
-                preProcessFile(input.getFile(), list);
+                preProcessFile(input.getFile(), collection);
             }
             ItemFilter<TypeDeclaration> typeDeclarationFilter = project.getTypeDeclarationFilter();
-            for (JavaClassInfo type : list.types) {
-                if (!project.getCompilationUnitFilters().accept(type.cu)) {
-                    List<TypeDeclaration> types = type.cu.getTypes();
+            for (JavaClassInfo javaClassInfo : collection.types) {
+                if (!project.getCompilationUnitFilters().accept(javaClassInfo.cu)) {
+                    List<TypeDeclaration> types = javaClassInfo.cu.getTypes();
                     if (types != null) {
                         ignoredTypes += types.size();
                     }
                     continue;
                 }
-                List<TypeDeclaration> types = type.cu.getTypes();
+                List<TypeDeclaration> types = javaClassInfo.cu.getTypes();
                 if (types != null) {
                     for (TypeDeclaration typeDeclaration : types) {
                         if (typeDeclarationFilter.accept(typeDeclaration)) {
@@ -151,17 +151,17 @@ public class ProjectProcessor {
                     }
                 }
             }
-            expectedResourceFiles = list.resources.size();
+            expectedResourceFiles = collection.resources.size();
             logInfo(input + " :: Will process " + expectedTypes + " types and " + expectedResourceFiles + " resource files. Will ignore " + ignoredTypes + " types.");
-            for (JavaClassInfo resourceInfo : list.types) {
-                typeManager.register(resourceInfo.cu);
+            for (JavaClassInfo javaClassInfo : collection.types) {
+                typeManager.register(javaClassInfo.cu);
             }
-            for (JavaClassInfo resourceInfo : list.types) {
-                processJavaFile(resourceInfo);
+            for (JavaClassInfo javaClassInfo : collection.types) {
+                processJavaFile(javaClassInfo);
             }
             // a source given as a single file lies in its own folder
             File rootFolder = input.getFile().isDirectory() ? input.getFile() : input.getFile().getParentFile();
-            for (ResourceFileInfo resourceInfo : list.resources) {
+            for (ResourceFileInfo resourceInfo : collection.resources) {
                 processResourceFile(resourceInfo, rootFolder, input.getType());
             }
         } else {
@@ -349,8 +349,8 @@ public class ProjectProcessor {
     }
 
     private void process(CsCustomFile customFile, int i, int max) throws IOException {
-        String url = customFile.getResourceName();
-        String path = url.replace('.', '/') + ".cs";
+        String resourceName = customFile.getResourceName();
+        String path = resourceName.replace('.', '/') + ".cs";
         InputStream s = this.getClass().getClassLoader().getResourceAsStream(path);
         Reader r = new InputStreamReader(s);
         File file = new File(project.getOutputFolder(), path);

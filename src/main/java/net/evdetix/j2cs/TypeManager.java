@@ -544,8 +544,8 @@ public class TypeManager {
                 // with Y nested inside it.
                 for (String pp : imports) {
                     if (pp.endsWith(".*")) {
-                        String p2 = pp.substring(0, pp.length() - 1);
-                        knownTypeName = getKnownTypeName(p2 + p + "." + name);
+                        String packagePrefix = pp.substring(0, pp.length() - 1);
+                        knownTypeName = getKnownTypeName(packagePrefix + p + "." + name);
                         if (knownTypeName != null) {
                             return knownTypeName.specializeDefinition(specializedTypesValues);
                         }
@@ -584,19 +584,19 @@ public class TypeManager {
 
             // try inner classes, of the nearest class scope (also from an anonymous body's method)
             // and then of each enclosing class
-            ClassDeclarationContext ccc = null;
-            for (DeclarationContext d = declaration; d != null && ccc == null; d = d.getParentDeclarationContext()) {
-                ccc = d instanceof ClassDeclarationContext ? (ClassDeclarationContext) d : null;
+            ClassDeclarationContext classContext = null;
+            for (DeclarationContext d = declaration; d != null && classContext == null; d = d.getParentDeclarationContext()) {
+                classContext = d instanceof ClassDeclarationContext ? (ClassDeclarationContext) d : null;
             }
-            for (; ccc != null; ccc = ccc.getParent()) {
-                if (name.equals(ccc.getTypeDeclaration().getName())) {
-                    knownTypeName = getKnownTypeName(ccc.getTypeDeclaration().getFullName());
+            for (; classContext != null; classContext = classContext.getParent()) {
+                if (name.equals(classContext.getTypeDeclaration().getName())) {
+                    knownTypeName = getKnownTypeName(classContext.getTypeDeclaration().getFullName());
                     if (knownTypeName != null) {
                         return knownTypeName.specializeDefinition(specializedTypesValues);
                     }
                 }
 
-                String pp = ccc.getTypeDeclaration().getFullName() + "." + name;
+                String pp = classContext.getTypeDeclaration().getFullName() + "." + name;
                 knownTypeName = getKnownTypeName(pp);
                 if (knownTypeName != null) {
                     return knownTypeName.specializeDefinition(specializedTypesValues);
@@ -629,8 +629,8 @@ public class TypeManager {
             }
             for (String pp : imports) {
                 if (pp.endsWith(".*")) {
-                    String p2 = pp.substring(0, pp.length() - 1);
-                    knownTypeName = getKnownTypeName(p2 + name);
+                    String packagePrefix = pp.substring(0, pp.length() - 1);
+                    knownTypeName = getKnownTypeName(packagePrefix + name);
                     if (knownTypeName != null) {
                         return knownTypeName.specializeDefinition(specializedTypesValues);
                     }
@@ -714,14 +714,14 @@ public class TypeManager {
      * method signature resolves to the same DefTypeName as in the class name.
      */
     public TypeName getTypeName(java.lang.reflect.Type javaType, Method method) {
-        TypeVariable<Method>[] parameterTypes = method.getTypeParameters();
+        TypeVariable<Method>[] typeParameters = method.getTypeParameters();
         ClassTypeName typeName = (ClassTypeName) getTypeName(method.getDeclaringClass());
         HashMap<String, TypeName> refs = new HashMap<String, TypeName>();
         for (DefTypeName v : typeName.getVars()) {
             refs.put(v.getName(), v);
         }
         HashMap<String, VarTypeName> refs2 = new HashMap<String, VarTypeName>();
-        for (TypeVariable variable : parameterTypes) {
+        for (TypeVariable variable : typeParameters) {
 
         }
         refs.putAll(refs2);
@@ -847,9 +847,9 @@ public class TypeManager {
      * Returns null when the name is not known.
      */
     public TypeInfo getTypeInfo(String name) {
-        TypeName rtname = getKnownTypeName(name);
-        if (rtname != null) {
-            return getType(rtname);
+        TypeName typeName = getKnownTypeName(name);
+        if (typeName != null) {
+            return getType(typeName);
         }
         return null;
     }
@@ -933,19 +933,19 @@ public class TypeManager {
      * each with its enclosing class context as parent.
      */
     public void register(CompilationUnit cu) {
-        List<TypeDeclaration> types1 = cu.getTypes();
-        if (types1 != null) {
-            for (TypeDeclaration typeDeclaration : types1) {
+        List<TypeDeclaration> typeDeclarations = cu.getTypes();
+        if (typeDeclarations != null) {
+            for (TypeDeclaration typeDeclaration : typeDeclarations) {
                 registerWithMembers(typeDeclaration, cu, null);
             }
         }
     }
 
     private void registerWithMembers(TypeDeclaration td, CompilationUnit cu, ClassDeclarationContext parent) {
-        SourceTypeInfo i = register(td, cu, parent);
+        SourceTypeInfo typeInfo = register(td, cu, parent);
         for (BodyDeclaration b : td.getMembers() == null ? Collections.<BodyDeclaration>emptyList() : td.getMembers()) {
             if (b instanceof TypeDeclaration && !(b instanceof EmptyTypeDeclaration)) {
-                registerWithMembers((TypeDeclaration) b, cu, (ClassDeclarationContext) i.getDeclarationContext());
+                registerWithMembers((TypeDeclaration) b, cu, (ClassDeclarationContext) typeInfo.getDeclarationContext());
             }
         }
     }
@@ -958,15 +958,15 @@ public class TypeManager {
      */
     public SourceTypeInfo register(TypeDeclaration typeDeclaration, CompilationUnit cu, ClassDeclarationContext parent) {
         if (typeDeclaration != null) {
-            SourceTypeInfo i = new SourceTypeInfo(this, typeDeclaration, new ClassDeclarationContext(this, typeDeclaration, cu, parent));
+            SourceTypeInfo typeInfo = new SourceTypeInfo(this, typeDeclaration, new ClassDeclarationContext(this, typeDeclaration, cu, parent));
             String n = null;
             if (typeDeclaration instanceof TypeDeclaration) {
                 n = typeDeclaration.getFullName();
                 if (typesByName.containsKey(n)) {
                     throw new IllegalArgumentException(" type " + n + " already exists");
                 }
-                typesByName.put(n, i);
-                return i;
+                typesByName.put(n, typeInfo);
+                return typeInfo;
             } else {
                 throw new IllegalArgumentException("Not Supported Empty Type");
             }
@@ -1065,21 +1065,21 @@ public class TypeManager {
      * gives null.
      */
     public DeclarationInfo getDeclarationInfoNoCache(Node t, DeclarationContext declaration) {
-        DeclarationInfo kind0 = null;
+        DeclarationInfo declarationInfo = null;
         if (t instanceof NameExpr) {
-            kind0 = getNameExprDeclarationInfo((NameExpr) t, declaration);
+            declarationInfo = getNameExprDeclarationInfo((NameExpr) t, declaration);
         }
         if (t instanceof MethodCallExpr) {
-            kind0 = getMethodCallExprDeclarationInfo((MethodCallExpr) t, declaration);
+            declarationInfo = getMethodCallExprDeclarationInfo((MethodCallExpr) t, declaration);
         }
         if (t instanceof ObjectCreationExpr) {
-            kind0 = getObjectCreationExprDeclarationInfo((ObjectCreationExpr) t, declaration);
+            declarationInfo = getObjectCreationExprDeclarationInfo((ObjectCreationExpr) t, declaration);
         }
         if (t instanceof ExplicitConstructorInvocationStmt) {
-            kind0 = getExplicitConstructorInvocationStmtDeclarationInfo((ExplicitConstructorInvocationStmt) t, declaration);
+            declarationInfo = getExplicitConstructorInvocationStmtDeclarationInfo((ExplicitConstructorInvocationStmt) t, declaration);
         }
-        if (kind0 != null) {
-            return kind0;
+        if (declarationInfo != null) {
+            return declarationInfo;
         }
         return null;
     }
@@ -2035,10 +2035,10 @@ public class TypeManager {
             ExplicitConstructorInvocationStmt mc = (ExplicitConstructorInvocationStmt) parentNode;
             List<Expression> args = mc.getArgs();
             DeclarationInfo declarationInfo = getDeclarationInfo(mc, declarationContext);
-            ConstructorInfo methodInfo = (ConstructorInfo) declarationInfo.getValue();
-            ParamInfo[] parameters = methodInfo.getParameters();
+            ConstructorInfo constructorInfo = (ConstructorInfo) declarationInfo.getValue();
+            ParamInfo[] parameters = constructorInfo.getParameters();
             TypeInfo returnTypeInfo = null;
-            boolean varArgs = methodInfo.isVarArgs();
+            boolean varArgs = constructorInfo.isVarArgs();
             TypeInfo vt = getExpectedTypeByArg(node, args, parameters, returnTypeInfo, varArgs, declarationContext);
             if (vt != null) {
                 return vt;
@@ -2375,7 +2375,7 @@ public class TypeManager {
             return n.getMethodActualTypes();
         }
         MethodInfo method = n.getMethod();
-        DefTypeName[] parameterTypes = method.getVarTypes();
+        DefTypeName[] varTypes = method.getVarTypes();
         TypeInfo returnType = method.getReturnType();
         TypeInfo scopeType = null;
         if (n.getScope() == null) {
@@ -2398,17 +2398,17 @@ public class TypeManager {
         List<DefTypeName> ret = new ArrayList<DefTypeName>();
         TypeName typeName = returnType.getTypeName();
         TypeInfo returnTypeInfo = getType(typeName);
-        for (DefTypeName parameterType : parameterTypes) {
+        for (DefTypeName varType : varTypes) {
             List<DefTypeName> inferencedTypeInfos = new ArrayList<DefTypeName>();
             int paramIndex = 0;
             boolean found = false;
             for (ParamInfo paramInfo : method.getParameters()) {
                 TypeName expectedType = paramInfo.getType();
-                if (expectedType.isUsingVarType(parameterType.getName())) {
+                if (expectedType.isUsingVarType(varType.getName())) {
                     TypeInfo typeOf = getType(n.getArgs().get(paramIndex), declarationContext);
                     if (typeOf != null) {
                         TypeName foundType = typeOf.getTypeName();
-                        TypeName typeName2 = detectVarTypeDown(parameterType.getName(), expectedType, foundType);
+                        TypeName typeName2 = detectVarTypeDown(varType.getName(), expectedType, foundType);
                         if (typeName2 != null) {
                             found = true;
                             break;
@@ -2420,18 +2420,18 @@ public class TypeManager {
             {
                 if (!typeName.getName().equals("void")) {
                     Node parent = n.getParent();
-                    if (typeName.isUsingVarType(parameterType.getName())) {
+                    if (typeName.isUsingVarType(varType.getName())) {
                         if (parent instanceof ReturnStmt) {
                             if (methodReturnType == null) {
                                 throw new IllegalArgumentException();
                             }
-                            detectVarTypeDown(parameterType.getName(), typeName, methodReturnType);
+                            detectVarTypeDown(varType.getName(), typeName, methodReturnType);
                         } else {
                             TypeInfo expectedType = getExpectedType(n, returnTypeInfo, declarationContext);
                             if (expectedType != null) {
-                                detectVarTypeDown(parameterType.getName(), typeName, expectedType.getTypeName());
+                                detectVarTypeDown(varType.getName(), typeName, expectedType.getTypeName());
                             } else {
-                                inferencedTypeInfos.add(parameterType);
+                                inferencedTypeInfos.add(varType);
                             }
                         }
                     }
@@ -2441,14 +2441,14 @@ public class TypeManager {
                     TypeName typeName2 = expectedType.getTypeName();
                     if (!typeName2.getName().equals("void")) {
                         Node parent = n.getParent();
-                        if (typeName2.isUsingVarType(parameterType.getName())) {
+                        if (typeName2.isUsingVarType(varType.getName())) {
                             if (parent instanceof ReturnStmt) {
                                 if (methodReturnType == null) {
                                     throw new IllegalArgumentException();
                                 }
-                                detectVarTypeDown(parameterType.getName(), typeName2, methodReturnType);
+                                detectVarTypeDown(varType.getName(), typeName2, methodReturnType);
                             } else {
-                                detectVarTypeDown(parameterType.getName(), typeName2, expectedType.getTypeName());
+                                detectVarTypeDown(varType.getName(), typeName2, expectedType.getTypeName());
                             }
                         }
                     }
@@ -2456,12 +2456,12 @@ public class TypeManager {
                 if (inferencedTypeInfos.size() > 0) {
                     ret.add(resolveBestInferredType(inferencedTypeInfos));
                 } else {
-                    ret.add(parameterType);
+                    ret.add(varType);
                 }
             }
         }
         Map<String, TypeName> specializations = new HashMap<String, TypeName>();
-        for (DefTypeName varType : parameterTypes) {
+        for (DefTypeName varType : varTypes) {
             List<DefTypeName> ok = new ArrayList<DefTypeName>();
             TypeInfo returnExpectedType = getExpectedType(n, returnTypeInfo, declarationContext);
             TypeName e = null;
@@ -2521,9 +2521,9 @@ public class TypeManager {
             mat.getArgumentTypes()[i] = getType(type.specialize(specializations));
         }
         // The method's own type variables, as inferred (Object when nothing binds one).
-        mat.setTemplateTypes(new TypeInfo[parameterTypes.length]);
-        for (int i = 0; i < parameterTypes.length; i++) {
-            TypeName value = specializations.get(parameterTypes[i].getName());
+        mat.setTemplateTypes(new TypeInfo[varTypes.length]);
+        for (int i = 0; i < varTypes.length; i++) {
+            TypeName value = specializations.get(varTypes[i].getName());
             mat.getTemplateTypes()[i] = getType(value == null ? OBJECT : value);
         }
         n.setMethodActualTypes(mat);
@@ -2854,9 +2854,9 @@ public class TypeManager {
                 for (int i = plength - 1; i < alength; i++) {
                     extraArgs.add(argTypes[i]);
                 }
-                TypeInfo arr = veryFirstCommonSuperClass(extraArgs.toArray(new TypeInfo[extraArgs.size()]));
-                if (arr == null) {
-                    arr = this.getType(method.getParameters()[plength - 1].getType()).getComponentType();
+                TypeInfo commonType = veryFirstCommonSuperClass(extraArgs.toArray(new TypeInfo[extraArgs.size()]));
+                if (commonType == null) {
+                    commonType = this.getType(method.getParameters()[plength - 1].getType()).getComponentType();
                 }
                 TypeInfo[] argTypes2 = new TypeInfo[plength];
                 for (int i = 0; i < plength - 1; i++) {
@@ -2866,7 +2866,7 @@ public class TypeManager {
                         argTypes2[i] = argTypes[i];
                     }
                 }
-                argTypes2[plength - 1] = arr.toArrayType();
+                argTypes2[plength - 1] = commonType.toArrayType();
                 return argTypes2;
             }
         } else {

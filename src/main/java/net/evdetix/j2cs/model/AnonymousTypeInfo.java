@@ -70,8 +70,8 @@ public class AnonymousTypeInfo extends TypeInfo {
         if (members != null) {
             for (BodyDeclaration bodyDeclaration : members) {
                 if (bodyDeclaration instanceof MethodDeclaration) {
-                    MethodDeclaration fd = (MethodDeclaration) bodyDeclaration;
-                    methods.add(new SourceMethodInfo(this, fd, declarationContext));
+                    MethodDeclaration md = (MethodDeclaration) bodyDeclaration;
+                    methods.add(new SourceMethodInfo(this, md, declarationContext));
                 }
             }
         }

@@ -80,14 +80,14 @@ public class DefTypeName extends TypeName {
         for (int i = 0; i < bounds.length; i++) {
             bounds[i] = bounds[i].specialize(templateValuesMap);
         }
-        TypeName[] bounds2 = J2CSUtils.copyOf(getLowerBounds());
-        for (int i = 0; i < bounds2.length; i++) {
-            bounds2[i] = bounds2[i].specialize(templateValuesMap);
+        TypeName[] lowerBounds = J2CSUtils.copyOf(getLowerBounds());
+        for (int i = 0; i < lowerBounds.length; i++) {
+            lowerBounds[i] = lowerBounds[i].specialize(templateValuesMap);
         }
         return new DefTypeName(
                 getName(),
                 bounds,
-                bounds2,
+                lowerBounds,
                 value,
                 getArrayDimensions()
         );

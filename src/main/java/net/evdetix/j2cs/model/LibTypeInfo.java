@@ -48,11 +48,11 @@ public class LibTypeInfo extends TypeInfo {
     public MethodInfo[] getDeclaredMethodsImpl() {
         List<MethodInfo> methods = new ArrayList<MethodInfo>();
         // Synthetic methods (e.g. bridges) and default interface methods are left out.
-        for (Method mm : javaClass.getDeclaredMethods()) {
-            if(!mm.isSynthetic()) {
-                if(!mm.isDefault()) {
+        for (Method method : javaClass.getDeclaredMethods()) {
+            if(!method.isSynthetic()) {
+                if(!method.isDefault()) {
                     methods.add(
-                            new LibMethodInfo(this,mm)
+                            new LibMethodInfo(this,method)
                     );
                 }
             }
@@ -62,13 +62,13 @@ public class LibTypeInfo extends TypeInfo {
 
     @Override
     protected ConstructorInfo[] getDeclaredConstructorsImpl() {
-        List<ConstructorInfo> methods = new ArrayList<ConstructorInfo>();
-        for (Constructor mm : javaClass.getDeclaredConstructors()) {
-            methods.add(
-                            new LibConstructorInfo(this,mm)
+        List<ConstructorInfo> constructors = new ArrayList<ConstructorInfo>();
+        for (Constructor constructor : javaClass.getDeclaredConstructors()) {
+            constructors.add(
+                            new LibConstructorInfo(this,constructor)
             );
         }
-        return methods.toArray(new ConstructorInfo[methods.size()]);
+        return constructors.toArray(new ConstructorInfo[constructors.size()]);
     }
 
     public TypeInfo[] getInterfacesImpl() {

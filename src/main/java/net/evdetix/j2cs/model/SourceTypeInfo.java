@@ -64,7 +64,7 @@ public class SourceTypeInfo extends TypeInfo {
                         // make the type parameter visible while resolving its own bounds
                         declarationContext.getContextVarTypeNames().add(typeParameter.getName());
                         List<ClassOrInterfaceType> typeBound = typeParameter.getTypeBound();
-                        String name0 = typeParameter.getName();
+                        String typeParamName = typeParameter.getName();
                         // A parameter with no bounds gets an empty bound array, not null.
                         TypeName[] typeNameBound = new TypeName[typeBound == null ? 0 : typeBound.size()];
                         for (int i = 0; i < typeNameBound.length; i++) {
@@ -73,7 +73,7 @@ public class SourceTypeInfo extends TypeInfo {
                         }
                         // An unbound variable has no lower bounds, no value and no array
                         // dimensions.
-                        vars.add(new DefTypeName(name0, typeNameBound, null, null, 0));
+                        vars.add(new DefTypeName(typeParamName, typeNameBound, null, null, 0));
                         declarationContext.getContextVarTypeNames().remove(typeParameter.getName());
                     }
                 }
@@ -142,10 +142,10 @@ public class SourceTypeInfo extends TypeInfo {
                     for (VariableDeclarator variables : fd.getVariables()) {
                         VariableDeclaratorId id = variables.getId();
                         int arrayCount = id.getArrayCount();
-                        TypeInfo t2 = fieldType.toArrayType(arrayCount);
+                        TypeInfo variableType = fieldType.toArrayType(arrayCount);
                         fields.add(
                                 new FieldInfo(
-                                        this, t2, id.getName(), false
+                                        this, variableType, id.getName(), false
                                 )
                         );
 
@@ -174,11 +174,11 @@ public class SourceTypeInfo extends TypeInfo {
         if (typeDeclaration.getMembers() != null) {
             for (BodyDeclaration bodyDeclaration : typeDeclaration.getMembers()) {
                 if (bodyDeclaration instanceof MethodDeclaration) {
-                    MethodDeclaration fd = (MethodDeclaration) bodyDeclaration;
+                    MethodDeclaration md = (MethodDeclaration) bodyDeclaration;
                     methods.add(
                             new SourceMethodInfo(
                                     this,
-                                    fd,
+                                    md,
                                     declarationContext
                             ));
 
@@ -234,11 +234,11 @@ public class SourceTypeInfo extends TypeInfo {
         if (typeDeclaration.getMembers() != null) {
             for (BodyDeclaration bodyDeclaration : typeDeclaration.getMembers()) {
                 if (bodyDeclaration instanceof ConstructorDeclaration) {
-                    ConstructorDeclaration fd = (ConstructorDeclaration) bodyDeclaration;
+                    ConstructorDeclaration cd = (ConstructorDeclaration) bodyDeclaration;
                     constructors.add(
                             new SourceConstructorInfo(
                                     this,
-                                    fd,
+                                    cd,
                                     declarationContext
                             ));
 

@@ -121,8 +121,8 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
     public Map<String, TypeName> getTemplateValuesMap() {
         Map<String, TypeName> s = new HashMap<String, TypeName>();
         // The method's own variables shadow same-named ones of the declaring type.
-        for (DefTypeName name : getVarTypes()) {
-            s.put(name.getName(), null);
+        for (DefTypeName varType : getVarTypes()) {
+            s.put(varType.getName(), null);
         }
         for (Map.Entry<String, TypeName> e : declaringType.getTemplateValuesMap().entrySet()) {
             if (!s.containsKey(e.getKey())) {
@@ -149,12 +149,12 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
 
     @Override
     public DefTypeName[] getVarTypesImpl() {
-        DefTypeName[] w0 = genericMethod.getVarTypes();
-        DefTypeName[] w = new DefTypeName[w0.length];
+        DefTypeName[] genericVarTypes = genericMethod.getVarTypes();
+        DefTypeName[] varTypes = new DefTypeName[genericVarTypes.length];
         Map<String, TypeName> s = new HashMap<String, TypeName>();
         // The method's own variables shadow same-named ones of the declaring type and stay free.
-        for (DefTypeName name : w0) {
-            s.put(name.getName(), new VarTypeName(name.getName()));
+        for (DefTypeName varType : genericVarTypes) {
+            s.put(varType.getName(), new VarTypeName(varType.getName()));
         }
         for (Map.Entry<String, TypeName> e : declaringType.getTemplateValuesMap().entrySet()) {
             if (!s.containsKey(e.getKey())) {
@@ -166,10 +166,10 @@ public class SpecializedMethodInfo extends AbstractMethodInfo {
         }
         // Each of the method's own variables is specialized with the merged map, keeping the
         // generic method's order and count.
-        for (int i = 0; i < w.length; i++) {
-            w[i] = w0[i].specialize(s);
+        for (int i = 0; i < varTypes.length; i++) {
+            varTypes[i] = genericVarTypes[i].specialize(s);
         }
-        return w;
+        return varTypes;
     }
 
     @Override

@@ -118,8 +118,8 @@ public abstract class TypeInfo {
      * parameters fits a single argument.
      */
     private void getConstructors(int argsSize, Map<String, ConstructorInfo> result) {
-        ConstructorInfo[] declaredMethods = getDeclaredConstructors();
-        for (ConstructorInfo m : declaredMethods) {
+        ConstructorInfo[] declaredConstructors = getDeclaredConstructors();
+        for (ConstructorInfo m : declaredConstructors) {
             int length = m.getParameterTypes().length;
             if (length == argsSize) {
                 String h = constructorHash(m);
@@ -188,8 +188,8 @@ public abstract class TypeInfo {
      */
     public List<ConstructorInfo> getConstructors(int argsSize) {
         List<ConstructorInfo> found = new ArrayList<>();
-        ConstructorInfo[] declaredMethods = getDeclaredConstructors();
-        for (ConstructorInfo m : declaredMethods) {
+        ConstructorInfo[] declaredConstructors = getDeclaredConstructors();
+        for (ConstructorInfo m : declaredConstructors) {
             int length = m.getParameterTypes().length;
             if (length == argsSize) {
                 found.add(m);
@@ -278,13 +278,13 @@ public abstract class TypeInfo {
      * and a usable arity, so that TypeManager's outward walk goes on to the enclosing scope.
      */
     public MethodInfo getMethod(String methodName, TypeInfo[] argTypes) {
-        MethodInfo defaultType;
+        MethodInfo defaultMethod;
         try {
-            defaultType = getMethod0(methodName, argTypes, null);
+            defaultMethod = getMethod0(methodName, argTypes, null);
         } catch (NoSuchElementException e) {
             return null;
         }
-        TypeInfo expectedTypeInfo = defaultType.getReturnType();
+        TypeInfo expectedTypeInfo = defaultMethod.getReturnType();
         return getMethod0(methodName, argTypes, expectedTypeInfo);
     }
 
@@ -635,24 +635,24 @@ public abstract class TypeInfo {
     public TypeInfo[] getHierarchy() {
         List<TypeInfo> r = new ArrayList<TypeInfo>();
         HashSet<String> visited = new HashSet<>();
-        List<TypeInfo> x = new ArrayList<TypeInfo>();
+        List<TypeInfo> queue = new ArrayList<TypeInfo>();
         if (getSuperType() != null) {
-            x.add(getSuperType());
+            queue.add(getSuperType());
         }
         for (TypeInfo typeInfo : getInterfaces()) {
-            x.add(typeInfo);
+            queue.add(typeInfo);
         }
-        while (!x.isEmpty()) {
-            TypeInfo t = x.remove(0);
+        while (!queue.isEmpty()) {
+            TypeInfo t = queue.remove(0);
             if (!visited.contains(t.getName())) {
                 visited.add(t.getName());
                 r.add(t);
             }
             if (t.getSuperType() != null) {
-                x.add(t.getSuperType());
+                queue.add(t.getSuperType());
             }
             for (TypeInfo typeInfo : t.getInterfaces()) {
-                x.add(typeInfo);
+                queue.add(typeInfo);
             }
         }
         return r.toArray(new TypeInfo[r.size()]);

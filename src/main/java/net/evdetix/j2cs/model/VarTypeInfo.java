@@ -43,8 +43,8 @@ public class VarTypeInfo extends TypeInfo {
     @Override
     protected ConstructorInfo[] getDeclaredConstructorsImpl() {
         // A type variable has no constructors, so this always returns an empty array.
-        List<ConstructorInfo> methods = new ArrayList<ConstructorInfo>();
-        return methods.toArray(new ConstructorInfo[methods.size()]);
+        List<ConstructorInfo> constructors = new ArrayList<ConstructorInfo>();
+        return constructors.toArray(new ConstructorInfo[constructors.size()]);
     }
 
     @Override

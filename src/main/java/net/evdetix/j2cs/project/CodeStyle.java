@@ -15,7 +15,7 @@ public class CodeStyle {
 
     /**
      * Upper-cases the first letter of each dot-separated segment, e.g. "net.evdetix.j2cs" becomes
-     * "Net.Vpc.J2cs". wasDot starts true so the first character is included.
+     * "Net.Evdetix.J2cs". wasDot starts true so the first character is included.
      */
     public String getPackageName(String javaPackageName) {
         StringBuilder s = new StringBuilder();
@@ -41,18 +41,18 @@ public class CodeStyle {
      */
     public String getResourceSlashPath(String path) {
         StringBuilder s = new StringBuilder();
-        boolean wasDot = true;
+        boolean wasSlash = true;
         for (char c : path.toCharArray()) {
             if (c == '/') {
                 s.append(c);
-                wasDot = true;
+                wasSlash = true;
             } else {
-                if (wasDot) {
+                if (wasSlash) {
                     s.append(Character.toUpperCase(c));
                 } else {
                     s.append(c);
                 }
-                wasDot = false;
+                wasSlash = false;
             }
         }
         return s.toString();

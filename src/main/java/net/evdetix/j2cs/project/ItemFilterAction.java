@@ -4,6 +4,6 @@ package net.evdetix.j2cs.project;
  * A three-way vote. Only ACCEPT or REJECT stops the scan in ItemFilterList.
  */
 public interface ItemFilterAction<T> {
-    FilterAction acceptAction(T file);
+    FilterAction acceptAction(T item);
 
 }

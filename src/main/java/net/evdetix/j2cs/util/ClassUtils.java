@@ -12,19 +12,19 @@ public class ClassUtils {
      */
     public static Set<Class> getHierarchy(Class clazz, boolean forceObject) {
         LinkedHashSet<Class> visited = new LinkedHashSet<>();
-        List<Class> s = new ArrayList<>();//queue of classes to visit
-        s.add(clazz);
-        while (!s.isEmpty()) {
-            Class c = s.remove(0);
+        List<Class> queue = new ArrayList<>();
+        queue.add(clazz);
+        while (!queue.isEmpty()) {
+            Class c = queue.remove(0);
             // An interface reached through several paths is added only once.
             if (!visited.contains(c)) {
                 visited.add(c);
                 Class superclass = c.getSuperclass();
                 if (superclass != null) {
-                    s.add(superclass);
+                    queue.add(superclass);
                 }
                 for (Class i : c.getInterfaces()) {
-                    s.add(i);
+                    queue.add(i);
                 }
             }
         }

@@ -206,14 +206,14 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collection", "isEmpty") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
                 // The parentheses keep the comparison a single operand. For example,
                 // `!list.isEmpty()` becomes `!(list.Count==0)` rather than `!list.Count==0`. A
                 // call without a receiver prints `(Count==0)`.
                 printer.print("(");
                 if (n.getScope() != null) {
-                    n.getScope().accept(va);
+                    n.getScope().accept(convertContext);
                     printer.print(".");
                 }
                 printer.print("Count==0)");
@@ -223,7 +223,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.TreeSet", "first") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Returns the first element the set enumerates, or default(E) when the set is
                 // empty. default(E) is null for reference types and 0 for numeric ones. For a
                 // SortedSet, the first element enumerated is the smallest.
@@ -243,8 +243,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                                 "return default(E);\n"
                 );
 
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(csMethod);
                 String csTypeName = utilCsTypeDeclaration.getName();
                 // When the util type has no name, the helper is called unqualified.
@@ -253,15 +253,15 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     printer.print(".");
                 }
                 printer.print(csMethod.getName());
-                TypeInfo typeOf = va.getTypeManager().getType(n.getScope(), va.getDeclarationContext());
+                TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext());
                 // narrowTo gives the Set view of the receiver's type, so var 0 is the element
                 // type. That type is printed as the explicit type argument, for example
                 // `CollectionSetFirst<E>(s)`, since it cannot be inferred from the call alone.
                 typeOf = typeOf.narrowTo("java.util.Set");
                 printer.print("<");
-                printer.print(va.getConvertManager().javaTypeToString(typeOf.getTypeName().getVar(0).getValue(), va));
+                printer.print(convertContext.getConvertManager().javaTypeToString(typeOf.getTypeName().getVar(0).getValue(), convertContext));
                 printer.print(">(");
-                n.getScope().accept(va);
+                n.getScope().accept(convertContext);
                 printer.print(")");
             }
         }
@@ -269,13 +269,13 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
 
         c.addMethodConverter(new MethodNameConverter("java.util.List", "remove", "RemoveAt") {
             @Override
-            public boolean accept(MethodCallExpr n, MethodInfo method, ConvertContext va) {
+            public boolean accept(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // Only one argument whose static type is exactly "int" is accepted, because Java's
                 // remove(int) removes by index while remove(Object) removes by value. An Integer
                 // argument is not handled here.
                 List<Expression> args = n.getArgs();
                 if (args.size() == 1) {
-                    TypeInfo typeOf = va.getTypeManager().getType(args.get(0), va.getDeclarationContext());
+                    TypeInfo typeOf = convertContext.getTypeManager().getType(args.get(0), convertContext.getDeclarationContext());
                     if (typeOf.getName().equals("int")) {
                         return true;
                     }
@@ -284,13 +284,13 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             }
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
                 // A call whose parent is an ExpressionStmt has its result discarded, so the plain
                 // RemoveAt rename is enough even though C# RemoveAt returns void. For example,
                 // `list.remove(2);` becomes `list.RemoveAt(2)`, while `x = list.remove(2)` goes
                 // through the ListRemoveAt helper.
                 if (n.getParent() instanceof ExpressionStmt) {
-                    super.convert(n, method, va);
+                    super.convert(n, method, convertContext);
                 } else {
                     // the removed element is used as a value, so go through a helper that returns it
                     CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
@@ -309,8 +309,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                                     "return r;\n"
                     );
 
-                    SourcePrinter printer = va.getPrinter();
-                    CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+                    SourcePrinter printer = convertContext.getPrinter();
+                    CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                     utilCsTypeDeclaration.addMember(csMethod);
                     String csTypeName = utilCsTypeDeclaration.getName();
                     if (csTypeName != null) {
@@ -318,20 +318,20 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                         printer.print(".");
                     }
                     printer.print(csMethod.getName());
-                    TypeInfo typeOf = va.getTypeManager().getType(n.getScope(), va.getDeclarationContext());
+                    TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext());
                     typeOf = typeOf.narrowTo("java.util.List");
                     printer.print("<");
                     ClassTypeName typeName = (ClassTypeName) typeOf.getTypeName();
-                    printer.print(va.getConvertManager().javaTypeToString(typeName.getVar(0).getValue(), va));
+                    printer.print(convertContext.getConvertManager().javaTypeToString(typeName.getVar(0).getValue(), convertContext));
                     printer.print(">");
                     printer.print("(");
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
                     printer.print(",");
-                    n.getArgs().get(0).accept(va);
+                    n.getArgs().get(0).accept(convertContext);
                     printer.print(")");
                 }
             }
@@ -340,8 +340,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collections", "reverse") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
                 // IList<E> has no in-place Reverse (LINQ's returns a new sequence), so the helper
                 // swaps the elements from both ends in place.
                 CsMethodInfoDeclaration ListReverse = new CsMethodInfoDeclaration(
@@ -358,7 +358,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                                 "   list[i] = list[j];\n" +
                                 "   list[j] = t;\n" +
                                 "}");
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 utilCsTypeDeclaration.addMember(ListReverse);
                 String csTypeName = utilCsTypeDeclaration.getName();
                 if (csTypeName != null) {
@@ -367,7 +367,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 }
                 printer.print(ListReverse.getName());
                 printer.print("(");
-                n.getArgs().get(0).accept(va);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(")");
             }
         }
@@ -376,9 +376,9 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collections", "sort") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 // IList<E> has no Sort method. The helper sorts the list into an array with the
                 // stable LINQ OrderBy, as Java's sort is stable, and writes it back by index, so the
                 // list keeps its identity and length. A null comparator makes OrderBy fall back to
@@ -405,12 +405,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 }
                 printer.print(ListSort.getName());
                 printer.print("(");
-                n.getArgs().get(0).accept(va);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(", ");
                 // The one-argument Collections.sort(list) passes null here, which selects the
                 // default ordering in ListSort.
                 if (n.getArgs().size() > 1) {
-                    n.getArgs().get(1).accept(va);
+                    n.getArgs().get(1).accept(convertContext);
                 } else {
                     printer.print("null");
                 }
@@ -422,14 +422,14 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.List", "add") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
-                SourcePrinter printer = va.getPrinter();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                CSharpVisitor visitor = convertContext.getVisitor();
+                SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
-                    n.getScope().accept(va);
+                    n.getScope().accept(convertContext);
                     printer.print(".");
                 }
-                visitor.visitTypeArgs(n.getTypeArgs(), va.getVisitorArg());
+                visitor.visitTypeArgs(n.getTypeArgs(), convertContext.getVisitorArg());
                 // Java add(index, element) has two parameters and maps to C# Insert(index,
                 // element), which takes its arguments in the same order. The one-parameter add
                 // maps to Add.
@@ -438,16 +438,16 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 } else {
                     printer.print("Add");
                 }
-                visitor.visitArguments(n.getArgs(), va.getVisitorArg());
+                visitor.visitArguments(n.getArgs(), convertContext.getVisitorArg());
             }
         }
         );
         c.addMethodConverter(new MethodConverter("java.util.List", "removeAll") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 // Only the one-argument removeAll is converted. Any other arity prints nothing for
                 // this call.
                 if (method.getParameters().length == 1) {
@@ -462,12 +462,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     // A call with no explicit receiver is made on the enclosing object, so `this`
                     // is passed as the list.
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
                     printer.print(", ");
-                    n.getArgs().get(0).accept(va);
+                    n.getArgs().get(0).accept(convertContext);
                     printer.print(")");
                 }
             }
@@ -476,9 +476,9 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collection", "removeAll") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 // Only the one-argument form is converted. Any other arity prints nothing.
                 if (method.getParameters().length == 1) {
                     utilCsTypeDeclaration.addMember(CollectionRemoveRange);
@@ -490,12 +490,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     printer.print(CollectionRemoveRange.getName());
                     printer.print("(");
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
                     printer.print(", ");
-                    n.getArgs().get(0).accept(va);
+                    n.getArgs().get(0).accept(convertContext);
                     printer.print(")");
                 }
             }
@@ -504,9 +504,9 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Set", "removeAll") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 // Only the one-argument form is converted. Any other arity prints nothing.
                 if (method.getParameters().length == 1) {
                     utilCsTypeDeclaration.addMember(SetRemoveRange);
@@ -518,12 +518,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     printer.print(SetRemoveRange.getName());
                     printer.print("(");
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
                     printer.print(", ");
-                    n.getArgs().get(0).accept(va);
+                    n.getArgs().get(0).accept(convertContext);
                     printer.print(")");
                 }
             }
@@ -532,19 +532,19 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.List", "addAll") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 if (method.getParameters().length == 1) {
                     utilCsTypeDeclaration.addMember(ListAddRange);
-                    TypeManager typeManager = va.getTypeManager();
+                    TypeManager typeManager = convertContext.getTypeManager();
                     // An Object-element default handed to getExpectedType for the receiver.
-                    TypeInfo defaultType = typeManager.getType("java.util.List", new TypeName[]{TypeManager.OBJECT}, va.getDeclarationContext());
+                    TypeInfo defaultType = typeManager.getType("java.util.List", new TypeName[]{TypeManager.OBJECT}, convertContext.getDeclarationContext());
                     // getHierarchyType lifts the receiver's type, such as ArrayList<T>, to
                     // List<T>, so getVar(0) is the element type. The argument's own type is lifted
                     // the same way through Collection.
-                    TypeName scopeElemType = typeManager.getExpectedType(n.getScope(), defaultType, va.getDeclarationContext()).getHierarchyType("java.util.List").getTypeName().getVar(0).getValue();
-                    TypeName argElemType = typeManager.getType(n.getArg(0), va.getDeclarationContext()).getHierarchyType("java.util.Collection").getTypeName().getVar(0).getValue();
+                    TypeName scopeElemType = typeManager.getExpectedType(n.getScope(), defaultType, convertContext.getDeclarationContext()).getHierarchyType("java.util.List").getTypeName().getVar(0).getValue();
+                    TypeName argElemType = typeManager.getType(n.getArg(0), convertContext.getDeclarationContext()).getHierarchyType("java.util.Collection").getTypeName().getVar(0).getValue();
 
                     String csTypeName = utilCsTypeDeclaration.getName();
                     if (csTypeName != null) {
@@ -554,7 +554,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     printer.print(ListAddRange.getName());
                     printer.print("(");
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
@@ -566,12 +566,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     if (!scopeElemType.getName().equals(argElemType.getName())) {
                         utilCsTypeDeclaration.addMember(ListConvert);
                         printer.print(csTypeName == null ? ListConvert.getName() : csTypeName + "." + ListConvert.getName());
-                        ConvertManager convertManager = va.getConvertManager();
-                        printer.print("<" + convertManager.javaTypeToString(argElemType, va) + "," + convertManager.javaTypeToString(scopeElemType, va) + ">(");
-                        n.getArgs().get(0).accept(va);
+                        ConvertManager convertManager = convertContext.getConvertManager();
+                        printer.print("<" + convertManager.javaTypeToString(argElemType, convertContext) + "," + convertManager.javaTypeToString(scopeElemType, convertContext) + ">(");
+                        n.getArgs().get(0).accept(convertContext);
                         printer.print(")");
                     } else {
-                        n.getArgs().get(0).accept(va);
+                        n.getArgs().get(0).accept(convertContext);
                     }
                     printer.print(")");
                 } else {
@@ -587,14 +587,14 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     printer.print(csMethod.getName());
                     printer.print("(");
                     if (n.getScope() != null) {
-                        n.getScope().accept(va);
+                        n.getScope().accept(convertContext);
                     } else {
                         printer.print("this");
                     }
                     printer.print(", ");
-                    n.getArgs().get(0).accept(va);
+                    n.getArgs().get(0).accept(convertContext);
                     printer.print(", ");
-                    n.getArgs().get(1).accept(va);
+                    n.getArgs().get(1).accept(convertContext);
                     printer.print(")");
                 }
             }
@@ -603,9 +603,9 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collection", "addAll") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                SourcePrinter printer = va.getPrinter();
-                CsTypeDeclaration utilCsTypeDeclaration = va.getUtilCsTypeDeclaration();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
                 // This declaration is rebuilt on every call to convert. It is handed to addMember
                 // each time the call is converted.
                 CsMethodInfoDeclaration csMethod = new CsMethodInfoDeclaration(
@@ -632,12 +632,12 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 printer.print(csMethod.getName());
                 printer.print("(");
                 if (n.getScope() != null) {
-                    n.getScope().accept(va);
+                    n.getScope().accept(convertContext);
                 } else {
                     printer.print("this");
                 }
                 printer.print(", ");
-                n.getArgs().get(0).accept(va);
+                n.getArgs().get(0).accept(convertContext);
                 printer.print(")");
             }
         }
@@ -645,14 +645,14 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collection", "toArray") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext va) {
-                CSharpVisitor visitor = va.getVisitor();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                CSharpVisitor visitor = convertContext.getVisitor();
                 // ToArray is a LINQ extension method, so the using directive must be added for the
                 // emitted call to compile. Any argument, such as toArray(new T[0]), is dropped.
                 visitor.addUsing("System.Linq");
-                SourcePrinter printer = va.getPrinter();
+                SourcePrinter printer = convertContext.getPrinter();
                 if (n.getScope() != null) {
-                    n.getScope().accept(va);
+                    n.getScope().accept(convertContext);
                     printer.print(".");
                 }
                 printer.print("ToArray()");
@@ -663,92 +663,92 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         // elements. Later changes to the source collection are not seen through the result.
         c.addMethodConverter(new MethodConverter("java.util.Collections", "unmodifiableCollection") {
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext visitor) {
-                TypeInfo typeOfArg = visitor.getTypeManager().getType(n.getArgs().get(0), visitor.getDeclarationContext());
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                TypeInfo typeOfArg = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 // Going through the Collection view makes var 0 the element type whatever the
                 // argument's concrete class is. The cast below requires that view to be a
                 // ClassTypeName.
                 typeOfArg = typeOfArg.getHierarchyType("java.util.Collection");
-                CSharpVisitor v = visitor.getVisitor();
-                ConvertManager convertManager = visitor.getConvertManager();
-                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.List"), visitor);
-                SourcePrinter printer = visitor.getPrinter();
+                CSharpVisitor v = convertContext.getVisitor();
+                ConvertManager convertManager = convertContext.getConvertManager();
+                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.List"), convertContext);
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new ");
                 printer.print(listType + "<");
                 ClassTypeName typeName = (ClassTypeName) typeOfArg.getTypeName();
-                TypeInfo t = visitor.getTypeManager().getType(typeName.getVar(0).getValue());
-                v.visit(t, n, visitor.getVisitorArg());
+                TypeInfo t = convertContext.getTypeManager().getType(typeName.getVar(0).getValue());
+                v.visit(t, n, convertContext.getVisitorArg());
                 printer.print(">");
-                visitArguments(n, method, visitor);
+                visitArguments(n, method, convertContext);
             }
         });
 
         c.addMethodConverter(new MethodConverter("java.util.Collections", "unmodifiableList") {
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext visitor) {
-                TypeInfo typeOfArg = visitor.getTypeManager().getType(n.getArgs().get(0), visitor.getDeclarationContext());
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                TypeInfo typeOfArg = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 // The list variant also goes through the Collection view, which is enough to read
                 // the element type.
                 typeOfArg = typeOfArg.getHierarchyType("java.util.Collection");
-                CSharpVisitor v = visitor.getVisitor();
-                ConvertManager convertManager = visitor.getConvertManager();
-                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.List"), visitor);
-                SourcePrinter printer = visitor.getPrinter();
+                CSharpVisitor v = convertContext.getVisitor();
+                ConvertManager convertManager = convertContext.getConvertManager();
+                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.List"), convertContext);
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new ");
                 printer.print(listType + "<");
                 ClassTypeName typeName = (ClassTypeName) typeOfArg.getTypeName();
-                TypeInfo t = visitor.getTypeManager().getType(typeName.getVar(0).getValue());
-                v.visit(t, n, visitor.getVisitorArg());
+                TypeInfo t = convertContext.getTypeManager().getType(typeName.getVar(0).getValue());
+                v.visit(t, n, convertContext.getVisitorArg());
                 printer.print(">");
-                visitArguments(n, method, visitor);
+                visitArguments(n, method, convertContext);
             }
         });
 
         c.addMethodConverter(new MethodConverter("java.util.Collections", "unmodifiableSet") {
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext visitor) {
-                TypeInfo typeOfArg = visitor.getTypeManager().getType(n.getArgs().get(0), visitor.getDeclarationContext());
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                TypeInfo typeOfArg = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 // This uses the Set view to read the element type, and the result is a new HashSet
                 // built from the argument's elements.
                 typeOfArg = typeOfArg.getHierarchyType("java.util.Set");
-                CSharpVisitor v = visitor.getVisitor();
-                ConvertManager convertManager = visitor.getConvertManager();
-                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.HashSet"), visitor);
-                SourcePrinter printer = visitor.getPrinter();
+                CSharpVisitor v = convertContext.getVisitor();
+                ConvertManager convertManager = convertContext.getConvertManager();
+                String listType = convertManager.csTypeToString(new ClassTypeName("System.Collections.Generic.HashSet"), convertContext);
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new ");
                 printer.print(listType + "<");
                 ClassTypeName typeName = (ClassTypeName) typeOfArg.getTypeName();
-                TypeInfo t = visitor.getTypeManager().getType(typeName.getVar(0).getValue());
-                v.visit(t, n, visitor.getVisitorArg());
+                TypeInfo t = convertContext.getTypeManager().getType(typeName.getVar(0).getValue());
+                v.visit(t, n, convertContext.getVisitorArg());
                 printer.print(">");
-                visitArguments(n, method, visitor);
+                visitArguments(n, method, convertContext);
             }
         });
         c.addMethodConverter(new MethodConverter("java.util.EnumSet", "noneOf") {
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext visitor) {
-                SourcePrinter printer = visitor.getPrinter();
-                TypeManager typeManager = visitor.getTypeManager();
-                ConvertManager convertManager = visitor.getConvertManager();
-                DeclarationContext dc = visitor.getDeclarationContext();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
+                TypeManager typeManager = convertContext.getTypeManager();
+                ConvertManager convertManager = convertContext.getConvertManager();
+                DeclarationContext dc = convertContext.getDeclarationContext();
                 TypeInfo typeOfArg = typeManager.getType(n.getArgs().get(0), dc);
                 // The argument of noneOf(X.class) has type Class<X>, so var 0 is X. The result is
                 // an empty HashSet<X>, consistent with the EnumSet-to-HashSet type mapping above.
-                ClassTypeName typeName1 = (ClassTypeName) typeOfArg.getTypeName();
-                TypeName typeName = typeName1.getVars()[0].getValue();
+                ClassTypeName classTypeName = (ClassTypeName) typeOfArg.getTypeName();
+                TypeName typeName = classTypeName.getVars()[0].getValue();
                 printer.print("new System.Collections.Generic.HashSet<");
-                printer.print(convertManager.javaTypeToString(typeName, visitor));
+                printer.print(convertManager.javaTypeToString(typeName, convertContext));
                 printer.print(">()");
             }
         });
         c.addFieldConverter(new FieldConverter("java.util.Collections", "EMPTY_LIST") {
             @Override
-            public void convert(FieldAccessExpr n, FieldInfo field, ConvertContext visitor) {
+            public void convert(FieldAccessExpr n, FieldInfo field, ConvertContext convertContext) {
 
-                TypeManager typeManager = visitor.getTypeManager();
-                TypeInfo defaultType = typeManager.getType("java.util.List", new TypeName[]{TypeManager.OBJECT}, visitor.getDeclarationContext());
-                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, visitor.getDeclarationContext());
-                SourcePrinter printer = visitor.getPrinter();
+                TypeManager typeManager = convertContext.getTypeManager();
+                TypeInfo defaultType = typeManager.getType("java.util.List", new TypeName[]{TypeManager.OBJECT}, convertContext.getDeclarationContext());
+                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, convertContext.getDeclarationContext());
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new System.Collections.Generic.List<");
                 // With no expected type, the list element falls back to object.
                 if (expectedType == null) {
@@ -758,19 +758,19 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                     // type, even when the target is declared as a subtype.
                     TypeInfo hierarchyType = expectedType.getHierarchyType("java.util.List");
                     DefTypeName typeArg = hierarchyType.getTypeName().getVar(0);
-                    visitor.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, visitor.getVisitorArg());
+                    convertContext.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, convertContext.getVisitorArg());
                 }
                 printer.print(">()");
             }
         });
         c.addFieldConverter(new FieldConverter("java.util.Collections", "EMPTY_MAP") {
             @Override
-            public void convert(FieldAccessExpr n, FieldInfo field, ConvertContext visitor) {
+            public void convert(FieldAccessExpr n, FieldInfo field, ConvertContext convertContext) {
 
-                TypeManager typeManager = visitor.getTypeManager();
-                TypeInfo defaultType = typeManager.getType("java.util.Map", new TypeName[]{TypeManager.OBJECT, TypeManager.OBJECT}, visitor.getDeclarationContext());
-                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, visitor.getDeclarationContext());
-                SourcePrinter printer = visitor.getPrinter();
+                TypeManager typeManager = convertContext.getTypeManager();
+                TypeInfo defaultType = typeManager.getType("java.util.Map", new TypeName[]{TypeManager.OBJECT, TypeManager.OBJECT}, convertContext.getDeclarationContext());
+                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, convertContext.getDeclarationContext());
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new System.Collections.Generic.Dictionary<");
                 // With no expected type, both key and value fall back to object.
                 if (expectedType == null) {
@@ -778,10 +778,10 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
                 } else {
                     TypeInfo hierarchyType = expectedType.getHierarchyType("java.util.Map");
                     DefTypeName typeArg = hierarchyType.getTypeName().getVar(0);
-                    visitor.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, visitor.getVisitorArg());
+                    convertContext.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, convertContext.getVisitorArg());
                     printer.print(",");
                     typeArg = hierarchyType.getTypeName().getVar(1);
-                    visitor.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, visitor.getVisitorArg());
+                    convertContext.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, convertContext.getVisitorArg());
                 }
                 printer.print(">()");
             }
@@ -790,26 +790,26 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addMethodConverter(new MethodConverter("java.util.Collections", "unmodifiableMap") {
 
             @Override
-            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext visitor) {
-                TypeManager typeManager = visitor.getTypeManager();
-                TypeInfo defaultType = typeManager.getType("java.util.Map", new TypeName[]{TypeManager.OBJECT, TypeManager.OBJECT}, visitor.getDeclarationContext());
-                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, visitor.getDeclarationContext());
-                SourcePrinter printer = visitor.getPrinter();
+            public void convert(MethodCallExpr n, MethodInfo method, ConvertContext convertContext) {
+                TypeManager typeManager = convertContext.getTypeManager();
+                TypeInfo defaultType = typeManager.getType("java.util.Map", new TypeName[]{TypeManager.OBJECT, TypeManager.OBJECT}, convertContext.getDeclarationContext());
+                TypeInfo expectedType = typeManager.getExpectedType(n, defaultType, convertContext.getDeclarationContext());
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("new System.Collections.Generic.Dictionary<");
                 if (expectedType == null) {
                     printer.print("object,object");
                 } else {
                     TypeInfo hierarchyType = expectedType.getHierarchyType("java.util.Map");
                     DefTypeName typeArg = hierarchyType.getTypeName().getVar(0);
-                    visitor.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, visitor.getVisitorArg());
+                    convertContext.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, convertContext.getVisitorArg());
                     printer.print(",");
                     typeArg = hierarchyType.getTypeName().getVar(1);
-                    visitor.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, visitor.getVisitorArg());
+                    convertContext.getVisitor().visit(typeManager.getType(typeArg.getValue()), n, convertContext.getVisitorArg());
                 }
                 // The argument becomes the Dictionary constructor argument, so the result is a new
                 // dictionary filled from the source map.
                 printer.print(">(");
-                n.getArg(0).accept(visitor);
+                n.getArg(0).accept(convertContext);
                 printer.print(")");
             }
         });
@@ -818,7 +818,7 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
         c.addConstructorConverter(new ConstructorConverter(HashSet.class.getName()) {
 
             @Override
-            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext visitor) {
+            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext convertContext) {
                 // Only object creation with a single parameter of type "int" is matched. Other
                 // HashSet constructors, such as one taking a collection, are not handled by this
                 // converter.
@@ -830,8 +830,8 @@ public class JavaCollectionConfigurator implements ConvertConfigurator {
             }
 
             @Override
-            protected void visitArguments(ObjectCreationExpr n, ConstructorInfo constructor, ConvertContext visitor) {
-                SourcePrinter printer = visitor.getPrinter();
+            protected void visitArguments(ObjectCreationExpr n, ConstructorInfo constructor, ConvertContext convertContext) {
+                SourcePrinter printer = convertContext.getPrinter();
                 printer.print("()");
             }
         }

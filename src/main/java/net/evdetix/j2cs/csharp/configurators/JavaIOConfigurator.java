@@ -54,7 +54,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
         // has to be an expression that yields an encoding name.
         c.addConstructorConverter(new ConstructorConverter("java.io.InputStreamReader") {
             @Override
-            public boolean accept(final Node n, final ConstructorInfo constructor, final ConvertContext visitor) {
+            public boolean accept(final Node n, final ConstructorInfo constructor, final ConvertContext convertContext) {
                 if (n instanceof ObjectCreationExpr) {
                     return true;
                 }
@@ -115,7 +115,7 @@ public class JavaIOConfigurator implements ConvertConfigurator {
         // string, both arrive as a path expression.
         c.addConstructorConverter(new ConstructorConverter("java.io.FileInputStream") {
             @Override
-            public boolean accept(final Node n, final ConstructorInfo constructor, final ConvertContext visitor) {
+            public boolean accept(final Node n, final ConstructorInfo constructor, final ConvertContext convertContext) {
                 if (n instanceof ObjectCreationExpr) {
                     TypeInfo[] parameterTypes = constructor.getParameterTypes();
                     return parameterTypes.length == 1 &&

@@ -60,26 +60,26 @@ public class JavaLogConfigurator implements ConvertConfigurator {
                 n.getScope().accept(convertContext);
                 printer.print(".TraceEvent(");
                 printer.print("System.Diagnostics.TraceEventType.");
-                Expression t = n.getArgs().get(0);
+                Expression level = n.getArgs().get(0);
                 String traceEventType="Error";
                 int traceEventId=1;
                 // The level is matched against the first argument's source text, so only the
                 // qualified form "Level.X" is recognised. For example, Level.WARNING gives Warning
                 // with id 90, while a statically imported SEVERE or a level held in a variable
                 // gives Information with id 10.
-                if(t.toString().equals("Level.SEVERE")){
+                if(level.toString().equals("Level.SEVERE")){
                     traceEventType="Error";traceEventId=100;
-                }else if(t.toString().equals("Level.WARNING")){
+                }else if(level.toString().equals("Level.WARNING")){
                     traceEventType="Warning";traceEventId=90;
-                }else if(t.toString().equals("Level.INFO")){
+                }else if(level.toString().equals("Level.INFO")){
                     traceEventType="Information";traceEventId=80;
-                }else if(t.toString().equals("Level.CONFIG")){
+                }else if(level.toString().equals("Level.CONFIG")){
                     traceEventType="Start";traceEventId=70;
-                }else if(t.toString().equals("Level.FINE")){
+                }else if(level.toString().equals("Level.FINE")){
                     traceEventType="Verbose";traceEventId=60;
-                }else if(t.toString().equals("Level.FINER")){
+                }else if(level.toString().equals("Level.FINER")){
                     traceEventType="Verbose";traceEventId=50;
-                }else if(t.toString().equals("Level.FINEST")){
+                }else if(level.toString().equals("Level.FINEST")){
                     traceEventType="Verbose";traceEventId=40;
                 }else{
                     traceEventId=10;
@@ -104,12 +104,12 @@ public class JavaLogConfigurator implements ConvertConfigurator {
                     throw new IllegalArgumentException("Unsupported");
                 }else {
                     // third argument is either the exception or the first format parameter
-                    TypeInfo p2 = convertContext.getTypeManager().getType(n.getArgs().get(2), convertContext.getDeclarationContext());
+                    TypeInfo thirdArgType = convertContext.getTypeManager().getType(n.getArgs().get(2), convertContext.getDeclarationContext());
                     // A third argument whose resolved type name ends in "Exception" is passed as
                     // the exception. Otherwise null is passed in that slot, and every argument
                     // from index 2 onward is treated as a format parameter. A Throwable or Error
                     // therefore falls into the second case.
-                    if (p2!=null && p2.getName().endsWith("Exception")) {
+                    if (thirdArgType!=null && thirdArgType.getName().endsWith("Exception")) {
                         CsMethodInfoDeclaration m = createLogHelper(convertContext);
                         printer.print(",");
                         printer.print(utilCsTypeDeclaration.getName());

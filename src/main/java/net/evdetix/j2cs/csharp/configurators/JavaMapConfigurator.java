@@ -163,17 +163,17 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 // Narrowing to java.util.Map makes K and V come from Map's own parameters,
                 // whatever the declared class is.
                 TypeInfo typeOf = convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext()).narrowTo("java.util.Map");
-                CsMethodInfoDeclaration mm = GetMapValue;
+                CsMethodInfoDeclaration csMethod = GetMapValue;
                 boolean generics=true;
                 // A raw map has no K and V to print, so the non-generic helper is used and no type
                 // argument list is written.
                 if (typeOf.getTypeName().isUnspecifiedVars()) {
-                    mm = GetMapValue0;
+                    csMethod = GetMapValue0;
                     generics=false;
                 }
                 SourcePrinter printer = convertContext.getPrinter();
                 CsTypeDeclaration utilCsTypeDeclaration = convertContext.getUtilCsTypeDeclaration();
-                utilCsTypeDeclaration.addMember(mm);
+                utilCsTypeDeclaration.addMember(csMethod);
                 String csTypeName = utilCsTypeDeclaration.getName();
                 // With no util type name the helper is called unqualified. For example, m.get(k)
                 // on a Map<K,V> prints Name.GetMapValue<K,V>(m,k) when the name is Name, and
@@ -182,7 +182,7 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                     printer.print(csTypeName);
                     printer.print(".");
                 }
-                printer.print(mm.getName());
+                printer.print(csMethod.getName());
 
                 // The type arguments are printed explicitly rather than left for C# to infer from
                 // the arguments.
@@ -307,21 +307,21 @@ public class JavaMapConfigurator implements ConvertConfigurator {
                 ConvertManager convertManager = convertContext.getConvertManager();
                 ClassTypeName typeName = (ClassTypeName) convertContext.getTypeManager().getType(n.getScope(), convertContext.getDeclarationContext()).narrowTo("java.util.Map").getTypeName();
                 DefTypeName[] vars = typeName.getVars();
-                TypeName objectType = convertContext.getTypeManager().getTypeName(Object.class);
+                TypeName keyType = convertContext.getTypeManager().getTypeName(Object.class);
                 // K is taken from the scope's java.util.Map type, as for get; if it has no type
                 // argument, the element type falls back to Object.
                 if (vars.length > 0) {
-                    objectType = vars[0].getActualValue();
+                    keyType = vars[0].getActualValue();
                 }
                 SourcePrinter printer = convertContext.getPrinter();
 
                 String hashSetType = convertManager.csTypeToString(
                         new ClassTypeName("System.Collections.Generic.HashSet"),
                         convertContext);
-                String typeName0 = convertManager.javaTypeToString(objectType, convertContext);
+                String keyTypeName = convertManager.javaTypeToString(keyType, convertContext);
                 // For example, m.keySet() on a Map<K,V> prints "new HashSet<K>(m.Keys)", with
                 // HashSet written in whatever form csTypeToString gives.
-                printer.print("new " + hashSetType + "<" + typeName0 + ">(");
+                printer.print("new " + hashSetType + "<" + keyTypeName + ">(");
                 if (n.getScope() != null) {
                     n.getScope().accept(convertContext);
                 } else {

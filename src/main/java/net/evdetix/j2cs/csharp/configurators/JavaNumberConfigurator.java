@@ -144,7 +144,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
 
         c.addConstructorConverter(new ConstructorConverter(BigInteger.class.getName()) {
             @Override
-            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext visitor) {
+            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext convertContext) {
                 if (n instanceof ObjectCreationExpr) {
                     // Only the single-String constructor is taken here. Every other BigInteger
                     // constructor is left to other converters.
@@ -191,7 +191,7 @@ public class JavaNumberConfigurator implements ConvertConfigurator {
 
         c.addConstructorConverter(new ConstructorConverter(BigDecimal.class.getName()) {
             @Override
-            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext visitor) {
+            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext convertContext) {
                 // The primitive parameter type reports its name as "int", so both it and
                 // java.lang.Integer are checked. Constructors taking any other single type, or
                 // more than one argument, are not accepted.

@@ -471,11 +471,11 @@ public class JavaReflectionConverters implements ConvertConfigurator {
                 } else {
                     throw new IllegalArgumentException("Unsupported");
                 }
-                TypeInfo typeOf1 = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
+                TypeInfo argType = convertContext.getTypeManager().getType(n.getArgs().get(0), convertContext.getDeclarationContext());
                 // A Class<T> argument gives the cast target. When T is Object the cast is left
                 // out, because the helper already returns that broad a type.
-                if (typeOf1.getName().equals("java.lang.Class")) {
-                    ClassTypeName ctn = (ClassTypeName) typeOf1.getTypeName();
+                if (argType.getName().equals("java.lang.Class")) {
+                    ClassTypeName ctn = (ClassTypeName) argType.getTypeName();
                     DefTypeName var = ctn.getVar(0);
                     TypeName actualValue = var.getActualValue();
                     if (!actualValue.getName().equals("java.lang.Object")) {

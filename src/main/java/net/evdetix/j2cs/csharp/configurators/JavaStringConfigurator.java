@@ -286,11 +286,11 @@ public class JavaStringConfigurator implements ConvertConfigurator {
 
             // The type is compared by its printed name, so only an argument whose type prints
             // exactly as "byte[]" matches.
-            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext visitor) {
+            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext convertContext) {
                 if (n instanceof ObjectCreationExpr) {
                     ObjectCreationExpr e = (ObjectCreationExpr) n;
                     if (e.getArgs().size() == 1) {
-                        TypeInfo typeOf = visitor.getTypeManager().getType(e.getArgs().get(0), visitor.getDeclarationContext());
+                        TypeInfo typeOf = convertContext.getTypeManager().getType(e.getArgs().get(0), convertContext.getDeclarationContext());
                         if (typeOf.toString().equals("byte[]")) {
                             return true;
                         }
@@ -318,12 +318,12 @@ public class JavaStringConfigurator implements ConvertConfigurator {
         });
         c.addConstructorConverter(new ConstructorConverter("java.lang.String") {
 
-            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext visitor) {
+            public boolean accept(Node n, ConstructorInfo constructor, ConvertContext convertContext) {
                 // Matches the three-argument construction whose first argument prints as byte[].
                 if (n instanceof ObjectCreationExpr) {
                     ObjectCreationExpr e = (ObjectCreationExpr) n;
                     if (e.getArgs().size() == 3) {
-                        TypeInfo typeOf = visitor.getTypeManager().getType(e.getArgs().get(0), visitor.getDeclarationContext());
+                        TypeInfo typeOf = convertContext.getTypeManager().getType(e.getArgs().get(0), convertContext.getDeclarationContext());
                         if (typeOf.toString().equals("byte[]")) {
                             return true;
                         }

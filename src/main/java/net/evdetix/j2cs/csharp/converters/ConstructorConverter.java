@@ -34,7 +34,7 @@ public abstract class ConstructorConverter {
     }
 
     // Accepts every node by default; subclasses narrow the match.
-    public boolean accept(Node node, ConstructorInfo constructor, ConvertContext visitor) {
+    public boolean accept(Node node, ConstructorInfo constructor, ConvertContext convertContext) {
         return true;
     }
 

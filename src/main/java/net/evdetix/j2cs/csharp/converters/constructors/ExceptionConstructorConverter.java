@@ -35,11 +35,11 @@ public class ExceptionConstructorConverter extends ConstructorConverter {
         // Applies only to a Throwable subtype constructor with exactly one Throwable-assignable
         // parameter. The relevant type must also be in a java.* package: the created type for new,
         // the current type for this(...), or its supertype for super(...).
-        TypeInfo type = constructor.getTypeManager().getType(Throwable.class);
-        boolean b = type.isAssignableFrom(constructor.getDeclaringType())
+        TypeInfo throwableType = constructor.getTypeManager().getType(Throwable.class);
+        boolean takesOnlyCause = throwableType.isAssignableFrom(constructor.getDeclaringType())
                 && constructor.getParameterTypes().length == 1
-                && type.isAssignableFrom(constructor.getParameterTypes()[0]);
-        if (b) {
+                && throwableType.isAssignableFrom(constructor.getParameterTypes()[0]);
+        if (takesOnlyCause) {
             if (node instanceof ObjectCreationExpr) {
                 TypeInfo thisType = context.getTypeManager().getType(node, context.getDeclarationContext());
                 if (thisType.getName().startsWith("java.")) {
