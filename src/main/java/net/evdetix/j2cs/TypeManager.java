@@ -2082,9 +2082,9 @@ public class TypeManager {
             }
         } else if (parentNode instanceof ArrayInitializerExpr) {
             ArrayInitializerExpr a = (ArrayInitializerExpr) parentNode;
-            Node aip = a.getParent();
-            TypeInfo pet = getExpectedType(aip, defaultType, declarationContext);
-            return pet.getComponentType();
+            Node initializerParent = a.getParent();
+            TypeInfo parentExpectedType = getExpectedType(initializerParent, defaultType, declarationContext);
+            return parentExpectedType.getComponentType();
         } else if (parentNode instanceof ArrayAccessExpr) {
             ArrayAccessExpr a = (ArrayAccessExpr) parentNode;
             if (a.getIndex() == node) {
@@ -2133,16 +2133,16 @@ public class TypeManager {
             return null;
         }
         System.err.println("getExpectedType(...) : Unsupported Parent Type " + parentNode.getClass().getSimpleName() + " : " + node.getDebugInfo());
-        boolean genericsPbm = false;
+        boolean genericsProblem = false;
         // When the default type has type variables, the log says that generic arguments could not
         // be resolved.
         if (defaultType != null) {
             DefTypeName[] vars = defaultType.getTypeName().getVars();
             if (vars != null && vars.length > 0) {
-                genericsPbm = true;
+                genericsProblem = true;
             }
         }
-        if (genericsPbm) {
+        if (genericsProblem) {
             System.err.println("Unable to resolve effective Type Generics for " + parentNode + " ( line " + parentNode.getBeginLine() + " ; column " + parentNode.getBeginColumn() + ")");
         } else {
             if (defaultType == null) {
@@ -2399,7 +2399,7 @@ public class TypeManager {
         TypeName typeName = returnType.getTypeName();
         TypeInfo returnTypeInfo = getType(typeName);
         for (DefTypeName varType : varTypes) {
-            List<DefTypeName> inferencedTypeInfos = new ArrayList<DefTypeName>();
+            List<DefTypeName> inferredVarTypes = new ArrayList<DefTypeName>();
             int paramIndex = 0;
             boolean found = false;
             for (ParamInfo paramInfo : method.getParameters()) {
@@ -2431,7 +2431,7 @@ public class TypeManager {
                             if (expectedType != null) {
                                 detectVarTypeDown(varType.getName(), typeName, expectedType.getTypeName());
                             } else {
-                                inferencedTypeInfos.add(varType);
+                                inferredVarTypes.add(varType);
                             }
                         }
                     }
@@ -2453,8 +2453,8 @@ public class TypeManager {
                         }
                     }
                 }
-                if (inferencedTypeInfos.size() > 0) {
-                    ret.add(resolveBestInferredType(inferencedTypeInfos));
+                if (inferredVarTypes.size() > 0) {
+                    ret.add(resolveBestInferredType(inferredVarTypes));
                 } else {
                     ret.add(varType);
                 }
@@ -2531,7 +2531,7 @@ public class TypeManager {
 
     }
 
-    private DefTypeName resolveBestInferredType(List<DefTypeName> inferencedTypeInfos) {
+    private DefTypeName resolveBestInferredType(List<DefTypeName> inferredVarTypes) {
         return null;
     }
 

@@ -49,11 +49,11 @@ public class AnonymousTypeInfo extends TypeInfo {
                     // Resolved in the anonymous scope so the names used in the body are looked up
                     // there.
                     TypeInfo fieldType = typeManager.getType(fd.getType(), declarationContext);
-                    for (VariableDeclarator variables : fd.getVariables()) {
+                    for (VariableDeclarator variable : fd.getVariables()) {
                         fields.add(new FieldInfo(
                                 this,
                                 fieldType,
-                                variables.getId().getName(),
+                                variable.getId().getName(),
                                 false
                         ));
                     }

@@ -15,7 +15,7 @@ public interface DeclarationContext {
 
     List<AnonymousClass> getAnonymousClasses();
 
-    void addAnonymousClass(AnonymousClass to);
+    void addAnonymousClass(AnonymousClass anonymousClass);
 
     boolean containsAnonymousClass(String name);
 

@@ -139,8 +139,8 @@ public class SourceTypeInfo extends TypeInfo {
                     // per variable. In "int a, b[];", a is int and b is int with one array
                     // dimension.
                     TypeInfo fieldType = typeManager.getType(fd.getType(), declarationContext);
-                    for (VariableDeclarator variables : fd.getVariables()) {
-                        VariableDeclaratorId id = variables.getId();
+                    for (VariableDeclarator variable : fd.getVariables()) {
+                        VariableDeclaratorId id = variable.getId();
                         int arrayCount = id.getArrayCount();
                         TypeInfo variableType = fieldType.toArrayType(arrayCount);
                         fields.add(

@@ -286,10 +286,10 @@ public abstract class TypeName {
         return equals(o,10);
     }
 
-    protected boolean equals(Object o, int max_depth) {
+    protected boolean equals(Object o, int depth) {
         // A depth of zero or less counts as equal without looking at o. The public equals starts
         // at 10.
-        if(max_depth<=0){
+        if(depth<=0){
             return true;
         }
         if (this == o) return true;

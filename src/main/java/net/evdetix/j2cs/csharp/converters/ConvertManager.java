@@ -379,19 +379,19 @@ public class ConvertManager {
     }
 
     public TypeName[] convertTypeNames(TypeName[] typeNames, ConvertContext convertContext) {
-        TypeName[] z = new TypeName[typeNames.length];
-        for (int i = 0; i < z.length; i++) {
-            z[i] = convertTypeName(typeNames[i], convertContext);
+        TypeName[] converted = new TypeName[typeNames.length];
+        for (int i = 0; i < converted.length; i++) {
+            converted[i] = convertTypeName(typeNames[i], convertContext);
         }
-        return z;
+        return converted;
     }
 
     public DefTypeName[] convertTypeNames(DefTypeName[] typeNames, ConvertContext convertContext) {
-        DefTypeName[] z = new DefTypeName[typeNames.length];
-        for (int i = 0; i < z.length; i++) {
-            z[i] = convertTypeName(typeNames[i], convertContext);
+        DefTypeName[] converted = new DefTypeName[typeNames.length];
+        for (int i = 0; i < converted.length; i++) {
+            converted[i] = convertTypeName(typeNames[i], convertContext);
         }
-        return z;
+        return converted;
     }
 
     /**
